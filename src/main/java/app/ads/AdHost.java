@@ -1,0 +1,15 @@
+package app.ads;
+
+public interface AdHost {
+	
+	void onPause();
+	
+	void onResume();
+	
+	void onDestroy();
+	
+	AdManager getAdManager();
+	
+	AdManager getOtherAdManager();
+	
+}

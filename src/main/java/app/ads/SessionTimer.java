@@ -1,0 +1,17 @@
+package app.ads;
+
+import android.os.SystemClock;
+
+public class SessionTimer {
+    
+    public long startTime = SystemClock.elapsedRealtime();
+    public long accumulatedTime = (long)0;
+    
+    public static SessionTimer instance;
+    
+    public static SessionTimer getInstance() {
+        if(instance == null)
+            instance = new SessionTimer();
+        return instance;
+    }
+}

@@ -1,0 +1,19 @@
+package app.data;
+
+public class ModuleLoader {
+
+    public Module module;
+
+    public Module getModule() {
+        if (module != null) {
+            return module;
+        }
+        try {
+            Class<?> factory = Class.forName("null.ModuleFactory");
+            return module = (Module) factory.newInstance();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            throw new IllegalStateException("Module is not installed: " + (String) null + ": " + e.getLocalizedMessage());
+        }
+    }
+}

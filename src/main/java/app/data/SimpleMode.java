@@ -1,0 +1,8 @@
+package app.data;
+
+public class SimpleMode extends Mode<SimpleModeInfo> {
+
+    public SimpleMode(SimpleModeInfo info) {
+        super(info);
+    }
+}

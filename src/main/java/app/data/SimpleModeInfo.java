@@ -1,0 +1,8 @@
+package app.data;
+
+public class SimpleModeInfo extends ModeInfo {
+
+    protected SimpleModeInfo() {
+        super(null);
+    }
+}

@@ -1,0 +1,24 @@
+package app.menu.items;
+
+import android.content.Context;
+
+import com.dralerex.quiz.menu.MenuFragment;
+
+public class BlankItem extends MenuItem2 {
+	
+	public static final BlankItem INSTANCE = new BlankItem();
+	
+	@Override
+	public int getViewType() {
+		return 6;
+	}
+	
+	@Override
+	public void bind(ItemHolder holder, Context context, b.o.g lifecycle) {}
+	
+	@Override
+	public boolean onSelected(MenuFragment fragment) {
+		return false;
+	}
+	
+}

@@ -1,0 +1,44 @@
+package app.menu.items;
+
+import android.view.View;
+
+import com.dralerex.cats.R;
+import com.dralerex.quiz.menu.MenuFragment;
+
+import app.quiz.support.SoundManager;
+import app.ui.BaseClickListener;
+
+public class ItemClickListener extends BaseClickListener {
+	
+	public final MenuItem2.ItemHolder holder;
+	
+	public ItemClickListener(MenuItem2.ItemHolder holder) {
+		this.holder = holder;
+	}
+	
+	@Override
+	public void onClicked(View view) {
+		int position = holder.f();
+		
+		// the holder has no valid position
+		if(position < 0) {
+			return;
+		}
+		
+		MenuItem2.MenuCallback callback = holder.callback;
+		
+		if(callback != null) {
+			MenuFragment fragment = (MenuFragment) callback;
+			
+			if(!fragment.dirty) {
+				MenuSections.MenuSection layout = fragment.layout;
+				
+				if(layout != null && position >= 0 && position < layout.items.size()) {
+					fragment.dirty = fragment.layout.items.get(position).onSelected(fragment);
+					SoundManager.playDefault(R.raw.button);
+				}
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,44 @@
+package app.menu.items;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralerex.quiz.menu.MenuFragment;
+
+public abstract class MenuItem2 {
+	
+	public interface MenuCallback {
+		
+	}
+	
+	public static class ItemHolder extends RecyclerView.ViewHolder {
+		public MenuCallback callback;
+		
+		public ItemHolder(View itemView) {
+			super(itemView);
+			
+			itemView.setOnClickListener(new ItemClickListener(this));
+		}
+		
+		public ItemHolder(View root, View clickTarget) {
+			super(root);
+			
+			if(clickTarget != null) {
+				clickTarget.setOnClickListener(new ItemClickListener(this));
+			}
+		}
+		
+		public void onRecycled() {
+			
+		}
+	}
+	
+	public abstract int getViewType();
+	
+	public abstract void bind(ItemHolder holder, Context context, b.o.g lifecycle);
+	
+	public abstract boolean onSelected(MenuFragment fragment);
+	
+}

@@ -1,0 +1,31 @@
+package app.menu.items;
+
+import android.content.Context;
+
+import com.dralerex.cats.R;
+import com.dralerex.quiz.menu.MenuFragment;
+
+import java.util.Objects;
+
+import app.core.App;
+import app.util.ExternalLinks;
+
+public class RateItem extends ButtonItem {
+	@Override
+	public void bindButton(ButtonHolder holder, Context context) {
+		holder.label.setText(R.string.Rate);
+		holder.icon.setImageResource(R.drawable.menu_rate);
+	}
+
+	@Override
+	public boolean onSelected(MenuFragment fragment) {
+		b.l.b.e_2 activity = fragment.n();
+
+		if(activity != null) {
+			Objects.requireNonNull(App.getInstance());
+			ExternalLinks.openInMarket(activity, "com.example.cats");
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,6 @@
+package app.quiz.support;
+
+import app.billing.BillingManager;
+
+public class LocaleChangeAdapter implements BillingManager.PurchaseListener {
+}

@@ -1,0 +1,5 @@
+package app.quiz.support;
+
+public abstract class QuizBase
+{
+}

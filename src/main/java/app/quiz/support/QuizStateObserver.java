@@ -1,0 +1,23 @@
+package app.quiz.support;
+
+import b.o.n;
+
+import com.dralerex.quiz.QuizActivity;
+
+import java.util.List;
+
+public final class QuizStateObserver implements n
+{
+    public final QuizActivity activity;
+    
+    public QuizStateObserver(QuizActivity activity){ this.activity = activity; }
+    
+    @Override
+    public final void a(Object listObj)
+    {
+        QuizActivity a = activity;
+        @SuppressWarnings("unchecked")
+        List<Object> list = (List<Object>)listObj;
+        if(a.billingManager != null && !QuizActivity.purchaseApplied && a.billingManager.hasPurchase(1)){ a.applyPurchase(); }
+    }
+}

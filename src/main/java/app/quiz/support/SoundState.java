@@ -1,0 +1,9 @@
+package app.quiz.support;
+
+import java.util.WeakHashMap;
+
+public class SoundState
+{
+    public static boolean enabled = true;
+    public static final WeakHashMap<Object, Integer> refCounts = new WeakHashMap<>();
+}

@@ -1,0 +1,25 @@
+package app.quiz.ui;
+
+import com.dralerex.quiz.fragments.GameOverFragment;
+
+import b.o.n;
+
+public final class ContinueButtonObserver implements n {
+	public final GameOverFragment fragment;
+	public final int threshold;
+
+	@Override
+	public final void a(Object o) {
+		GameOverFragment fragment = this.fragment;
+		int threshold = this.threshold;
+		Integer currentValue = (Integer) o;
+		if (fragment.mContinueButton != null) {
+			fragment.mContinueButton.setEnabled(currentValue >= threshold);
+		}
+	}
+
+	public ContinueButtonObserver(GameOverFragment fragment, int threshold) {
+		this.fragment = fragment;
+		this.threshold = threshold;
+	}
+}

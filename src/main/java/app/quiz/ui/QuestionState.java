@@ -1,0 +1,11 @@
+package app.quiz.ui;
+
+public interface QuestionState {
+	boolean isLocked();
+
+	boolean isShowingAnswer();
+
+	int getId();
+
+	String getAnswer();
+}

@@ -1,0 +1,187 @@
+package app.quiz.ui;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.data.ModeRegistry;
+import app.quiz.Question;
+import app.quiz.QuizInfo;
+import app.quiz.QuizSession;
+import app.quiz.timer.CountdownTextView;
+import app.util.RandomUtils;
+
+@SuppressWarnings("deprecation")
+public class QuizViewModel2 extends ViewModel implements Restorable
+{
+	public final transient QuizSession quiz;
+	
+	public MutableLiveData<Integer>
+		maxQuestionsLive = new MutableLiveData<>(),
+		progressLive = new MutableLiveData<>(),
+		streakLive = new MutableLiveData<>(),
+		hintsLive = new MutableLiveData<>();
+	
+	public boolean timeFlag;
+	public boolean initialCompletion; // quiz was already complete when this state was created
+	public int shownQuestionId;
+	public long startTime; // for timer
+	
+	public transient int bonus;
+	
+	public QuizViewModel2(QuizSession quiz)
+	{
+		this.quiz = quiz;
+		this.initialCompletion = quiz.isComplete();
+		this.shownQuestionId = -1;
+		this.startTime = 0;
+		
+		// set livedata values
+		this.maxQuestionsLive.setValue(quiz.progress);
+		this.progressLive.setValue(quiz.progress + 1);
+		this.streakLive.setValue(quiz.lives);
+		this.hintsLive.setValue(this.getHintCount());
+		updateBonus(false);
+	}
+	
+	@Override
+	public void restoreState(Bundle state)
+	{
+		this.initialCompletion = state.getBoolean("initial-completion-status", this.initialCompletion);
+		this.timeFlag = state.getBoolean("time-flag", false);
+		this.startTime = state.getLong("start-time");
+		this.shownQuestionId = state.getInt("shown-question-id", -1);
+		int index = state.getInt("progress-index", -1);
+		if(index > 0) progressLive.setValue(index);
+	}
+	
+	/**
+	 * Uses hints from the current question
+	 * @param max maximum number of hints to use
+	 * @return true if the current question had hints left and max is positive
+	 */
+	public boolean useHints(int max)
+	{
+		Question q = this.quiz.getQuestion();
+		if(q == null || q.answered) return false;
+		
+		boolean result = q.extraHints > 0 && max > 0;
+		if((q.extraHints -= max) < 0) q.extraHints = 0;
+		
+		this.hintsLive.setValue(q.extraHints);
+		return result;
+	}
+	
+	public int getHintCount()
+	{
+		Question q = this.quiz.getQuestion();
+		return q != null ? q.extraHints : 0;
+	}
+	
+	public boolean isFinished()
+	{
+		Question q = this.quiz.getQuestion();
+		return q == null || q.answered;
+	}
+	
+	public boolean isCompleted()
+	{
+		if(this.quiz.hasLives())
+		{
+			return this.timeFlag;
+		}
+		else
+		{
+			return this.quiz.getMaxLives() > 0 && this.quiz.lives <= 0;
+		}
+	}
+	
+	public boolean canAdvance(boolean flag)
+	{
+		if(!flag)
+		{
+			if(!this.quiz.hasEntries() || this.quiz.hasLives()) return false;
+		}
+		return !this.initialCompletion && this.quiz.isComplete();
+	}
+	
+	public boolean canRetry()
+	{
+		if(!this.quiz.hasEntries()) return false;
+		return !this.initialCompletion && (!this.quiz.isComplete() || this.quiz.hasLives());
+	}
+
+	/**
+	 * Resets the state variables for a new round
+	 */
+	public void reset()
+	{
+		this.timeFlag = false;
+		this.initialCompletion = quiz.isComplete();
+		this.shownQuestionId = -1;
+		this.startTime = 0;
+		
+		this.maxQuestionsLive.setValue(this.quiz.progress);
+		this.streakLive.setValue(this.quiz.lives);
+		this.hintsLive.setValue(this.getHintCount());
+		updateBonus(true);
+	}
+	
+	public final void updateBonus(boolean flag)
+	{
+		if(flag)
+		{
+			if(this.bonus < 2) this.bonus = 2;
+		}
+		else
+		{
+			this.bonus = ((QuizInfo)this.quiz.info).hintCost + RandomUtils.randomInRange(-2, 2);
+		}
+	}
+	
+	public void bindTimer(CountdownTextView view)
+	{
+		if(view != null)
+		{
+			view.totalMs = this.quiz.totalTime > 0 ? this.quiz.totalTime : ((QuizInfo)this.quiz.info).startLives;
+			view.pausedMs = 100;
+			
+			if(this.startTime > 0)
+			{
+				view.setBase(this.startTime);
+				view.restored = true;
+				view.start();
+			}
+			else
+			{
+				view.setBase(SystemClock.elapsedRealtime());
+				view.stop();
+			}
+			
+		}
+	}
+	
+	public static class QuizViewModelFactory implements ViewModelProvider.Factory
+	{
+		public final String quizMode;
+		public final Bundle savedState;
+		
+		public QuizViewModelFactory(String quizMode, Bundle savedState)
+		{
+			this.quizMode = quizMode;
+			this.savedState = savedState;
+		}
+		
+		@Override
+		public ViewModel create(Class model)
+		{
+			QuizSession quiz = ModeRegistry.getQuizMode(this.quizMode);
+			QuizViewModel2 viewModel = new QuizViewModel2(quiz);
+			if(this.savedState != null) viewModel.restoreState(this.savedState);
+			return viewModel;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package app.store.dialogs;
+
+import android.content.DialogInterface;
+
+import app.quiz.support.SoundManager;
+
+import com.dralerex.cats.R;
+
+public final class PromoCancelListener implements DialogInterface.OnClickListener {
+
+    public static final PromoCancelListener INSTANCE = new PromoCancelListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SoundManager.playDefault(R.raw.button);
+    }
+}

@@ -1,0 +1,192 @@
+package com.dralerex.quiz.fragments;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import b.q.n;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.dralerex.cats.R;
+import com.dralerex.quiz.QuizActivity;
+
+import app.quiz.support.SoundManager;
+import app.ads.AdHost;
+import app.ads.AdManager;
+import app.data.Hints;
+import app.quiz.QuizInfo;
+import app.quiz.QuizSession;
+import app.quiz.ui.GameOverAdCallback;
+import app.quiz.ui.QuizViewModel2;
+
+import java.util.Objects;
+
+public class GameOverFragment_ViewBinding implements Unbinder {
+  public GameOverFragment target;
+
+  public View viewButtonContinue;
+
+  public View viewButtonMainMenu;
+
+  public View viewButtonVideoAd;
+
+  public View viewButtonTryAgain;
+
+  public GameOverFragment_ViewBinding(final GameOverFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.button_continue, "field 'mContinueButton' and method 'onContinue'");
+    target.mContinueButton = Utils.castView(view, R.id.button_continue, "field 'mContinueButton'", Button.class);
+    viewButtonContinue = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        int price = ((QuizInfo) target.quizSession.info).scoreBase;
+        Hints hints = Hints.instance;
+        if (hints.hasHints(price)) {
+          hints.addHints(-price);
+
+          QuizFragment quizFragment = target.getQuizFragment();
+          if (quizFragment != null) {
+            QuizViewModel2 viewModel2 = quizFragment.viewModel;
+            if (viewModel2 != null) {
+              Objects.requireNonNull(n.g());
+
+              // resume the current round
+              QuizSession quiz = viewModel2.quiz;
+              quiz.gameOver = false;
+              quiz.lives = quiz.getStartLives();
+              if (quiz.hasLives()) quiz.setTimerState(null);
+              if (viewModel2.quiz.hasLives()) {
+                QuizSession timedQuiz = viewModel2.quiz;
+                if (timedQuiz.hasLives()) timedQuiz.timeLeftMillis = 20000;
+              }
+              viewModel2.livesData.i(viewModel2.quiz.lives);
+              viewModel2.timerData.i(viewModel2.getTimerState());
+              viewModel2.timerStarted = false;
+              viewModel2.timerStartTime = 0L;
+
+              quizFragment.viewModel.bindTimer(quizFragment.timerView);
+            }
+
+            quizFragment.requestRefresh();
+
+            hints.save(false);
+          }
+
+          SoundManager.playDefault(R.raw.fly);
+        }
+      }
+    });
+    target.mVideoAdProgress = Utils.castView(Utils.findRequiredView(source, R.id.progress_video_ad, "field 'mVideoAdProgress'"), R.id.progress_video_ad, "field 'mVideoAdProgress'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.button_video_ad, "field 'mVideoAdButton' and method 'onVideoAd'");
+    target.mVideoAdButton = Utils.castView(view, R.id.button_video_ad, "field 'mVideoAdButton'", Button.class);
+    viewButtonVideoAd = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        if (target.rewardedShown) {
+          target.mVideoAdButton.setVisibility(View.GONE);
+        } else {
+          target.waitingForVideoAd = true;
+
+          AdManager adManager = target.getRewardedAdManager();
+          if (adManager == null) {
+            target.mVideoAdButton.setEnabled(false);
+            target.mVideoAdProgress.setVisibility(View.VISIBLE);
+
+            FragmentActivity activity = target.n();
+            if (activity instanceof AdHost) {
+              ((AdHost) activity).initAds();
+            }
+
+            adManager = target.getRewardedAdManager();
+            if (adManager == null) return;
+          }
+
+          target.videoAdAttempts = 0;
+          if (adManager.isRewardedReady()) {
+            if (target.rewardListener == null) {
+              target.rewardListener = new GameOverAdCallback(target);
+            }
+
+            adManager.rewardedListener = target.rewardListener;
+            adManager.tryShowRewarded();
+          } else {
+            // OK let's give it another try!
+            target.refreshVideoAdButton();
+          }
+        }
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.button_main_menu, "field 'mMainMenuButton' and method 'onMainMenu'");
+    target.mMainMenuButton = Utils.castView(view, R.id.button_main_menu, "field 'mMainMenuButton'", Button.class);
+    viewButtonMainMenu = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        if (target.n() instanceof QuizActivity)
+          ((QuizActivity) target.n()).popBackStackTo("main-menu-transaction");
+
+        SoundManager.playDefault(R.raw.button);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.button_try_again, "field 'mTryAgainButton' and method 'onTryAgain'");
+    target.mTryAgainButton = Utils.castView(view, R.id.button_try_again, "field 'mTryAgainButton'", Button.class);
+    viewButtonTryAgain = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        QuizFragment quizFragment = target.getQuizFragment();
+        if (quizFragment != null) {
+          QuizViewModel2 viewModel2 = quizFragment.viewModel;
+          if (viewModel2 != null) {
+            viewModel2.quiz.resumeSession();
+            viewModel2.reset();
+
+            quizFragment.viewModel.bindTimer(quizFragment.timerView);
+          }
+
+          quizFragment.requestRefresh();
+        }
+
+        SoundManager.playDefault(R.raw.fly);
+      }
+    });
+    target.mStarText = Utils.castView(Utils.findRequiredView(source, R.id.text_give_answers, "field 'mStarText'"), R.id.text_give_answers, "field 'mStarText'", TextView.class);
+    target.mResultText = Utils.castView(Utils.findRequiredView(source, R.id.text_result, "field 'mResultText'"), R.id.text_result, "field 'mResultText'", TextView.class);
+    target.mBestText = Utils.castView(Utils.findRequiredView(source, R.id.text_best, "field 'mBestText'"), R.id.text_best, "field 'mBestText'", TextView.class);
+  }
+
+  @Override
+  public void a() {
+    GameOverFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mContinueButton = null;
+    target.mVideoAdProgress = null;
+    target.mVideoAdButton = null;
+    target.mMainMenuButton = null;
+    target.mTryAgainButton = null;
+    target.mStarText = null;
+    target.mResultText = null;
+    target.mBestText = null;
+
+    viewButtonContinue.setOnClickListener(null);
+    viewButtonContinue = null;
+    viewButtonVideoAd.setOnClickListener(null);
+    viewButtonVideoAd = null;
+    viewButtonMainMenu.setOnClickListener(null);
+    viewButtonMainMenu = null;
+    viewButtonTryAgain.setOnClickListener(null);
+    viewButtonTryAgain = null;
+  }
+}

@@ -1,0 +1,385 @@
+package com.dralerex.quiz.fragments;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.SparseIntArray;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.v.e0;
+import b.v.j;
+import b.v.k;
+import b.v.n;
+import b.v.q;
+import b.v.s;
+
+import butterknife.BindDimen;
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.dralerex.cats.R;
+
+import app.quiz.support.Logger;
+import app.quiz.support.SoundManager;
+import app.data.Hints;
+import app.data.Mode;
+import app.quiz.DataEntry;
+import app.quiz.Question;
+import app.quiz.QuizInfo;
+import app.quiz.ui.BaseQuizFragment;
+import app.quiz.ui.HintsViewModel;
+import app.util.BackInOutInterpolator;
+import app.util.ResourceUtils;
+import app.util.ViewUtils;
+
+public class MultipleModeFragment extends BaseQuizFragment
+{
+    public static final int[] answerButtonIds = new int[]{
+            R.id.answer_button1,
+            R.id.answer_button2,
+            R.id.answer_button3,
+            R.id.answer_button4,
+    };
+    public static final SparseIntArray answerButtonIndices = new SparseIntArray();
+    static {
+        for (int i = 0; i < answerButtonIds.length; ++i) {
+            answerButtonIndices.put(answerButtonIds[i], i);
+        }
+    }
+    public static final Interpolator interpolator = new BackInOutInterpolator();
+
+    @BindView(R.id.question_view) public FrameLayout mQuestionView;
+
+    @BindViews({
+            R.id.answer_button1,
+            R.id.answer_button2,
+            R.id.answer_button3,
+            R.id.answer_button4
+    })
+    public ViewGroup[] mButtons;
+
+    @BindDimen(R.dimen.answer_font_size) public int mAnswerFontSize;
+    @BindDimen(R.dimen.question_font_size) public int mQuestionFontSize;
+    @BindDimen(R.dimen.smallest_font_size) public int mSmallestFontSize;
+    @BindDimen(R.dimen.answer_padding) public int mAnswerPadding;
+
+    public ColorFilter wrongFilter, correctFilter, normalFilter;
+
+    public HintsViewModel quizState;
+
+    public Unbinder unbinder;
+
+    @Override
+    public void updateState(boolean allow)
+    {
+        if (unbinder == null) {
+            return; // view was destroyed
+        }
+        for (ViewGroup v : mButtons) {
+            v.setClickable(allow && !quizState.isDisabled(v.getId()));
+        }
+    }
+
+    @Override
+    public k createEnterTransition(int switchType, int duration)
+    {
+        k buttons = new j(Gravity.END);
+        for (int buttonId : answerButtonIds) {
+            buttons.c(buttonId);
+        }
+        buttons.t = null;
+        buttons.d_4 = duration;
+        buttons.e = interpolator;
+
+        Mode mode = getQuizMode();
+        final boolean noQuestionAnim = (mode != null && ((QuizInfo)mode.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION));
+        k question = noQuestionAnim ? new NoQuestionAnimation() : new b.v.c_2(1);
+        question.c(R.id.question_view);
+        question.d_4 = duration / 3;
+
+        q transition = new q();
+        transition.L(buttons);
+        transition.L(question);
+        if (switchType > 0) {
+            transition.c = switchType;
+        }
+
+        getTransitions().f = transition;
+        return transition;
+    }
+
+    @Override
+    public k createExitTransition(int switchType, int duration, boolean hasModeFragment)
+    {
+        if (unbinder == null) {
+            return null;
+        }
+
+        k buttons = new j(Gravity.START);
+        for (ViewGroup buttonView : mButtons) {
+            buttons.g.add(buttonView);
+        }
+        buttons.t = null;
+        buttons.e = interpolator;
+
+        Mode mode = getQuizMode();
+        final boolean noQuestionAnim = (!hasModeFragment && mode != null && ((QuizInfo)mode.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION));
+        k question = noQuestionAnim ? new NoQuestionAnimation() : new b.v.c_2(2);
+        question.g.add(mQuestionView);
+
+        q transition = new q();
+        transition.L(buttons);
+        transition.L(question);
+        transition.N(duration);
+        if (switchType > 0) {
+            transition.c = switchType;
+        }
+
+        getTransitions().h = transition;
+        return transition;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        quizState = getViewModel(HintsViewModel.class, savedInstanceState);
+
+        Context context = x0();
+        normalFilter = new PorterDuffColorFilter(
+                ResourceUtils.resolveColorAttr(context, R.attr.colorButton, R.color.colorLightButton),
+                PorterDuff.Mode.MULTIPLY
+        );
+        correctFilter = new PorterDuffColorFilter(
+                ResourceUtils.resolveColorAttr(context, R.attr.colorButtonCorrect, R.color.colorCorrectAnswer),
+                PorterDuff.Mode.MULTIPLY
+        );
+        wrongFilter = new PorterDuffColorFilter(
+                ResourceUtils.resolveColorAttr(context, R.attr.colorButtonWrong, R.color.colorWrongAnswer),
+                PorterDuff.Mode.MULTIPLY
+        );
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        final Question question = quizState.question;
+        if (question == null || question.getEntryCount() != 4) {
+            Logger.error("question == null || question.size() != 4");
+            return null;
+        }
+        final String condition = question.answerField;
+        View v = inflater.inflate(R.layout.fragment_multiple_mode, container, false);
+        unbinder = ButterKnife.a(this, v);
+
+        adjustGuideline(v, question);
+
+        View questionView = createQuestionView(question, mSmallestFontSize, mQuestionFontSize);
+        if (questionView != null) {
+            mQuestionView.addView(questionView);
+        }
+
+        for (int i = 0; i < mButtons.length; ++i) {
+            DataEntry entry = question.getEntry(i);
+            if (entry != null) {
+                View itemView = createItemView(entry, condition, mAnswerPadding, mSmallestFontSize,
+                        mAnswerFontSize, false);
+                if (itemView != null) {
+                    mButtons[i].addView(itemView);
+                }
+                if (quizState.isDisabled(mButtons[i].getId())) {
+                    markAnswer(mButtons[i]);
+                } else {
+                    ColorFilter filter = normalFilter;
+                    View buttonView = mButtons[i];
+                    Drawable d = buttonView.getBackground();
+                    if (d != null) {
+                        d.setColorFilter(filter);
+                    }
+                }
+            }
+        }
+
+        if (quizState.done) {
+            for (ViewGroup buttonView : mButtons) {
+                buttonView.setClickable(false);
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public void onLayoutReady()
+    {
+        Question question = quizState.question;
+        if (question == null) {
+            return;
+        }
+        int index = question.getSelectedIndex();
+        if (index >= 0 && index < mButtons.length) {
+            onButtonClicked(mButtons[index]);
+        }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        unbinder.a();
+        unbinder = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onAnswerChanged()
+    {
+        if (mButtons == null || quizState == null) {
+            return;
+        }
+        Question question = quizState.question;
+        if (question == null) {
+            return;
+        }
+        int index = question.getSelectedIndex();
+        if (index >= 0 && index < mButtons.length) {
+            markAnswer(mButtons[index]);
+        }
+    }
+
+    public void adjustGuideline(View v, Question question)
+    {
+        // moves the guideline for entries of kind 1 or 5, closer to the top in landscape
+        DataEntry selectedEntry = question.getSelectedEntry();
+        if (selectedEntry != null) {
+            String condition = question.answerField;
+            int length = selectedEntry.getIndex(condition);
+            if (length == 1 || length == 5) {
+                View view = v.findViewById(R.id.guideline);
+                float percent = ViewUtils.isLandscape(getActivity()) ? 0.2f : 0.33f;
+                ((ConstraintLayout.a_2)view.getLayoutParams()).c = percent;
+            }
+        }
+    }
+
+    public final boolean markAnswer(View buttonView)
+    {
+        buttonView.setClickable(false);
+        quizState.disableButton(buttonView.getId());
+
+        int index = answerButtonIndices.get(buttonView.getId());
+        Question question = quizState.question;
+        boolean correct = (question != null && question.getSelectedIndex() == index);
+        ColorFilter filter;
+        if (correct) {
+            filter = correctFilter;
+        } else {
+            filter = wrongFilter;
+        }
+        if (filter != null) {
+            Drawable d = buttonView.getBackground();
+            if (d != null) {
+                d.setColorFilter(filter);
+            }
+        }
+        return correct;
+    }
+
+    @OnClick({
+        R.id.answer_button1,
+        R.id.answer_button2,
+        R.id.answer_button3,
+        R.id.answer_button4
+    })
+    public void onButtonClicked(View buttonView)
+    {
+        final boolean correct = markAnswer(buttonView);
+
+        if (correct) {
+            quizState.done = true;
+            for (ViewGroup v : mButtons) {
+                v.setClickable(false);
+            }
+            // bonus for correct answer
+            Question.Flag flag = Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER;
+            Question question = quizState.question;
+            boolean additional = (question != null && question.flags.contains(flag));
+            if (additional) {
+                Hints.instance.addHints(1);
+            }
+        }
+
+        QuizFragment quizFragment = getQuizFragment();
+        if (quizFragment != null) {
+            Rect rect = null;
+            View rootView = F;
+            if (rootView instanceof ViewGroup) {
+                rect = new Rect();
+                buttonView.getDrawingRect(rect);
+                try {
+                    ((ViewGroup)rootView).offsetDescendantRectToMyCoords(buttonView, rect);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+            quizFragment.showPenaltyText(correct, rect);
+            if (correct) {
+                quizFragment.queueTimeEvent();
+            } else {
+                quizFragment.quizViewModel.useHints(1);
+            }
+        }
+
+        if (correct) {
+            SoundManager.playDefault(R.raw.win);
+        } else {
+            SoundManager.playDefault(R.raw.wrong);
+        }
+    }
+
+    // keeps the question view hidden until the transition ends, with no fading
+    public static class NoQuestionAnimation extends e0
+    {
+        @Override
+        public Animator N(ViewGroup sceneRoot, final View view, s startValues, s endValues)
+        {
+            view.setVisibility(View.INVISIBLE);
+
+            b(new n() {
+                @Override
+                public void e(k transition) {
+                    view.setVisibility(View.VISIBLE);
+                    transition.z(this);
+                }
+
+                @Override
+                public void a(k transition) {
+                    view.setVisibility(View.VISIBLE);
+                    transition.z(this);
+                }
+            });
+            return null;
+        }
+
+        @Override
+        public Animator O(ViewGroup sceneRoot, View view, s startValues, s endValues)
+        {
+            return ObjectAnimator.ofPropertyValuesHolder(view);
+        }
+    }
+}

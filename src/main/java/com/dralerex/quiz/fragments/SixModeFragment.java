@@ -1,0 +1,317 @@
+package com.dralerex.quiz.fragments;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.v.e0;
+import b.v.j;
+import b.v.k;
+import b.v.q;
+import b.v.s;
+
+import butterknife.BindDimen;
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.dralerex.cats.R;
+import com.dralerex.quiz.views.ScalableTextView;
+
+import app.quiz.support.Logger;
+import app.quiz.support.SoundManager;
+import app.data.Hints;
+import app.quiz.DataEntry;
+import app.quiz.Question;
+import app.quiz.SequenceQuestion;
+import app.quiz.ui.BaseQuizFragment;
+import app.quiz.ui.HideOnAnimationEnd;
+import app.quiz.ui.HintsViewModel;
+import app.util.DelayedInterpolator;
+import app.util.ResourceUtils;
+
+public class SixModeFragment extends BaseQuizFragment {
+	@BindViews({ R.id.answer_button1, R.id.answer_button2, R.id.answer_button3, R.id.answer_button4, R.id.answer_button5, R.id.answer_button6 })
+	public ViewGroup[] mButtons;
+	@BindView(R.id.question_view)
+	public ScalableTextView mQuestionText;
+	@BindView(R.id.tmp_view)
+	public View mTmpView;
+
+	@BindDimen(R.dimen.answer_font_size)
+	public int mAnswerFontSize;
+	@BindDimen(R.dimen.smallest_font_size)
+	public int mSmallestFontSize;
+	@BindDimen(R.dimen.answer_padding)
+	public int mAnswerPadding;
+
+	public ColorFilter normalFilter;
+	public ColorFilter wrongFilter;
+	public ColorFilter correctFilter;
+
+	public static final int[] ANSWER_BUTTON_IDS = {
+		R.id.answer_button1, R.id.answer_button2, R.id.answer_button3,
+		R.id.answer_button4, R.id.answer_button5, R.id.answer_button6 };
+
+	public Unbinder unbinder;
+	public HintsViewModel quizState;
+
+	public SixModeFragment() {
+	}
+
+	@Override
+	public void updateState(boolean enable) {
+		if (unbinder == null) return;
+
+		for (ViewGroup button : mButtons) {
+			button.setClickable(quizState.isDisabled(button.getId()) ? false : enable);
+		}
+	}
+
+	@Override
+	public k createEnterTransition(int duration, int delay) {
+		// 8388613 = Gravity.END
+		k t = new j(8388613);
+		t.d_4 = duration;
+		l().f = t;
+		return t;
+	}
+
+	@Override
+	public k createExitTransition(int duration, int delay, boolean slowStart) {
+		if (unbinder == null) return null;
+
+		k fadeTransition = new ScaleFadeTransition(null);
+		for (View v : mButtons) {
+			if (v.getVisibility() == View.VISIBLE) {
+				v.animate().setListener(null).cancel();
+				fadeTransition.g.add(v);
+			}
+		}
+
+		// 8388611 = Gravity.START
+		k scrollOut = new j(8388611);
+		scrollOut.g.add(mQuestionText);
+		scrollOut.g.add(mTmpView);
+
+		q t = new q();
+		t.L(fadeTransition);
+		t.L(scrollOut);
+		t.N(duration);
+		t.H(null);
+		if (delay > 0) {
+			t.O(new DelayedInterpolator(t.e, delay, duration));
+			duration += delay;
+			t.N(duration);
+		}
+		l().h = t;
+		return t;
+	}
+
+	public static class ScaleFadeTransition extends e0 {
+		public ScaleFadeTransition(HideOnAnimationEnd ignored) {
+		}
+
+		@Override
+		public Animator O(ViewGroup sceneRoot, View view, s startValues, s endValues) {
+			Float startAlpha = (Float) startValues.a.get("dralerex:six:alpha");
+			float alpha = startAlpha == null ? 1f : startAlpha;
+
+			return ObjectAnimator.ofPropertyValuesHolder(view,
+				PropertyValuesHolder.ofFloat(View.ALPHA, alpha, 0),
+				PropertyValuesHolder.ofFloat(View.SCALE_X, 1, 0),
+				PropertyValuesHolder.ofFloat(View.SCALE_Y, 1, 0));
+		}
+
+		@Override
+		public void k(s values) {
+			L(values);
+			float alpha = values.b.getAlpha();
+			values.a.put("dralerex:six:alpha", alpha);
+		}
+	}
+
+
+	@Override
+	public void R(Bundle savedInstanceState) {
+		super.R(savedInstanceState);
+
+		quizState = getViewModel(HintsViewModel.class, savedInstanceState);
+
+		Context context = x0();
+		normalFilter = new PorterDuffColorFilter(ResourceUtils.resolveColorAttr(context, R.attr.colorButton, R.color.colorLightButton), PorterDuff.Mode.MULTIPLY);
+		correctFilter = new PorterDuffColorFilter(ResourceUtils.resolveColorAttr(context, R.attr.colorButtonCorrect, R.color.colorCorrectAnswer), PorterDuff.Mode.MULTIPLY);
+		wrongFilter = new PorterDuffColorFilter(ResourceUtils.resolveColorAttr(context, R.attr.colorButtonWrong, R.color.colorWrongAnswer), PorterDuff.Mode.MULTIPLY);
+	}
+
+	@Override
+	public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_six_mode, container, false);
+		unbinder = ButterKnife.bind(this, root);
+
+		SequenceQuestion q = getQuestion();
+		if (q != null) {
+			String saveDir = q.saveDir;
+			String questionField = q.questionField;
+			for (int i = 0; i < mButtons.length; i++) {
+				if (!q.canSelect(i)) {
+					mButtons[i].setVisibility(View.INVISIBLE);
+					continue;
+				}
+
+				DataEntry entry = q.getEntry(i);
+				if (entry != null) {
+					View item = createItemView(entry, saveDir, mAnswerPadding, mSmallestFontSize, mAnswerFontSize, false);
+					if (item != null)
+						mButtons[i].addView(item);
+
+					if (q.getSelectedIndex() == i) {
+						setLabel(mQuestionText, entry, questionField);
+					}
+				}
+				if (quizState.isDisabled(mButtons[i].getId()))
+					checkAnswer(mButtons[i]);
+				else
+					applyFilter(mButtons[i], normalFilter);
+			}
+		} else {
+			Logger.error("question == null");
+			disableButtons();
+		}
+
+		if (quizState.done)
+			disableButtons();
+
+		return root;
+	}
+
+	@Override
+	public void onLayoutReady() {
+		if (mButtons == null) return;
+
+		SequenceQuestion q = getQuestion();
+		if (q == null) return;
+
+		int c = q.getSelectedIndex();
+		if (c < 0 || c > mButtons.length) return;
+
+		onButtonClicked(mButtons[c]);
+	}
+
+	@Override
+	public void X() {
+		super.X();
+		unbinder.unbind();
+		unbinder = null;
+	}
+
+	@Override
+	public void onAnswerChanged() {
+		if (unbinder == null || mButtons == null) return;
+
+		SequenceQuestion q = getQuestion();
+		if (q == null) return;
+
+		int c = q.getSelectedIndex();
+		if (c < 0 || c > mButtons.length) return;
+
+		applyFilter(mButtons[c], correctFilter);
+	}
+
+	public final void disableButtons() {
+		for (ViewGroup button : mButtons) {
+			button.setClickable(false);
+		}
+	}
+
+	public final SequenceQuestion getQuestion() {
+		return quizState != null && quizState.question instanceof SequenceQuestion ? (SequenceQuestion) quizState.question : null;
+	}
+
+	public final boolean checkAnswer(View answerButton) {
+		answerButton.setClickable(false);
+		quizState.disableButton(answerButton.getId());
+		int c = BUTTON_INDEX_BY_ID.get(answerButton.getId());
+		boolean is_correct = quizState.question != null && quizState.question.getSelectedIndex() == c;
+
+		applyFilter(answerButton, is_correct ? correctFilter : wrongFilter);
+		if (is_correct) {
+			answerButton.animate().scaleX(0.2f).scaleY(0.2f).alpha(0).setDuration(400).setStartDelay(133).setListener(new HideOnAnimationEnd(this, answerButton));
+		}
+		return is_correct;
+	}
+
+	public static final SparseIntArray BUTTON_INDEX_BY_ID = new SparseIntArray();
+	static {
+		for (int i=0;i<ANSWER_BUTTON_IDS.length;i++) BUTTON_INDEX_BY_ID.put(ANSWER_BUTTON_IDS[i], i);
+	}
+
+	public final void applyFilter(View button, ColorFilter filter) {
+		Drawable background = button.getBackground();
+		if (background != null)
+			background.setColorFilter(filter);
+	}
+
+	@OnClick
+	public void onButtonClicked(View b) {
+		SequenceQuestion question = getQuestion();
+		if (question == null)
+			return;
+
+		boolean is_correct = checkAnswer(b);
+		boolean last = false;
+
+		if (is_correct) {
+			if (quizState.question != null && quizState.question.flags.contains(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER)) {
+				Hints.instance.addHints(1);
+			}
+
+			question.position++;
+			quizState.disabledButtons.clear();
+			for (int i = 0; i < mButtons.length; i++) {
+				if (!question.canSelect(i)) continue;
+
+				mButtons[i].setClickable(true);
+				applyFilter(mButtons[i], normalFilter);
+			}
+
+			if (question.getSelectedIndex() < 0) {
+				quizState.done = true;
+				disableButtons();
+				last = true;
+			} else {
+				DataEntry entry = question.getEntry(question.getSelectedIndex());
+				if (entry != null)
+					setLabel(mQuestionText, entry, question.questionField);
+			}
+		}
+
+		QuizFragment qf = getQuizFragment();
+		if (qf != null) {
+			if (last || !is_correct) {
+				qf.showPenaltyText(last, null);
+			}
+
+			if (last) {
+				qf.queueTimeEvent();
+			}
+		}
+
+		if (is_correct)
+			SoundManager.playDefault(R.raw.win);
+		else
+			SoundManager.playDefault(R.raw.wrong);
+	}
+}

@@ -1,0 +1,36 @@
+package com.dralerex.quiz.fragments;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import c.b.c_2;
+
+import com.dralerex.cats.R;
+
+public class TableFragment_ViewBinding
+	implements Unbinder
+{
+	public TableFragment target;
+
+	public TableFragment_ViewBinding(TableFragment target, View source)
+	{
+		this.target = target;
+
+		target.mList = c_2.b(c_2.c(source, R.id.table_list, "field 'mList'"),
+			R.id.table_list, "field 'mList'", RecyclerView.class);
+	}
+
+	@Override
+	public void unbind()
+	{
+		TableFragment target = this.target;
+		if (target == null)
+			throw new IllegalStateException("Bindings already cleared.");
+
+		this.target = null;
+		target.mList = null;
+	}
+}
