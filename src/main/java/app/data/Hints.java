@@ -4,11 +4,9 @@ import android.os.SystemClock;
 
 import androidx.annotation.MainThread;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.quiz.support.Logger;
-
-import b.q.n;
-
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,15 +15,14 @@ public final class Hints {
 
     public static final Hints instance = new Hints();
 
-    public final b.o.m<Integer> hints = new b.o.m<>();
+    public final MutableLiveData<Integer> hints = new MutableLiveData<>();
 
     public long lastSaveTime;
     public int pendingChanges;
 
     public Hints() {
         JSONObject data = ProgressStore.getInstance().data;
-        Objects.requireNonNull(n.g());
-        hints.i(Math.max(0, Math.min(data.optInt("hints", 30), 99999997)));
+        hints.setValue(Math.max(0, Math.min(data.optInt("hints", 30), 99999997)));
 
         lastSaveTime = SystemClock.elapsedRealtime();
         pendingChanges = 0;
@@ -34,12 +31,12 @@ public final class Hints {
     @MainThread
     public void addHints(int count) {
         count = Math.max(0, Math.min(99999997, getHints() + count));
-        hints.i(count);
+        hints.setValue(count);
     }
 
     @MainThread
     public final int getHints() {
-        Integer count = hints.d();
+        Integer count = hints.getValue();
         return count == null ? 0 : count;
     }
 
@@ -93,7 +90,7 @@ public final class Hints {
         }
 
         ProgressStore store = ProgressStore.getInstance();
-        if (store.preferences == null) {
+        if (store.prefs == null) {
             Logger.report("saveData(): preferences == null");
         } else {
             try {
@@ -102,7 +99,7 @@ public final class Hints {
                 e.printStackTrace();
             }
             try {
-                store.preferences.edit()
+                store.prefs.edit()
                         .putString("data", store.data.toString())
                         .putBoolean("old_data_imported", store.oldDataImported)
                         .apply();

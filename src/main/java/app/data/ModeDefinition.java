@@ -38,7 +38,7 @@ public class ModeDefinition extends ModeInfo {
     public static class Builder<B extends Builder<B>> extends ModeInfo.Builder<B> {
 
         public ArrayList<Column> columns;
-        public String databaseName;
+        public String dataName;
         public int fragmentLayout;
         public int itemLayout;
         public int sortColumn;
@@ -62,7 +62,7 @@ public class ModeDefinition extends ModeInfo {
 
     public ModeDefinition(Builder builder) {
         super(builder);
-        helper = DatabaseFactory.getDatabase(builder.databaseName);
+        helper = DatabaseFactory.getDatabase(builder.dataName);
         columns = (Column[]) builder.columns.toArray(new Column[0]);
         fragmentLayout = builder.fragmentLayout;
         itemLayout = builder.itemLayout;

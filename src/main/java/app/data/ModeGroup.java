@@ -7,28 +7,28 @@ import java.util.List;
 public class ModeGroup {
 
     public final String name;
-    public final int minCount, maxCount;
+    public final int titleRes, iconRes;
     public final List<String> modes;
     public final List<String> subGroups;
-    public final int[] choices, scores;
+    public final int[] portraitRows, landscapeRows;
 
     public ModeGroup(GroupBuilder builder) {
         name = builder.name;
-        minCount = builder.minCount;
-        maxCount = builder.maxCount;
+        titleRes = builder.titleRes;
+        iconRes = builder.iconRes;
         modes = builder.modeNames != null
                 ? Collections.unmodifiableList(Arrays.asList(builder.modeNames)) : Collections.emptyList();
         subGroups = builder.subGroupNames != null
                 ? Collections.unmodifiableList(Arrays.asList(builder.subGroupNames)) : Collections.emptyList();
-        choices = builder.choices;
-        scores = builder.scores;
+        portraitRows = builder.portraitRows;
+        landscapeRows = builder.landscapeRows;
     }
 
     public boolean isMainMenu() {
         return "MainMenu".equals(name);
     }
 
-    public boolean isLeaf() {
+    public boolean isList() {
         return subGroups.isEmpty() && !isMainMenu();
     }
 
@@ -45,15 +45,15 @@ public class ModeGroup {
     public static class GroupBuilder {
 
         public final String name;
-        public final int minCount, maxCount;
+        public final int titleRes, iconRes;
         public String[] modeNames, subGroupNames;
-        public int[] choices;
-        public int[] scores;
+        public int[] portraitRows;
+        public int[] landscapeRows;
 
-        public GroupBuilder(String name, int minCount, int maxCount) {
+        public GroupBuilder(String name, int titleRes, int iconRes) {
             this.name = name;
-            this.minCount = minCount;
-            this.maxCount = maxCount;
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
         }
     }
 }

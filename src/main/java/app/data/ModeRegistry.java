@@ -15,10 +15,9 @@ import app.quiz.RandomQuiz;
 import app.quiz.RandomSequence;
 import app.quiz.RatedQuiz;
 
-import b.q.n;
-
 import cats.modes.CatsModeCatalog;
-import cats.modes.CatsModule;
+
+import core.services.AppServices;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -34,20 +33,12 @@ public class ModeRegistry {
 
     public static final ModeCatalog catalog;
     static {
-        if (n.e == null) {
-            Objects.requireNonNull((CatsModule) n.a);
-            n.e = new CatsModeCatalog();
-        }
-        catalog = n.e;
-        ModuleLoader[] modules = n.i();
-        if (modules != null && modules.length > 0) {
-            throw null;
-        }
+        catalog = AppServices.factory.getCatalog();
     }
 
     @MainThread
     public static void resetAll() {
-        ModuleLoader[] modules = n.i();
+        ModuleLoader[] modules = AppServices.getModuleLoaders();
         if (modules != null) {
             for (ModuleLoader module : modules) {
                 Objects.requireNonNull(DynamicDelivery.getInstance());
@@ -148,10 +139,10 @@ public class ModeRegistry {
                 builder.name = "CatsTable";
                 builder.dataName = "CatsData";
                 builder.columns.add(new ModeDefinition.Column(1, "name", R.array.table_name, R.string.Breed_header,
-                        R.id.header1, R.id.column_name, null));
+                        R.id.header1, R.id.column_name));
                 builder.titleRes = R.string.Table;
                 builder.iconRes = R.drawable.main_table;
-                info = new ModeDefinition(builder, null);
+                info = new ModeDefinition(builder);
                 break;
             }
             case "CatsEasy": {
@@ -250,22 +241,22 @@ public class ModeRegistry {
 
         if (info instanceof QuizInfo) {
             QuizInfo quizInfo = (QuizInfo) info;
-            RandomQuiz.Order order = RandomQuiz.Order.RANDOM_ORDER_INITIALLY;
-            // chosen by the ordinal of the question type
-            switch (quizInfo.questionType.ordinal()) {
-                case 1:
-                    mode = new RandomQuiz(quizInfo, order);
+            RandomSequence.OrderType order = RandomSequence.OrderType.RANDOM_ORDER_INITIALLY;
+            // chosen by the question type
+            switch (quizInfo.questionType) {
+                case MULTIPLE_CHOICE:
+                    mode = new RandomSequence(quizInfo, order);
                     break;
-                case 2:
-                    mode = new RandomQuiz(quizInfo, RandomQuiz.Order.RANDOM_ORDER_AFTER_FIRST_SEQUENCE);
+                case LETTER_EASY:
+                    mode = new RandomSequence(quizInfo, RandomSequence.OrderType.RANDOM_ORDER_AFTER_FIRST_SEQUENCE);
                     break;
-                case 3:
-                    mode = new RandomQuiz(quizInfo, order);
+                case LETTER_HARD:
+                    mode = new RandomSequence(quizInfo, order);
                     break;
-                case 4:
-                    mode = new RandomSequence(quizInfo);
+                case SEQUENTIAL_CHOICE:
+                    mode = new RandomQuiz(quizInfo);
                     break;
-                case 5:
+                case FLASHCARD:
                     mode = new RatedQuiz(quizInfo);
                     break;
                 default:

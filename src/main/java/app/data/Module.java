@@ -1,12 +1,12 @@
 package app.data;
 
-import cats.modes.config.Config;
+import cats.data.Database;
 
 public abstract class Module {
 
-    public Config config;
+    public Database config;
 
-    public abstract Config getConfig();
+    public abstract Database getConfig();
 
     public ModeCatalog catalog;
 

@@ -2,10 +2,8 @@ package app.quiz;
 
 import app.data.Module;
 import app.data.ModuleLoader;
-import cats.CatsApplication;
 import cats.data.CatsDatabase;
 import cats.data.Database;
-import core.registry.Registry;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -25,13 +23,7 @@ public class DatabaseFactory {
         }
 
         if (DatabaseFactory.database == null) {
-            Objects.requireNonNull((CatsApplication) Registry.application);
             DatabaseFactory.database = new Database();
-            ModuleLoader[] loaders = Registry.getModuleLoaders();
-            if (loaders != null && loaders.length > 0) {
-                loaders[0].getClass();
-                throw null;
-            }
         }
         Database config;
         ModuleLoader loader = factories.get(name);

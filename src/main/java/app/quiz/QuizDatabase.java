@@ -50,13 +50,13 @@ public class QuizDatabase {
 	{
 		ArrayList<DataEntry> items = new ArrayList<DataEntry>(entries);
 		int leastGood = items.size() - 1;
-		int greatBad = avoidSet.items.size();
+		int greatBad = avoidSet.deque.size();
 		int firstGood = 0;
 		while (firstGood <= leastGood)
 		{
 			int i = RandomUtils.pickIndex(firstGood, leastGood);
 			DataEntry entry = items.get(i);
-			if(greatBad > 0 && avoidSet.itemSet.contains(entry))
+			if(greatBad > 0 && avoidSet.set.contains(entry))
 			{
 				// swap with first bad or last good
 				if(i != leastGood)
@@ -120,6 +120,18 @@ public class QuizDatabase {
 		return arrayList;
 	}
 
+
+	/**
+	 * returns the entries whose id is greater than lastId
+	 */
+	public List<DataEntry> getEntriesWithId(int lastId) {
+		ArrayList<DataEntry> result = new ArrayList<DataEntry>();
+		for (DataEntry entry : entries) {
+			if (entry.id > lastId)
+				result.add(entry);
+		}
+		return result;
+	}
 
 	public DataEntry getEntryById(int id)
 	{

@@ -7,34 +7,31 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.Objects;
 
 import app.quiz.support.Logger;
 import app.data.ModeInfo;
-import base.settings.GameSettings;
-import lib.config.SettingsProvider;
 
 public class QuizInfo extends ModeInfo {
 
 	public static class Builder<B extends Builder<B>> extends ModeInfo.Builder<B> {
-		public int startLives = 0;
-		public int maxLives = 3;
-		public int hintLimit = 0;
-		public String database;
+		public int timeLimit = 0;
+		public int mistakeLimit = 3;
+		public int letterCount = 0;
+		public String dataName;
 		public Question.Type questionType;
-		public int recentCount;
+		public int questionCount;
 
 		public List<String> questionFields;
 		public List<String> answerFields;
-		public int entryCount; // use database if 0
-		public EnumSet<Question.Flag> options = EnumSet.noneOf(Question.Flag.class);
+		public int scoreLimit; // use database if 0
+		public EnumSet<Question.Flag> flags = EnumSet.noneOf(Question.Flag.class);
 
 
-		public B setAnswerFields(String... fields){
+		public B setAnswerKeys(String... fields){
 			answerFields = Arrays.asList(fields);
 			return (B) this;
 		}
-		public B setQuestionFields(String... fields){
+		public B setQuestionKeys(String... fields){
 			questionFields = Arrays.asList(fields);
 			return (B) this;
 		}
@@ -65,79 +62,72 @@ public class QuizInfo extends ModeInfo {
 	private QuizInfo(Builder<?> builder)
 	{
 		super(builder);
-		this.database = DatabaseFactory.getDatabase(builder.database);
-		this.startLives = builder.startLives;
+		this.database = DatabaseFactory.getDatabase(builder.dataName);
+		this.startLives = builder.timeLimit;
 		this.timeLimit = 5000;
 		this.hasLives = startLives > 0;
 		this.questionType = builder.questionType;
-		this.options = EnumSet.copyOf(builder.options);
+		this.options = EnumSet.copyOf(builder.flags);
 		this.answerFields = Collections.unmodifiableList(new ArrayList<String>(builder.answerFields));
 		this.questionFields = Collections.unmodifiableList(new ArrayList<String>(builder.questionFields));
-		if (builder.entryCount > 0)
-			this.entryCount = builder.entryCount;
-		else if (builder.entryCount == 0)
+		if (builder.scoreLimit > 0)
+			this.entryCount = builder.scoreLimit;
+		else if (builder.scoreLimit == 0)
 			this.entryCount = database.getSize();
 		else
 			this.entryCount = -1;
-		if (builder.maxLives < 0 || builder.maxLives > 10) {
-			Logger.warn("%s: bad max-lives: %d", name, builder.maxLives);
+		if (builder.mistakeLimit < 0 || builder.mistakeLimit > 10) {
+			Logger.warn("%s: bad max-lives: %d", name, builder.mistakeLimit);
 			this.maxLives = 3;
 		} else {
-			this.maxLives = builder.maxLives;
+			this.maxLives = builder.mistakeLimit;
 		}
-		GameSettings factory = SettingsProvider.getSettings();
 		switch (questionType)
 		{
-			case CLASSIC_CHOICE:
+			case MULTIPLE_CHOICE:
 				questionsPerRound = 4;// 4 choices
 				options.add(Question.Flag.SHOW_HINTS);
 				if (hasLives) {
-					hintLimit = builder.hintLimit + 1;
-					Objects.requireNonNull(factory);
+					hintLimit = builder.letterCount + 1;
 					scoreBase = 300;
 					hintCost = 0;
 					livesDelta = 1;
 				} else {
 					options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
-					this.hintLimit = builder.hintLimit;
-					Objects.requireNonNull(factory);
+					this.hintLimit = builder.letterCount;
 					scoreBase = 200;
 					hintCost = 15;
 					livesDelta = 1;
 				}
 				break;
-			case SINGLE_LETTER:
-			case MULTIPLE_LETTERS:
+			case LETTER_EASY:
+			case LETTER_HARD:
 				options.add(Question.Flag.SHOW_HINTS);
 				options.add(Question.Flag.SHOW_EXTRA_HINTS);
 				questionsPerRound = 1;
-				this.hintLimit = builder.hintLimit;
+				this.hintLimit = builder.letterCount;
 				scoreBase = 0;
-				Objects.requireNonNull(factory);
 				hintCost = 10;
 				livesDelta = -1;
 				break;
 			case SEQUENTIAL_CHOICE:
 				options.add(Question.Flag.SHOW_HINTS);
 				questionsPerRound = 6;// 6 choices
-				this.hintLimit = builder.hintLimit;
+				this.hintLimit = builder.letterCount;
 				if (hasLives) {
-					Objects.requireNonNull(factory);
 					scoreBase = 300;
 					hintCost = 0;
 					livesDelta = 1;
 				} else {
 					options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
-					Objects.requireNonNull(factory);
 					scoreBase = 200;
 					hintCost = 6;
 					livesDelta = 0;
 				}
 				break;
-			case SEQUENTIAL_INPUT:
+			case FLASHCARD:
 				scoreBase = 0;
-				this.hintLimit = builder.hintLimit;
-				Objects.requireNonNull(factory);
+				this.hintLimit = builder.letterCount;
 				hintCost = 20;
 				livesDelta = -1;
 				questionsPerRound = 1;
@@ -147,17 +137,17 @@ public class QuizInfo extends ModeInfo {
 		}
 		this.hideTitle = !options.contains(Question.Flag.SHOW_TITLE);
 
-		if (builder.recentCount + questionsPerRound > database.getSize())
+		if (builder.questionCount + questionsPerRound > database.getSize())
 		{
 			Logger.warn("%s: too many recent data entries, database = %s",
-			         name, builder.database);
+			         name, builder.dataName);
 			int excl = database.getSize() - questionsPerRound;
 			if (excl < 0)
-				throw new IllegalArgumentException(String.format("QuizInfo(%s): database '%s' is too small", name, builder.database));
+				throw new IllegalArgumentException(String.format("QuizInfo(%s): database '%s' is too small", name, builder.dataName));
 			this.recentCount = excl;
 		}
 		else {
-			this.recentCount = builder.recentCount;
+			this.recentCount = builder.questionCount;
 		}
 		if(this.recentCount > database.getSize() / 2 && questionType != Question.Type.SEQUENTIAL_CHOICE)
 		{

@@ -111,11 +111,11 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 		json.put("lives", lives);
 		if (totalTime > 0)
 			json.put("time", totalTime);
-		if (!avoidSet.items.isEmpty())
+		if (!avoidSet.deque.isEmpty())
 		{
 			try
 			{
-				json.put("avoid-set", Logger.toJsonArray(avoidSet.items));
+				json.put("avoid-set", Logger.toJsonArray(avoidSet.deque));
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 			data.entryArray[j] = lastEntry;
 			data.entryArray[lastGood] = currEntry;
 			--lastGood;
-			if (!dontAllow.itemSet.contains(currEntry) &&
+			if (!dontAllow.set.contains(currEntry) &&
 				!data.conflictsWith(currEntry, generated, aField) &&
 				!data.conflictsWith(currEntry, generated, qField))
 			{
@@ -269,8 +269,8 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 					correctIndex
 				);
 				break;
-			case MULTIPLE_LETTERS:
-			case SINGLE_LETTER:
+			case LETTER_HARD:
+			case LETTER_EASY:
 				question = new LettersQuestion(
 					qid,
 					getQuestionType(),
@@ -292,7 +292,7 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 				break;
 		}
 
-		question.hintLimit = info.hintLimit;
+		question.extraHints = info.hintLimit;
 		question.flags.addAll(EnumSet.copyOf(info.options));
 
 
@@ -426,12 +426,12 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 		// parse by question type
 		if (qClass == null) {
 			switch (Question.Type.fromCode(src.optInt("type", 0))) {
-				case CLASSIC_CHOICE:
-				case SEQUENTIAL_INPUT:
+				case MULTIPLE_CHOICE:
+				case FLASHCARD:
 					qClass = Question.Layout.BASE;
 					break;
-				case MULTIPLE_LETTERS:
-				case SINGLE_LETTER:
+				case LETTER_HARD:
+				case LETTER_EASY:
 					qClass = Question.Layout.LETTERS;
 					break;
 				case SEQUENTIAL_CHOICE:

@@ -3,7 +3,7 @@ package app.quiz;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.quiz.support.LocaleInfo;
+import app.quiz.support.LocaleManager.LocaleInfo;
 import app.util.ResourceUtils;
 import core.services.AppServices;
 

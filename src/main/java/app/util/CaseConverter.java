@@ -1,7 +1,7 @@
 package app.util;
 
 import app.quiz.support.Logger;
-import app.quiz.support.LocaleInfo;
+import app.quiz.support.LocaleManager.LocaleInfo;
 
 import core.services.AppServices;
 

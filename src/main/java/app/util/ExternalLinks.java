@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.Html;
 
 import app.quiz.support.Logger;
-import app.quiz.support.LocaleInfo;
+import app.quiz.support.LocaleManager.LocaleInfo;
 
 import core.services.AppServices;
 

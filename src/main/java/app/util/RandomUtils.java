@@ -17,4 +17,7 @@ public class RandomUtils {
         }
     }
 
+    public static int pickIndex(final int fromInclusive, final int toInclusive) {
+        return randomInRange(fromInclusive, toInclusive);
+    }
 }

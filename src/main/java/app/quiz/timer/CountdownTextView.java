@@ -8,13 +8,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.b.i.z;
-import b.q.n;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dralerex.cats.R;
 import com.dralerex.quiz.fragments.QuizFragment;
 
 import app.quiz.support.Logger;
+import core.services.AppServices;
 import app.quiz.support.SoundManager;
 import app.quiz.ui.QuizClickHandler;
 
@@ -23,7 +23,7 @@ import java.util.IllegalFormatException;
 import java.util.Locale;
 
 @RemoteViews.RemoteView
-public class CountdownTextView extends z {
+public class CountdownTextView extends AppCompatTextView {
     /**
      * The callback that is used by this countdown text view.
      */
@@ -96,7 +96,7 @@ public class CountdownTextView extends z {
 
         try {
             String text = null;
-            Locale loc = n.h().a();
+            Locale loc = AppServices.getLocaleManager().getLocale();
             if (format == null || loc == null) {
                 text = String.valueOf((long)seconds);
             } else {
@@ -135,7 +135,6 @@ public class CountdownTextView extends z {
 
             if(!quiz.viewModel.isCompleted()) {
                 quiz.viewModel.timeFlag = true;
-                quiz.viewModel.quiz.timeUp = true;
 
                 if(quiz.viewModel.canAdvance(true)) quiz.addKeyEvents(4,0);
                 else quiz.addKeyEvents(2,0);

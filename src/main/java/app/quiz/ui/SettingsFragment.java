@@ -19,7 +19,7 @@ import app.quiz.support.SoundState;
 import app.consent.ConsentManager;
 import app.store.dialogs.LanguageDialog;
 import app.store.dialogs.ResetDialog;
-import app.quiz.support.LocaleInfo;
+import app.quiz.support.LocaleManager.LocaleInfo;
 import app.util.ExternalLinks;
 
 @SuppressWarnings("deprecation")

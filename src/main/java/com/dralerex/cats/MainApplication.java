@@ -2,9 +2,9 @@ package com.dralerex.cats;
 
 import android.content.SharedPreferences;
 
-import base.setup.Bootstrap;
+import core.services.AppServices;
 
-import d.lib.core.config.ConfigFactory;
+import cats.modes.CatsModule;
 
 import app.quiz.support.QuizApplication;
 import app.billing.ProductCatalog;
@@ -19,8 +19,8 @@ public class MainApplication extends QuizApplication {
 	public void onCreate() {
 		super.onCreate();
 
-		Bootstrap.factory = new ConfigFactory();
-		Bootstrap.init();
+		AppServices.factory = new CatsModule();
+		AppServices.init();
 
 		if (ProgressStore.instance == null)
 			ProgressStore.instance = new ProgressStore(this);
