@@ -12,4 +12,8 @@ public interface AdHost {
 	
 	AdManager getOtherAdManager();
 	
+	void initAds();
+	
+	void removeAds();
+	
 }

@@ -4,52 +4,43 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import b.q.n;
-
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.EventLoggerHolder;
-import app.quiz.support.Logger;
+import app.quiz.support.EventLogger;
 import app.quiz.support.SoundState;
 import app.data.Hints;
 import app.util.ViewUtils;
-import d.d.b.a.a.h;
-import d.d.b.a.a.l;
-import d.d.b.a.a.m;
-import d.d.b.a.e.a.d0;
-import d.d.b.a.e.a.ga;
-import d.d.b.a.e.a.hj2;
-import d.d.b.a.e.a.li2;
-import d.d.b.a.e.a.ma;
-import d.d.b.a.e.a.qh;
-import d.d.b.a.e.a.sh;
-import d.d.b.a.e.a.th;
-import d.d.b.a.e.a.ul2;
-import d.d.b.a.e.a.vl2;
-import d.d.b.a.e.a.wl2;
-import d.d.b.a.e.a.yj2;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 public class AdManager {
 
     public static final InterstitialCache interstitialCache = new InterstitialCache();
-    public d.d.b.a.a.c_2 interstitialListener;
+    public AdListener interstitialListener;
     public static final RewardedCache rewardedCache = new RewardedCache();
-    public d.d.b.a.a.b0.c_2 rewardedListener;
-    public d.d.b.a.a.b0.d_2 rewardedLoadListener;
+    public RewardedAdCallback rewardedListener;
+    public RewardedAdLoadCallback rewardedLoadListener;
     public static boolean nonPersonalized = false;
     public static boolean initialized;
     public Activity activity;
     public int bannerMaxHeight;
-    public h bannerAd;
-    public l interstitialAd;
+    public AdView bannerAd;
+    public InterstitialAd interstitialAd;
     public RewardedAdLoader rewardedAd;
 
     public AdManager(Activity activity) {
@@ -57,37 +48,9 @@ public class AdManager {
 
         if (!initialized) {
             Context context = activity.getApplicationContext();
-            vl2 mobileAds = vl2.c();
-            synchronized (mobileAds.b) {
-                // Prevent initialization more than once.
-                if (!mobileAds.d_4 && !mobileAds.e) {
-                    mobileAds.d_4 = true;
-                    if (context == null) {
-                        throw new IllegalArgumentException("Context cannot be null.");
-                    }
-                    try {
-                        if (ga.b == null) {
-                            ga.b = new ga();
-                        }
-                        ga.b.a(context, null);
-                        mobileAds.b(context);
-                        mobileAds.c.F3(new ma());
-                        mobileAds.c.P();
-                        mobileAds.c.F6(null, new d.d.b.a.c.b_2<>(new ul2(mobileAds, context)));
-                        d0.a(context);
-                        if (!hj2.j.f.a(d0.M2).booleanValue() && !mobileAds.a().endsWith("0")) {
-                            Logger.logMessage("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                            mobileAds.h = new wl2(mobileAds);
-                        }
-                    } 
-                    catch (RemoteException e) {
-                        Logger.logError("MobileAdsSettingManager initialization failed", e);
-                    }
-                }
-            }
+            MobileAds.initialize(context);
 
             boolean enabled = SoundState.enabled;
-            activity.getApplicationContext();
             initialized = true;
         }
     }
@@ -97,40 +60,21 @@ public class AdManager {
         boolean enabled = SoundState.enabled;
     }
 
-    public static d.d.b.a.a.e_2 buildAdRequest() {
-        d.d.b.a.a.e_2.a_2 builder = new d.d.b.a.a.e_2.a_2();
+    public static AdRequest buildAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
         if (nonPersonalized) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.a(AdMobAdapter.class, extras);
-            return new d.d.b.a.a.e_2(builder);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            return builder.build();
         }
-        return new d.d.b.a.a.e_2(builder);
+        return builder.build();
     }
 
     public void setAppVolume(float volume) {
         boolean muted = volume <= 0f;
-        vl2 muteSettings = vl2.c();
-        synchronized (muteSettings.b) {
-            Logger.checkState(muteSettings.c != null, "MobileAds.initialize() must be called prior to setting app muted state.");
-            try {
-                muteSettings.c.u3(muted);
-            }
-            catch (RemoteException e) {
-                Logger.logException("Unable to set app mute state.", e);
-            }
-        }
-        vl2 volumeSettings = vl2.c();
-        Logger.checkArgument(0f <= volume && volume <= 1f, "The app volume must be a value between 0 and 1 inclusive.");
-        synchronized (volumeSettings.b) {
-            Logger.checkState(volumeSettings.c != null, "MobileAds.initialize() must be called prior to setting the app volume.");
-            try {
-                volumeSettings.c.O3(volume);
-            }
-            catch (RemoteException e) {
-                Logger.logException("Unable to set app volume.", e);
-            }
-        }
+        MobileAds.setAppMuted(muted);
+        MobileAds.setAppVolume(volume);
     }
     
     public void loadInterstitial() {
@@ -138,19 +82,18 @@ public class AdManager {
             return;
         }
         if (interstitialAd == null) {
-            l ad = null;
+            InterstitialAd ad = null;
             InterstitialCache cache = interstitialCache;
             int maxIndex = 0;
             int minDiffIndex = 0;
-            Objects.requireNonNull(n.g());
             Point screenSize = ViewUtils.getScreenSize(activity);
             int minDiffX = Integer.MAX_VALUE;
             // Reuse the ad cached for this screen size, otherwise replace the slot with the closest width.
             do {
                 if (maxIndex >= 2) {
                     cache.points[minDiffIndex] = screenSize;
-                    l newAd = new l(activity.getApplicationContext());
-                    newAd.d("ca-app-pub-0000000000000000/0000000001");
+                    InterstitialAd newAd = new InterstitialAd(activity.getApplicationContext());
+                    newAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
                     cache.interstitialAds[minDiffIndex] = newAd;
                     ad = newAd;
                     boolean enabled = SoundState.enabled;
@@ -175,7 +118,7 @@ public class AdManager {
             interstitialAd = ad;
             InterstitialCallbackProxy listenerProxy = new InterstitialCallbackProxy(this);
             boolean enabled = SoundState.enabled;
-            interstitialAd.c(listenerProxy);
+            interstitialAd.setAdListener(listenerProxy);
             return;
         }
     }
@@ -183,8 +126,8 @@ public class AdManager {
     public boolean tryShowInterstitial() {
         loadInterstitial();
         
-        if(interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.f();
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         } 
         else {
@@ -199,37 +142,20 @@ public class AdManager {
         if(interstitialAd == null) {
             return;
         }
-        boolean loading = false;
-        try {
-            yj2 remoteAd = interstitialAd.a.e;
-            if (remoteAd != null) {
-                loading = remoteAd.w();
-            }
-        }
-        catch (RemoteException e) {
-            Logger.logRemoteError("#007 Could not call remote method.", e);
-        }
-        if (loading || interstitialAd.a()) {
+        boolean loading = interstitialAd.isLoading();
+        if (loading || interstitialAd.isLoaded()) {
             log(this, "Interstitial Ad is loading or loaded");
             return;
         }
-        d.d.b.a.a.e_2 request = buildAdRequest();
-        interstitialAd.a.b(request.a);
+        AdRequest request = buildAdRequest();
+        interstitialAd.loadAd(request);
         boolean enabled = SoundState.enabled;
     }
 
     public final void destroyBanner() {
         if (bannerAd != null) {
             bannerAd.setAdListener(null);
-            try {
-                yj2 remoteAd = bannerAd.b.h;
-                if (remoteAd != null) {
-                    remoteAd.destroy();
-                }
-            }
-            catch (RemoteException e) {
-                Logger.logRemoteError("#007 Could not call remote method.", e);
-            }
+            bannerAd.destroy();
             bannerAd = null;
         }
     }
@@ -238,8 +164,8 @@ public class AdManager {
         if (bannerAd == null) {
             return;
         }
-        d.d.b.a.a.e_2 request = buildAdRequest();
-        bannerAd.a(request);
+        AdRequest request = buildAdRequest();
+        bannerAd.loadAd(request);
         boolean enabled = SoundState.enabled;
     }
     
@@ -256,13 +182,13 @@ public class AdManager {
     
     public boolean isRewardedReady() {
         prepareRewarded(false);
-        return rewardedAd != null && rewardedAd.ad != null && rewardedAd.ad.a();
+        return rewardedAd != null && rewardedAd.ad != null && rewardedAd.ad.isLoaded();
     }
     
     public void tryShowRewarded() {
         prepareRewarded(false);
         
-        if(rewardedAd != null && rewardedAd.ad != null && rewardedAd.ad.a()) {
+        if(rewardedAd != null && rewardedAd.ad != null && rewardedAd.ad.isLoaded()) {
             try {
                 RewardedCallbackProxy listenerProxy = new RewardedCallbackProxy(this);
                 rewardedAd.show(activity, listenerProxy);
@@ -283,19 +209,13 @@ public class AdManager {
         if(rewardedAd == null) {
             return;
         }
-        if (rewardedAd.shown || rewardedAd.ad == null || rewardedAd.ad.a() || rewardedAd.loading) {
+        if (rewardedAd.shown || rewardedAd.ad == null || rewardedAd.ad.isLoaded() || rewardedAd.loading) {
             log(this, "Rewarded Ad is loading or loaded");
             return;
         }
         rewardedAd.loading = true;
-        d.d.b.a.a.e_2 request = buildAdRequest();
-        qh rewardedApi = rewardedAd.ad.a;
-        try {
-            rewardedApi.a.J0(li2.a(rewardedApi.b, request.a), new th(rewardedAd));
-        }
-        catch (RemoteException e) {
-            Logger.logRemoteError("#007 Could not call remote method.", e);
-        }
+        AdRequest request = buildAdRequest();
+        rewardedAd.ad.loadAd(request, rewardedAd);
         boolean enabled = SoundState.enabled;
     }
 
@@ -311,7 +231,6 @@ public class AdManager {
             RewardedCache cache = rewardedCache;
             int maxIndex = 0;
             int minDiffIndex = 0;
-            Objects.requireNonNull(n.g());
             cache.clearExpired();
             Point screenSize = ViewUtils.getScreenSize(activity);
             int minDiffX = Integer.MAX_VALUE;
@@ -367,7 +286,7 @@ public class AdManager {
         }
     }
 
-    public static class InterstitialCallbackProxy extends d.d.b.a.a.c_2 {
+    public static class InterstitialCallbackProxy extends AdListener {
         public final WeakReference<AdManager> managerRef;
         
         public InterstitialCallbackProxy(AdManager manager) {
@@ -375,22 +294,22 @@ public class AdManager {
         }
 
         @Override
-        public void B() {
+        public void onAdOpened() {
             AdManager manager = managerRef.get();
             if(manager != null) {
-                if(manager.activity instanceof EventLoggerHolder) 
-                    ((EventLoggerHolder)(manager.activity)).logEvent("show_int", null);
+                if(manager.activity instanceof EventLogger) 
+                    ((EventLogger)(manager.activity)).logEvent("show_int", null);
             }
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.B();
+                manager.interstitialListener.onAdOpened();
             }
         }
 
         @Override
-        public void d() {
+        public void onAdClosed() {
             AdManager manager = managerRef.get();
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.d();
+                manager.interstitialListener.onAdClosed();
             }
             // preload next
             if(manager != null)
@@ -398,74 +317,74 @@ public class AdManager {
         }
 
         @Override
-        public void l() {
+        public void onAdLeftApplication() {
             AdManager manager = managerRef.get();
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.l();
+                manager.interstitialListener.onAdLeftApplication();
             }
         }
 
         @Override
-        public void r(m error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             AdManager manager = managerRef.get();
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.r(error);
+                manager.interstitialListener.onAdFailedToLoad(error);
             }
             log(manager, "onInterstitialAdFailedToLoad(): " + (error != null ? error.toString() : "null"));
         }
 
         @Override
-        public void t() {
+        public void onAdImpression() {
             AdManager manager = managerRef.get();
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.t();
+                manager.interstitialListener.onAdImpression();
             }
         }
 
         @Override
-        public void v() {
+        public void onAdClicked() {
             AdManager manager = managerRef.get();
             if(manager != null) {
-                if(manager.activity instanceof EventLoggerHolder) 
-                    ((EventLoggerHolder)(manager.activity)).logEvent("open_int", null);
+                if(manager.activity instanceof EventLogger) 
+                    ((EventLogger)(manager.activity)).logEvent("open_int", null);
             }
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.v();
+                manager.interstitialListener.onAdClicked();
             }
         }
 
         @Override
-        public void x() {
+        public void onAdLoaded() {
             AdManager manager = managerRef.get();
 
             if(manager != null && manager.interstitialListener != null) {
-                manager.interstitialListener.x();
+                manager.interstitialListener.onAdLoaded();
             }
             log(manager, "onInterstitialAdLoaded()");
         }
     }
 
-    public static class BannerCallbackProxy extends d.d.b.a.a.c_2 {
+    public static class BannerCallbackProxy extends AdListener {
         public final WeakReference<AdManager> managerRef;
         public BannerCallbackProxy(AdManager manager) {
             managerRef = new WeakReference<AdManager>(manager);
         }
 
         @Override
-        public void B() {
+        public void onAdOpened() {
             AdManager manager = managerRef.get();
             if(manager != null) {
-                if(manager.activity instanceof EventLoggerHolder) 
-                    ((EventLoggerHolder)(manager.activity)).logEvent("open_banner", null);
+                if(manager.activity instanceof EventLogger) 
+                    ((EventLogger)(manager.activity)).logEvent("open_banner", null);
             }
         }
 
         @Override
-        public void d() {
+        public void onAdClosed() {
         }
 
         @Override
-        public void r(m error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             AdManager manager = managerRef.get();
             log(manager, "onBannerAdFailedToLoad(): " + (error != null ? error.toString() : ""));
             if(manager != null) {
@@ -480,7 +399,7 @@ public class AdManager {
         }
 
         @Override
-        public void x() {
+        public void onAdLoaded() {
             AdManager manager = managerRef.get();
             log(manager, "onBannerAdLoaded()");
             if(manager != null) {
@@ -497,7 +416,7 @@ public class AdManager {
         }
     }
     
-    public static class RewardedCallbackProxy extends d.d.b.a.a.b0.c_2 {
+    public static class RewardedCallbackProxy extends RewardedAdCallback {
         public final WeakReference<AdManager> managerRef;
         
         public RewardedCallbackProxy(AdManager manager) {
@@ -505,29 +424,29 @@ public class AdManager {
         }
 
         @Override
-        public void a() {
+        public void onRewardedAdClosed() {
             AdManager manager = managerRef.get();
             if(manager != null && manager.rewardedListener != null) {
-                manager.rewardedListener.a();
+                manager.rewardedListener.onRewardedAdClosed();
             }
             if(manager != null)
                 manager.showRewarded();
         }
 
         @Override
-        public void b(d.d.b.a.a.a_2 error) {
+        public void onRewardedAdFailedToShow(AdError error) {
             AdManager manager = managerRef.get();
             if(manager != null && manager.rewardedListener != null) {
-                manager.rewardedListener.b(error);
+                manager.rewardedListener.onRewardedAdFailedToShow(error);
             }
             log(manager, "onRewardedAdFailedToShow");
         }
 
         @Override
-        public void c() {
+        public void onRewardedAdOpened() {
             AdManager manager = managerRef.get();
             if(manager != null && manager.rewardedListener != null) {
-                manager.rewardedListener.c();
+                manager.rewardedListener.onRewardedAdOpened();
             }
             if(manager != null && manager.activity != null) {
                 log(manager, "onRewardedAdOpened");
@@ -535,65 +454,57 @@ public class AdManager {
         }
 
         @Override
-        public void d(d.d.b.a.a.b0.a_2 item) {
+        public void onUserEarnedReward(RewardItem item) {
             Hints hints = Hints.instance;
-            Objects.requireNonNull(n.g());
             hints.addHints(190);
-            hints.pending += 10;
+            hints.pendingChanges += 10;
             AdManager manager = managerRef.get();
             if(manager != null) {
-                if(manager.activity instanceof EventLoggerHolder) 
-                    ((EventLoggerHolder)(manager.activity)).logEvent("video_rewarded", null);
+                if(manager.activity instanceof EventLogger) 
+                    ((EventLogger)(manager.activity)).logEvent("video_rewarded", null);
             }
             if(manager != null && manager.rewardedListener != null) {
-                manager.rewardedListener.d(item);
+                manager.rewardedListener.onUserEarnedReward(item);
             }
             log(manager, "onUserEarnedReward");
         }
     }
     
-    public static class RewardedAdLoader extends d.d.b.a.a.b0.d_2 {
-        public d.d.b.a.a.b0.b_2 ad;
+    public static class RewardedAdLoader extends RewardedAdLoadCallback {
+        public RewardedAd ad;
         public boolean loading;
         public boolean shown;
         public WeakReference<AdManager> managerRef;
         
         public RewardedAdLoader(AdManager manager, Activity activity, String location) {
-            ad = new d.d.b.a.a.b0.b_2(activity.getApplicationContext(), location);
+            ad = new RewardedAd(activity.getApplicationContext(), location);
             boolean enabled = SoundState.enabled;
             managerRef = new WeakReference<AdManager>(manager);
         }
 
         @Override
-        public void a(m error) {
+        public void onRewardedAdFailedToLoad(LoadAdError error) {
             loading = false;
             AdManager manager = managerRef.get();
             if(ad != null && manager != null && manager.rewardedLoadListener != null) {
-                manager.rewardedLoadListener.a(error);
+                manager.rewardedLoadListener.onRewardedAdFailedToLoad(error);
             }
             log(manager, "onRewardedAdFailedToLoad(): " + (error != null ? error.toString() : ""));
         }
 
         @Override
-        public void b() {
+        public void onRewardedAdLoaded() {
             loading = false;
             AdManager manager = managerRef.get();
             if(ad != null && manager != null && manager.rewardedLoadListener != null) {
-                manager.rewardedLoadListener.b();
+                manager.rewardedLoadListener.onRewardedAdLoaded();
             }
             log(manager, "onRewardedAdLoaded()");
         }
         
-        public boolean show(Activity activity, d.d.b.a.a.b0.c_2 listener) {
-            if (ad != null && ad.a()) {
-                qh rewardedApi = ad.a;
-                try {
-                    rewardedApi.a.c5(new sh(listener));
-                    rewardedApi.a.X(new d.d.b.a.c.b_2<>(activity));
-                }
-                catch (RemoteException e) {
-                    Logger.logRemoteError("#007 Could not call remote method.", e);
-                }
+        public boolean show(Activity activity, RewardedAdCallback listener) {
+            if (ad != null && ad.isLoaded()) {
+                ad.show(activity, listener);
                 shown = true;
                 return true;
             }
@@ -623,11 +534,11 @@ public class AdManager {
     
     public static class InterstitialCache {
         public final Point[] points;
-        public final l[] interstitialAds;
+        public final InterstitialAd[] interstitialAds;
 
         public InterstitialCache() {
             points = new Point[2];
-            interstitialAds = new l[2];
+            interstitialAds = new InterstitialAd[2];
         }
     }
 

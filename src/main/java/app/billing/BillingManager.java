@@ -12,39 +12,28 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.o.m;
+import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.dralerex.cats.R;
 
-import app.quiz.support.AppConfig;
 import app.quiz.support.Logger;
 import app.quiz.support.SoundManager;
 import app.data.Hints;
 
-import d.a.a.a.a0;
-import d.a.a.a.b0;
-import d.a.a.a.c0;
-import d.a.a.a.d_2;
-import d.a.a.a.e0;
-import d.a.a.a.e_2;
-import d.a.a.a.f0;
-import d.a.a.a.g;
-import d.a.a.a.h;
-import d.a.a.a.i;
-import d.a.a.a.i0;
-import d.a.a.a.j;
-import d.a.a.a.j0;
-import d.a.a.a.k;
-import d.a.a.a.l;
-import d.a.a.a.p;
-import d.a.a.a.t;
-import d.a.a.a.v;
-import d.a.a.a.x;
-import d.a.a.a.y;
-import d.a.a.a.z;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +44,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
+public class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener,
+        AcknowledgePurchaseResponseListener, PurchaseHistoryResponseListener {
 
     @SuppressLint("StaticFieldLeak")
     public static BillingManager instance;
@@ -64,7 +54,7 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         Log.i("[quizdev] " + "Billing", s);
     }
 
-    public d.a.a.a.c_2 billingClient;
+    public BillingClient billingClient;
 
     public final ReconnectTask reconnectTask = new ReconnectTask();
 
@@ -84,80 +74,24 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         return instance;
     }
 
-    public final m<Integer> connectionState = new m<>();
+    public final MutableLiveData<Integer> connectionState = new MutableLiveData<>();
 
     public BillingManager() {
-        connectionState.i(-1);
+        connectionState.setValue(-1);
     }
 
     public final boolean startConnection() {
         if (billingClient == null) {
             return false;
         }
-        if (billingClient.b()) {
-            connectionState.j(0);
+        if (billingClient.isReady()) {
+            connectionState.postValue(0);
             return false;
         }
 
-        connectionState.j(-1);
+        connectionState.postValue(-1);
 
-        d_2 clientImpl = (d_2) billingClient;
-
-        if (clientImpl.b()) {
-            d.d.b.a.e.e.a_2.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-            j(v.l);
-        } else {
-            int state = clientImpl.a;
-            if (state == 1) {
-                d.d.b.a.e.e.a_2.b("BillingClient", "Client is already in the process of connecting to billing service.");
-                j(v.d);
-            } else if (state == 3) {
-                d.d.b.a.e.e.a_2.b("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-                j(v.m);
-            } else {
-                clientImpl.a = 1;
-                z broadcastManager = clientImpl.d_4;
-                y receiverHolder = broadcastManager.b;
-                Context context = broadcastManager.a;
-                IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                if (!receiverHolder.b) {
-                    context.registerReceiver(receiverHolder.c.b, intentFilter);
-                    receiverHolder.b = true;
-                }
-
-                d.d.b.a.e.e.a_2.a("BillingClient", "Starting in-app billing setup.");
-                clientImpl.h = new t(clientImpl, this);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> queryIntentServices = clientImpl.f.getPackageManager().queryIntentServices(intent, 0);
-                if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
-                    ServiceInfo serviceInfo = queryIntentServices.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String className = serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && className != null) {
-                            ComponentName componentName = new ComponentName(packageName, className);
-                            Intent intent2 = new Intent(intent);
-                            intent2.setComponent(componentName);
-                            intent2.putExtra("playBillingLibraryVersion", clientImpl.b);
-                            if (clientImpl.f.bindService(intent2, clientImpl.h, 1)) {
-                                d.d.b.a.e.e.a_2.a("BillingClient", "Service was bonded successfully.");
-                                return true;
-                            }
-
-                            d.d.b.a.e.e.a_2.b("BillingClient", "Connection to Billing service is blocked.");
-                        } else {
-                            d.d.b.a.e.e.a_2.b("BillingClient", "The device doesn't have valid Play Store.");
-                        }
-                    }
-                }
-
-                clientImpl.a = 0;
-                d.d.b.a.e.e.a_2.a("BillingClient", "Billing service unavailable on device.");
-
-                j(v.c);
-            }
-        }
+        billingClient.startConnection(this);
 
         return true;
     }
@@ -165,26 +99,23 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
     public final void consume(Purchase purchase) {
         if (billingClient == null) return;
 
-        JSONObject jsonObject = purchase.c;
-        final String payload = jsonObject.optString("developerPayload");
+        final String payload = purchase.getDeveloperPayload();
 
         if ("consumed".equals(payload)) {
             Log.i("[quizdev] " + "Billing", "Purchase is already consumed: " + purchase);
         }
 
-        String purchaseToken = purchase.b();
+        String purchaseToken = purchase.getPurchaseToken();
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
 
-        h params = new h();
-        params.a = purchaseToken;
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-        d.a.a.a.c_2 baseClient = billingClient;
-        i consumeResponseListener = new i() {
+        ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
             @Override
-            public void a(g result, String token) {
-                if ((result != null) && (result.a == 0)) {
+            public void onConsumeResponse(BillingResult result, String token) {
+                if ((result != null) && (result.getResponseCode() == 0)) {
                     if (consumedPurchases.contains(purchase)) {
                         logInfo(BillingManager.this, "Purchase is consumed second time: " + token);
                         ProductCatalog.getInstance().markConsumed(purchase);
@@ -192,14 +123,14 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
                     }
                     if (listener != null) {
                         boolean consumed = false;
-                        ProductInfo product = ProductCatalog.getInstance().findProduct(purchase.c());
+                        ProductInfo product = ProductCatalog.getInstance().findProduct(purchase.getSku());
                         if (product != null) {
                             // Only products with flag 2 are credited on consumption
                             if ((product.flags & 2) == 2) {
                                 Hints hints = Hints.instance;
-                                hints.add(product.extraFlags);
+                                hints.addHints(product.extraFlags);
                                 hints.save(true);
-                                SoundManager.play(R.raw.win);
+                                SoundManager.playDefault(R.raw.win);
                                 consumed = true;
                             }
                         }
@@ -213,24 +144,22 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
                         Log.i("[quizdev] " + "Billing", "onConsumablePurchaseListener == null");
                     }
                 } else {
-                    logFormat("consumePurchaseAsync: error: %s", (result != null) ? Logger.responseCodeName(result.a) : "null");
+                    logFormat("consumePurchaseAsync: error: %s", (result != null) ? Logger.responseCodeName(result.getResponseCode()) : "null");
 
                 }
             }
         };
 
 
-        d_2 clientImpl = (d_2) baseClient;
+        billingClient.consumeAsync(params, consumeResponseListener);
+    }
 
-        if (!clientImpl.b()) {
-            consumeResponseListener.a(v.m, params.a);
-        } else if (clientImpl.h(new b0(clientImpl, params, consumeResponseListener), 30000L, new c0(consumeResponseListener, params)) == null) {
-            consumeResponseListener.a(clientImpl.f(), params.a);
-        }
+    public boolean isReady() {
+        return billingClient != null && billingClient.isReady();
     }
 
     public boolean allDetailsLoaded() {
-        if ((billingClient == null) || !billingClient.b()) return false;
+        if ((billingClient == null) || !billingClient.isReady()) return false;
 
         for (ProductInfo product : ProductCatalog.getInstance().products) {
             if (product.skuDetails == null) return false;
@@ -242,7 +171,7 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
 
     public boolean hasPurchase(int flag) {
         for (ProductInfo product : ProductCatalog.getInstance().products) {
-            if (((product.flags & flag) == flag) && (product.purchase != null) && (product.purchase.a() == 1)) {
+            if (((product.flags & flag) == flag) && (product.purchase != null) && (product.purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)) {
                 return true;
             }
         }
@@ -255,36 +184,36 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
             return false;
         }
 
-        d_2 clientImpl = (d_2) billingClient;
-        g result;
+        BillingResult result = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
 
-        if (!clientImpl.b()) {
-            result = v.m;
-        } else {
-            result = clientImpl.i ? v.l : v.h;
-        }
-
-        return result.a == 0;
+        return result.getResponseCode() == 0;
     }
 
     public final void logFormat(String format, Object... args) {
         Log.i("[quizdev] " + "Billing", String.format(format, args));
     }
 
-    public void i(g billingResult) {
-        logFormat("onAcknowledgePurchaseResponse(%s): %s", Logger.responseCodeName(billingResult.a), billingResult.b);
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        logFormat("onAcknowledgePurchaseResponse(%s): %s", Logger.responseCodeName(billingResult.getResponseCode()), billingResult.getDebugMessage());
     }
 
-    public void j(g billingResult) {
+    @Override
+    public void onBillingServiceDisconnected() {
+        reconnectTask.schedule();
+    }
+
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
         if (billingResult == null) {
             Log.i("[quizdev] " + "Billing", "Error: billingResult == null");
             return;
         }
-        logFormat("onBillingSetupFinished(%s): '%s'", Logger.responseCodeName(billingResult.a), billingResult.b);
+        logFormat("onBillingSetupFinished(%s): '%s'", Logger.responseCodeName(billingResult.getResponseCode()), billingResult.getDebugMessage());
 
-        connectionState.j(billingResult.a);
+        connectionState.postValue(billingResult.getResponseCode());
 
-        int i = billingResult.a;
+        int i = billingResult.getResponseCode();
         switch (i) {
             case 0:
                 reconnectTask.cancel();
@@ -303,25 +232,25 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         }
     }
 
-    public void k(g billingResult, List<PurchaseHistoryRecord> history) {
+    @Override
+    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> history) {
         if (billingResult == null) {
             Log.i("[quizdev] " + "Billing", "Error: billingResult == null");
             return;
         }
-        if ((billingResult.a == 0) && (history != null) && !history.isEmpty()) {
+        if ((billingResult.getResponseCode() == 0) && (history != null) && !history.isEmpty()) {
             List<Purchase> purchases = new ArrayList<>(history.size());
             Log.i("[quizdev] " + "Billing", "onPurchaseHistoryResponse");
             for (PurchaseHistoryRecord item : history) {
-                if (item != null && item.c.optString("productId") != null) {
-                    JSONObject jsonObject = item.c;
-                    String sku = jsonObject.optString("productId");
+                if (item != null && item.getSku() != null) {
+                    String sku = item.getSku();
 
                     if (ProductCatalog.getInstance().consumableSkus.contains(sku)) {
                         continue;
                     }
 
                     try {
-                        purchases.add(new Purchase(item.a, item.b));
+                        purchases.add(new Purchase(item.getOriginalJson(), item.getSignature()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -331,18 +260,19 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         }
     }
 
-    public void l(g billingResult, List<Purchase> purchases) {
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult == null) {
             Log.i("[quizdev] " + "Billing", "Error: billingResult == null");
             return;
         }
 
-        int resultCode = billingResult.a;
-        String message = billingResult.b;
+        int resultCode = billingResult.getResponseCode();
+        String message = billingResult.getDebugMessage();
 
         logFormat("onPurchasesUpdated(%s): |list| = %d ('%s')", Logger.responseCodeName(resultCode), (purchases != null) ? purchases.size() : -1, message);
 
-        int i = billingResult.a;
+        int i = billingResult.getResponseCode();
         switch (i) {
             case 0:
                 processPurchases(purchases);
@@ -357,19 +287,20 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
     }
 
 
-    public void m(g billingResult, List<SkuDetails> details) {
-        int resultCode = billingResult.a;
-        String message = billingResult.b;
+    @Override
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> details) {
+        int resultCode = billingResult.getResponseCode();
+        String message = billingResult.getDebugMessage();
         logFormat("onSkuDetailsResponse(%s): |list| = %d ('%s')", Logger.responseCodeName(resultCode), (details != null) ? details.size() : -1, message);
 
-        int i = billingResult.a;
+        int i = billingResult.getResponseCode();
         switch (i) {
             case 0:
                 if (details != null) {
                     for (SkuDetails item : details) {
                         ProductCatalog productCatalog = ProductCatalog.getInstance();
                         if (item != null) {
-                            ProductInfo productInfo = productCatalog.findProduct(item.a());
+                            ProductInfo productInfo = productCatalog.findProduct(item.getSku());
                             if ((productInfo != null) && !Logger.objectsEqual(productInfo.skuDetails, item)) {
                                 productInfo.skuDetails = item;
                                 productCatalog.save(false);
@@ -398,10 +329,10 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
                 continue;
             }
 
-            ProductInfo productInfo = ProductCatalog.getInstance().findProduct(item.c());
+            ProductInfo productInfo = ProductCatalog.getInstance().findProduct(item.getSku());
             if (productInfo != null) {
                 if (productInfo.isConsumable()) {
-                    if (item.a() == 1) {
+                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         ProductCatalog productCatalog = ProductCatalog.getInstance();
                         if (productCatalog.unconsumedTokens.add(Logger.purchaseToString(item))) {
                             productCatalog.save(true);
@@ -413,32 +344,20 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
                 }
             }
 
-            if (item.a() == 1) {
-                if ((ProductCatalog.getInstance().consumableSkus.contains(item.c()))) {
+            if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if ((ProductCatalog.getInstance().consumableSkus.contains(item.getSku()))) {
                     consume(item);
                 } else {
                     purchaseList.add(item);
-                    if (!item.c.optBoolean("acknowledged", true) && (billingClient != null)) {
-                        String purchaseToken = item.b();
+                    if (!item.isAcknowledged() && (billingClient != null)) {
+                        String purchaseToken = item.getPurchaseToken();
                         if (purchaseToken == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
 
-                        d.a.a.a.a_2 params = new d.a.a.a.a_2();
-                        params.a = purchaseToken;
+                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-                        d_2 clientImpl = (d_2) billingClient;
-
-                        if (!clientImpl.b()) {
-                            i(v.m);
-                        } else if (TextUtils.isEmpty(params.a)) {
-                            d.d.b.a.e.e.a_2.b("BillingClient", "Please provide a valid purchase token.");
-                            i(v.j);
-                        } else if (!clientImpl.n) {
-                            i(v.b);
-                        } else if (clientImpl.h(new i0(clientImpl, params, this), 30000L, new j0(this)) == null) {
-                            i(clientImpl.f());
-                        }
+                        billingClient.acknowledgePurchase(params, this);
                     }
                 }
             }
@@ -470,42 +389,34 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         final List<Purchase> purchases = new ArrayList<>(unconsumed);
 
         if (forceRefresh) {
-            d.a.a.a.c_2 baseClient = billingClient;
-
-            d_2 clientImpl = (d_2) baseClient;
-
-            if (!clientImpl.b()) {
-                k(v.m, null);
-            } else if (clientImpl.h(new e0(clientImpl, "inapp", this), 30000L, new f0(this)) == null) {
-                k(clientImpl.f(), null);
-            }
+            billingClient.queryPurchaseHistoryAsync("inapp", this);
         }
 
 
         if (!ProductCatalog.getInstance().inAppSkus.isEmpty()) {
             //Query for in_app purchases
-            d.a.a.a.c_2 client = billingClient;
+            BillingClient client = billingClient;
             String skuType = "inapp";
-            Purchase.a_2 purchasesResult = client.d(skuType);
-            if ((purchasesResult != null) && (purchasesResult.b.a == 0)) {
-                if (purchasesResult.a != null) {
-                    purchases.addAll(purchasesResult.a);
-                    ProductCatalog.getInstance().updatePurchases(purchasesResult.a, 1);
+            Purchase.PurchasesResult purchasesResult = client.queryPurchases(skuType);
+            if ((purchasesResult != null) && (purchasesResult.getBillingResult().getResponseCode() == 0)) {
+                if (purchasesResult.getPurchasesList() != null) {
+                    purchases.addAll(purchasesResult.getPurchasesList());
+                    ProductCatalog.getInstance().updatePurchases(purchasesResult.getPurchasesList(), 1);
                 }
             }
         }
 
         if (!ProductCatalog.getInstance().subscriptionSkus.isEmpty() && isSubscriptionSupported()) {
             //Query for subscriptions
-            Purchase.a_2 purchasesResult;
-            d.a.a.a.c_2 client = billingClient;
+            Purchase.PurchasesResult purchasesResult;
+            BillingClient client = billingClient;
 
             String skuType = "subs";
-            purchasesResult = client.d(skuType);
-            if ((purchasesResult != null) && (purchasesResult.b.a == 0)) {
-                if (purchasesResult.a != null) {
-                    purchases.addAll(purchasesResult.a);
-                    ProductCatalog.getInstance().updatePurchases(purchasesResult.a, 4);
+            purchasesResult = client.queryPurchases(skuType);
+            if ((purchasesResult != null) && (purchasesResult.getBillingResult().getResponseCode() == 0)) {
+                if (purchasesResult.getPurchasesList() != null) {
+                    purchases.addAll(purchasesResult.getPurchasesList());
+                    ProductCatalog.getInstance().updatePurchases(purchasesResult.getPurchasesList(), 4);
                 }
             }
         }
@@ -525,32 +436,8 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         }
 
         List<String> skuList2 = new ArrayList<>(skuList);
-        d.a.a.a.c_2 baseClient = billingClient;
-
-        d_2 clientImpl = (d_2) baseClient;
-
-        if (!clientImpl.b()) {
-            m(v.m, null);
-        } else if (TextUtils.isEmpty(skuType)) {
-            d.d.b.a.e.e.a_2.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            m(v.f, null);
-        } else {
-            ArrayList<x> skuParams = new ArrayList<>();
-
-            for (String sku : skuList2) {
-                if (TextUtils.isEmpty(sku)) {
-                    throw new IllegalArgumentException("SKU must be set.");
-                }
-
-                skuParams.add(new x(sku));
-
-            }
-
-            if (clientImpl.h(new p(clientImpl, skuType, skuParams, this), 30000L, new a0(this)) == null) {
-                m(clientImpl.f(), null);
-            }
-
-        }
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList2).setType(skuType).build();
+        billingClient.querySkuDetailsAsync(params, this);
     }
 
 
@@ -559,7 +446,7 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
 
         reconnectTask.cancel();
 
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             List<String> inAppSkus = ProductCatalog.getInstance().inAppSkus;
             String str = "inapp";
             querySkuDetails(str, inAppSkus);
@@ -580,7 +467,6 @@ public class BillingManager implements k, e_2, l, d.a.a.a.b_2, j {
         public long retryDelay = 5000L;
 
         public ReconnectTask() {
-            boolean debug = AppConfig.debug;
         }
 
         public void schedule() {

@@ -3,7 +3,7 @@ package app.billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.o.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.Purchase;
 
@@ -28,7 +28,7 @@ public class ProductCatalog {
         return instance;
     }
 
-    public final m<List<ProductInfo>> productsLiveData;
+    public final MutableLiveData<List<ProductInfo>> productsLiveData;
     public final SharedPreferences prefs;
 
     public final List<ProductInfo> products;
@@ -71,15 +71,15 @@ public class ProductCatalog {
             }
         }
 
-        productsLiveData = new m<>();
+        productsLiveData = new MutableLiveData<>();
 
-        productsLiveData.i(products);
+        productsLiveData.setValue(products);
     }
 
     public void markConsumed(Purchase purchase) {
         boolean changed = unconsumedTokens.remove(Logger.purchaseToString(purchase));
 
-        ProductInfo productInfo = findProduct(purchase.c());
+        ProductInfo productInfo = findProduct(purchase.getSku());
         if (productInfo != null) {
             changed |= productInfo.updatePurchase(null);
         }
@@ -103,7 +103,7 @@ public class ProductCatalog {
 
 
     public final void save(boolean savePurchases) {
-        productsLiveData.j(products);
+        productsLiveData.postValue(products);
 
         if (savePurchases && (prefs != null)) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -131,7 +131,7 @@ public class ProductCatalog {
         Map<String, Purchase> purchaseMap = new HashMap<>();
         for (Purchase purchase : purchases) {
             if (purchase != null) {
-                purchaseMap.put(purchase.c(), purchase);
+                purchaseMap.put(purchase.getSku(), purchase);
             }
         }
 
@@ -141,7 +141,7 @@ public class ProductCatalog {
             Purchase purchase = purchaseMap.get(productInfo.sku);
             if (purchase != null) {
                 if (productInfo.isConsumable()) {
-                    if (purchase.a() == 1) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         changed |= unconsumedTokens.add(Logger.purchaseToString(purchase));
                     }
                 } else {

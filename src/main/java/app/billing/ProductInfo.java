@@ -11,18 +11,18 @@ public class ProductInfo {
 
         public final int groupId;
 
-        public int skuType;
+        public int type;
 
-        public int flags;
+        public int purchaseType;
         public final int sortOrder;
 
-        public int extraFlags;
+        public int amount;
 
         public ProductConfig(String sku, int groupId, int sortOrder) {
             this.sku = sku;
             this.groupId = groupId;
             this.sortOrder = sortOrder;
-            this.skuType = 1;
+            this.type = 1;
         }
     }
 
@@ -42,11 +42,11 @@ public class ProductInfo {
 
     public ProductInfo(ProductConfig config) {
         sku = config.sku;
-        skuType = config.skuType;
+        skuType = config.type;
         groupId = config.groupId;
         sortOrder = config.sortOrder;
-        flags = config.flags;
-        extraFlags = config.extraFlags;
+        flags = config.purchaseType;
+        extraFlags = config.amount;
     }
 
     public boolean isConsumable() {

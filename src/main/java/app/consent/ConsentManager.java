@@ -9,13 +9,12 @@ import android.util.Log;
 import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.j;
-import b.l.b.q;
-import b.o.d_2;
-import b.q.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.dralerex.cats.R;
-import com.google.ads.consent.ConsentData;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -29,8 +28,6 @@ import app.store.dialogs.StoreDialog;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Objects;
 
 public class ConsentManager {
 
@@ -61,13 +58,8 @@ public class ConsentManager {
     @MainThread
     public boolean isConsentRequired() {
         if (!eu) return false;
-        if (information.g()) {
-            ArrayList<?> list;
-            synchronized (information) {
-                ConsentData data = information.i();
-                list = new ArrayList<>(data.a());
-            }
-            return !list.isEmpty();
+        if (information.isRequestLocationInEeaOrUnknown()) {
+            return !information.getAdProviders().isEmpty();
         }
         return false;
     }
@@ -86,8 +78,8 @@ public class ConsentManager {
         }
     }
 
-    public final boolean isAtLeastState(Context context, d_2.b_2 state) {
-        return context instanceof j && ((j) context).c.b_4.compareTo(state) >= 0;
+    public final boolean isAtLeastState(Context context, Lifecycle.State state) {
+        return context instanceof AppCompatActivity && ((AppCompatActivity) context).getLifecycle().getCurrentState().compareTo(state) >= 0;
     }
 
     public boolean isConsentSatisfied() {
@@ -101,33 +93,45 @@ public class ConsentManager {
         return eu && BillingManager.getInstance().hasPurchase(1);
     }
 
+    /**
+     * Asks for the consent info (again, once an hour), then shows the form if it is needed or lets the host go on.
+     */
+    @MainThread
+    public void requestConsent(Context context, boolean offerAdFree) {
+        if (!infoLoaded || SystemClock.elapsedRealtime() > lastUpdateTime + 3600000L) {
+            information.requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ConsentInfoCallback(context));
+        } else if (shouldShowForm()) {
+            showConsentForm(context, offerAdFree);
+        } else {
+            notifyHost(context);
+        }
+    }
+
     @MainThread
     public void showConsentForm(Context context, boolean offerAdFree) {
         if (form != null || context == null) {
             return;
         }
-        if (context instanceof j && !isAtLeastState(context, d_2.b_2.CREATED)) {
+        if (context instanceof AppCompatActivity && !isAtLeastState(context, Lifecycle.State.CREATED)) {
             return;
         }
         try {
             URL privacyUrl = null;
             try {
-                Objects.requireNonNull(n.g());
                 privacyUrl = new URL("https://studio.example/privacy/");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
             ConsentFormCallback formCallback = new ConsentFormCallback(context);
-            ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl,
-                    context.getString(R.string.app_name));
+            ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl);
             builder.withListener(formCallback);
-            builder.k();
-            builder.j();
+            builder.withPersonalizedAdsOption();
+            builder.withNonPersonalizedAdsOption();
             if (offerAdFree) {
-                builder.h();
+                builder.withAdFreeOption();
             }
-            form = new ConsentForm(builder, null);
-            form.i();
+            form = builder.build();
+            form.load();
         } catch (Exception e) {
             e.printStackTrace();
             notifyHost(context);
@@ -148,7 +152,7 @@ public class ConsentManager {
             infoLoaded = true;
             lastUpdateTime = SystemClock.elapsedRealtime();
             status = consentStatus;
-            eu = information.g();
+            eu = information.isRequestLocationInEeaOrUnknown();
             Log.d("[studio] [Consent]", "onConsentInfoUpdated: status = " + consentStatus
                     + ", eu = " + eu);
             if (shouldShowForm()) {
@@ -159,7 +163,7 @@ public class ConsentManager {
         }
 
         @Override
-        public void onFailedUpdateConsentInfo(String error) {
+        public void onFailedToUpdateConsentInfo(String error) {
             Log.d("[studio] [Consent]", "onFailedUpdateConsentInfo: " + error);
             notifyHost(contextRef.get());
         }
@@ -177,7 +181,7 @@ public class ConsentManager {
 
         @MainThread
         @Override
-        public void c() {
+        public void onConsentFormLoaded() {
             Log.d("[studio] [Consent]", "onConsentFormLoaded");
             if (form != null) {
                 if (timeoutHandler != null) {
@@ -185,7 +189,7 @@ public class ConsentManager {
                     timeoutHandler = null;
                 }
                 try {
-                    form.j();
+                    form.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyHost(contextRef.get());
@@ -194,7 +198,7 @@ public class ConsentManager {
         }
 
         @Override
-        public void d() {
+        public void onConsentFormOpened() {
             Log.d("[studio] [Consent]", "onConsentFormOpened");
         }
 
@@ -206,7 +210,7 @@ public class ConsentManager {
             if (timeoutHandler == null) {
                 timeoutHandler = new Handler(Looper.getMainLooper());
                 timeoutHandler.postDelayed(() -> {
-                    if (form == null || !form.h()) {
+                    if (form == null || !form.isShowing()) {
                         form = null;
                         notifyHost(contextRef.get());
                     }
@@ -224,16 +228,16 @@ public class ConsentManager {
             form = null;
             if (adFree) {
                 Context context = contextRef.get();
-                if (context instanceof j && isAtLeastState(context, d_2.b_2.STARTED)) {
-                    q manager = ((j) context).u();
-                    Fragment fragment = manager.H("dialog");
+                if (context instanceof AppCompatActivity && isAtLeastState(context, Lifecycle.State.STARTED)) {
+                    FragmentManager manager = ((AppCompatActivity) context).getSupportFragmentManager();
+                    Fragment fragment = manager.findFragmentByTag("dialog");
                     if (fragment != null) {
-                        b.l.b.a_2 transaction = new b.l.b.a_2(manager);
-                        transaction.q(fragment);
-                        transaction.p = true;
-                        transaction.j();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.remove(fragment);
+                        transaction.setReorderingAllowed(true);
+                        transaction.commit();
                     }
-                    StoreDialog.newInstance(true).K0(manager, "dialog");
+                    StoreDialog.newInstance(true).show(manager, "dialog");
                 }
             } else {
                 notifyHost(contextRef.get());

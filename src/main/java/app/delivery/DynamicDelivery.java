@@ -1,8 +1,7 @@
 package app.delivery;
 
 import androidx.lifecycle.LiveData;
-
-import b.o.m;
+import androidx.lifecycle.MutableLiveData;
 
 public class DynamicDelivery {
 	public static DynamicDelivery instance;
@@ -15,6 +14,6 @@ public class DynamicDelivery {
 	}
 
 	public LiveData<DeliveryStatus> getState(String name) {
-		return new m<>(new DeliveryStatus(null, 1));
+		return new MutableLiveData<>(new DeliveryStatus(null, 1));
 	}
 }

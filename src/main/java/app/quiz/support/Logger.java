@@ -6,10 +6,14 @@ import android.util.SparseIntArray;
 
 import app.quiz.DataEntry;
 
+import com.android.billingclient.api.Purchase;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,5 +92,62 @@ public final class Logger {
     public static float getSoundVolume(Context context, float defaultVolume) {
         int level = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getInt("sound_volume", -1);
         return level < 0 ? defaultVolume : Math.max(0, Math.min(level, 10)) / 10f;
+    }
+
+    /** The name of a billing response code. */
+    public static String responseCodeName(int code) {
+        switch (code) {
+            case -3: return "SERVICE_TIMEOUT";
+            case -2: return "FEATURE_NOT_SUPPORTED";
+            case -1: return "SERVICE_DISCONNECTED";
+            case 0: return "OK";
+            case 1: return "USER_CANCELED";
+            case 2: return "SERVICE_UNAVAILABLE";
+            case 3: return "BILLING_UNAVAILABLE";
+            case 4: return "ITEM_UNAVAILABLE";
+            case 5: return "DEVELOPER_ERROR";
+            case 6: return "ERROR";
+            case 7: return "ITEM_ALREADY_OWNED";
+            case 8: return "ITEM_NOT_OWNED";
+            default: return String.valueOf(code);
+        }
+    }
+
+    public static boolean objectsEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    /** One item a line. */
+    public static String listToString(List<?> list) {
+        if (list == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object item : list) {
+            sb.append(item).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** {"json": original JSON, "sig": signature}, read back by parsePurchase. */
+    public static String purchaseToString(Purchase purchase) {
+        try {
+            return new JSONObject().put("json", purchase.getOriginalJson()).put("sig", purchase.getSignature()).toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static Purchase parsePurchase(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            JSONObject obj = new JSONObject(s);
+            return new Purchase(obj.getString("json"), obj.optString("sig"));
+        } catch (JSONException e) {
+            warn("bad purchase: %s", s);
+            return null;
+        }
     }
 }

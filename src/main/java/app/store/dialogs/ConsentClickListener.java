@@ -22,8 +22,8 @@ public final class ConsentClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (showConsent && ConsentManager.getInstance().status == ConsentStatus.UNKNOWN
-                && !BillingManager.getInstance().isPurchased(1)) {
-            ConsentManager.getInstance().requestConsent(fragment.n(), true);
+                && !BillingManager.getInstance().hasPurchase(1)) {
+            ConsentManager.getInstance().requestConsent(fragment.getActivity(), true);
         }
         SoundManager.playDefault(R.raw.button);
     }

@@ -1,6 +1,8 @@
 package app.store.dialogs;
 
-public final class IntegerObserver implements b.o.n {
+import androidx.lifecycle.Observer;
+
+public final class IntegerObserver implements Observer {
 
     public final StoreDialog target;
 
@@ -9,7 +11,7 @@ public final class IntegerObserver implements b.o.n {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         target.updateStatusText((Integer) o);
     }
 }

@@ -1,8 +1,10 @@
 package app.store.dialogs;
 
+import androidx.lifecycle.Observer;
+
 import com.dralerex.quiz.views.Label;
 
-public final class LabelObserver implements b.o.n {
+public final class LabelObserver implements Observer {
 
     public final Label label;
 
@@ -11,7 +13,7 @@ public final class LabelObserver implements b.o.n {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         label.setText(String.valueOf((Integer) o));
     }
 }

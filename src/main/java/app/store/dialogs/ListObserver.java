@@ -1,10 +1,12 @@
 package app.store.dialogs;
 
+import androidx.lifecycle.Observer;
+
 import app.billing.ProductInfo;
 
 import java.util.List;
 
-public final class ListObserver implements b.o.n {
+public final class ListObserver implements Observer {
 
     public final StoreDialog owner;
 
@@ -13,9 +15,9 @@ public final class ListObserver implements b.o.n {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         final List<ProductInfo> list = (List<ProductInfo>) o;
-        final StoreDialog.ProductAdapter adapter = owner.adapter;
+        final StoreDialog.ProductAdapter adapter = owner.productAdapter;
         if (adapter != null) {
             adapter.items.clear();
             for (ProductInfo product : list) {
@@ -24,7 +26,7 @@ public final class ListObserver implements b.o.n {
                     adapter.items.add(product);
                 }
             }
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
         owner.updateStatusText(0);
     }

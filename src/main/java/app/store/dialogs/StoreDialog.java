@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.quiz.base.Config;
 import app.quiz.support.SoundManager;
 import app.billing.BillingManager;
 import app.billing.ProductCatalog;
@@ -23,20 +25,20 @@ import app.billing.ProductInfo;
 import app.data.Hints;
 import app.util.ResourceUtils;
 
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
 import com.dralerex.cats.R;
 import com.dralerex.quiz.views.Label;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StoreDialog extends b.l.b.c_2 {
+public class StoreDialog extends DialogFragment {
     public static final int NO_ARG = 0;
     public TextView statusText;
     public ProductAdapter productAdapter;
 
     public StoreDialog() {
-        boolean debug = Config.DEBUG;
     }
 
     public static StoreDialog newInstance(boolean closeEnabled) {
@@ -45,16 +47,16 @@ public class StoreDialog extends b.l.b.c_2 {
         args.putBoolean("arg-consent", closeEnabled);
 
         StoreDialog fragment = new StoreDialog();
-        fragment.C0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog J0(Bundle savedInstanceState) {
-        boolean enabled = f.getBoolean("arg-consent");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        boolean enabled = getArguments().getBoolean("arg-consent");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(x0());
-        Context c = x0();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        Context c = requireContext();
         View view = LayoutInflater.from(c).inflate(R.layout.dialog_store, null);
 
         RecyclerView list = view.findViewById(R.id.list_products);
@@ -63,36 +65,33 @@ public class StoreDialog extends b.l.b.c_2 {
 
         Label store_hints = view.findViewById(R.id.store_hints);
         if (store_hints != null) {
-            Hints.hints.e(this, new LabelObserver(store_hints));
+            Hints.instance.hints.observe(this, new LabelObserver(store_hints));
         }
 
         productAdapter = new ProductAdapter(c);
-        LinearLayoutManager lm = new LinearLayoutManager(1, false);
-        b.r.b.l divider = new b.r.b.l(c, 1);
+        LinearLayoutManager lm = new LinearLayoutManager(c, RecyclerView.VERTICAL, false);
+        DividerItemDecoration divider = new DividerItemDecoration(c, DividerItemDecoration.VERTICAL);
         list.setLayoutManager(lm);
         list.setAdapter(productAdapter);
-        list.f(divider);
+        list.addItemDecoration(divider);
 
         builder.setTitle(null)
                 .setNegativeButton(R.string.button_cancel, new ConsentClickListener(this, enabled))
                 .setView(view);
 
         BillingManager bm = BillingManager.getInstance();
-        ProductCatalog.getInstance().productsLiveData.e(this, new ListObserver(this));
-        bm.connectionState.e(this, new IntegerObserver(this));
+        ProductCatalog.getInstance().productsLiveData.observe(this, new ListObserver(this));
+        bm.connectionState.observe(this, new IntegerObserver(this));
 
         if (!bm.isReady()) {
-            bm.reload(true);
+            bm.refreshBilling(true);
         } else {
-            bm.reload(false);
+            bm.refreshBilling(false);
         }
 
         reload.setOnClickListener(new PromoDialogListener(bm));
 
-        a0 = !enabled;
-        if(e0 != null) {
-            e0.setCancelable(a0);
-        }
+        setCancelable(!enabled);
 
         return builder.create();
     }
@@ -109,7 +108,7 @@ public class StoreDialog extends b.l.b.c_2 {
         }
     }
 
-    public class ProductAdapter extends RecyclerView.e_2 {
+    public class ProductAdapter extends RecyclerView.Adapter {
 
         public final List<ProductInfo> items = new ArrayList<>(8);
         public final LayoutInflater inflater;
@@ -119,18 +118,18 @@ public class StoreDialog extends b.l.b.c_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = inflater.inflate(R.layout.item_product, parent, false);
             return new ProductViewHolder(v);
         }
 
         @Override
-        public void d(RecyclerView.z viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ProductViewHolder holder = (ProductViewHolder) viewHolder;
             ProductInfo item = position >= 0 && position < items.size() ? items.get(position) : null;
             if (item == null) {
@@ -140,33 +139,32 @@ public class StoreDialog extends b.l.b.c_2 {
                 if (item.groupId == R.string.hints) {
                     String text = "+" + item.extraFlags + "$";
                     int size = (int) holder.title.getTextSize();
-                    SpannableString itext = ResourceUtils.insertImage(StoreDialog.this.x0(), text, R.drawable.icon_hint_copy, size, size, false);
+                    SpannableString itext = ResourceUtils.insertImage(StoreDialog.this.requireContext(), text, R.drawable.icon_hint_copy, size, size, false);
                     holder.title.setText(itext);
                 } else {
                     holder.title.setText(item.groupId);
                 }
                 holder.icon.setImageResource(item.sortOrder);
                 // purchase state 1 means the purchase is completed
-                boolean purchased = item.purchase != null && item.purchase.a() == 1;
-                purchased = purchased || (!item.isConsumable() && BillingManager.getInstance().isUnlocked(item.flags));
+                boolean purchased = item.purchase != null && item.purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
+                purchased = purchased || (!item.isConsumable() && BillingManager.getInstance().hasPurchase(item.flags));
                 if (purchased) {
                     holder.price.setText(R.string._Purchased_);
                 } else {
                     String price = "";
                     if (item.skuDetails != null)
-                        price = item.skuDetails.b.optString("price");
-                    boolean debug = Config.DEBUG;
+                        price = item.skuDetails.getPrice();
                     holder.price.setText(price);
                 }
 
                 boolean enabled = !purchased && item.skuDetails != null;
-                holder.b_4.setEnabled(enabled);
+                holder.itemView.setEnabled(enabled);
                 holder.title.setEnabled(enabled);
                 holder.price.setEnabled(enabled);
             }
         }
 
-        public class ProductViewHolder extends RecyclerView.z implements View.OnClickListener {
+        public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public final TextView title;
             public final ImageView icon;
             public final TextView price;
@@ -183,7 +181,7 @@ public class StoreDialog extends b.l.b.c_2 {
 
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 if (position < 0 || position >= ProductAdapter.this.items.size()) {
                     return;
                 }
@@ -193,50 +191,14 @@ public class StoreDialog extends b.l.b.c_2 {
                     return;
                 }
 
-                b.l.b.e_2 activity = StoreDialog.this.n();
+                FragmentActivity activity = StoreDialog.this.getActivity();
                 BillingManager bm = BillingManager.getInstance();
                 if (bm.billingClient == null || activity == null) {
                 } else if (item.skuDetails != null) {
-                    ArrayList<SkuDetails> skus = new ArrayList<>();
-                    skus.add(item.skuDetails);
-                    if (skus.isEmpty()) {
-                        throw new IllegalArgumentException("SkuDetails must be provided.");
-                    }
-                    for (SkuDetails details : skus) {
-                        if (details == null) {
-                            throw new IllegalArgumentException("SKU cannot be null.");
-                        }
-                    }
-
-                    if (skus.size() > 1) {
-                        String skuType = skus.get(0).b();
-                        for (SkuDetails details : skus) {
-                            if (!skuType.equals(details.b())) {
-                                throw new IllegalArgumentException("SKUs should " +
-                                        "have the same type.");
-                            }
-                        }
-                        String packageName = skus.get(0).c();
-                        for (SkuDetails info : skus) {
-                            if (!packageName.equals(info.c())) {
-                                throw new IllegalArgumentException(
-                                        "All SKUs must have the same package name.");
-                            }
-                        }
-                    }
-
-                    d.a.a.a.f pleaseLetsLaunchTheDialogPlease = new d.a.a.a.f();
-                    pleaseLetsLaunchTheDialogPlease.a = !skus.get(0).c().isEmpty();
-                    pleaseLetsLaunchTheDialogPlease.b = null;
-                    pleaseLetsLaunchTheDialogPlease.e = null;
-                    pleaseLetsLaunchTheDialogPlease.c = null;
-                    pleaseLetsLaunchTheDialogPlease.d = null;
-                    pleaseLetsLaunchTheDialogPlease.f = 0;
-                    pleaseLetsLaunchTheDialogPlease.g = skus;
-                    pleaseLetsLaunchTheDialogPlease.h = false;
+                    BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(item.skuDetails).build();
 
                     try {
-                        bm.billingClient.c(activity, pleaseLetsLaunchTheDialogPlease);
+                        bm.billingClient.launchBillingFlow(activity, params);
                     } catch (Exception e) {
                         if (e.getMessage() != null) {
                             Log.i("[quizmaker] Billing", e.getMessage());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.core.util.text.StringUtils;
 import app.quiz.support.StyleableAttrs;
 
 public class BoundedLinearLayout extends ViewGroup {
@@ -128,7 +127,7 @@ public class BoundedLinearLayout extends ViewGroup {
         int childLeft;
         switch (hGravity) {
             case Gravity.CENTER_HORIZONTAL:
-                childLeft = StringUtils.center(width, contentWidth, 2, padLeft);
+                childLeft = padLeft + (width - contentWidth) / 2;
                 break;
             case 5:
                 childLeft = padRight - contentWidth;
@@ -163,7 +162,7 @@ public class BoundedLinearLayout extends ViewGroup {
                     if (childHGravity != 0 && slotWidth != childWidth) {
                         switch (childHGravity) {
                             case Gravity.CENTER_HORIZONTAL:
-                                boundedLeft = StringUtils.center(slotWidth, childWidth, 2, childLeft);
+                                boundedLeft = childLeft + (slotWidth - childWidth) / 2;
                                 break;
                             case 5:
                                 boundedLeft = childLeft + slotWidth - childWidth;
@@ -179,7 +178,7 @@ public class BoundedLinearLayout extends ViewGroup {
                     if (childVGravity != 0 && childHeight != height) {
                         switch (childVGravity) {
                             case Gravity.CENTER_VERTICAL:
-                                childTop = StringUtils.center(height, childHeight, 2, padTop);
+                                childTop = padTop + (height - childHeight) / 2;
                                 break;
                             case Gravity.BOTTOM:
                                 childTop = padBottom - childHeight;
@@ -216,7 +215,7 @@ public class BoundedLinearLayout extends ViewGroup {
         int childTop;
         switch (vGravity) {
             case Gravity.CENTER_VERTICAL:
-                childTop = StringUtils.center(height, contentHeight, 2, padTop);
+                childTop = padTop + (height - contentHeight) / 2;
                 break;
             case Gravity.BOTTOM:
                 childTop = padBottom - contentHeight;
@@ -249,7 +248,7 @@ public class BoundedLinearLayout extends ViewGroup {
                     if (childHGravity != 0 && measuredWidth != width) {
                         switch (childHGravity) {
                             case 1:
-                                boundedLeft = StringUtils.center(width, measuredWidth, 2, padLeft);
+                                boundedLeft = padLeft + (width - measuredWidth) / 2;
                                 break;
                             case Gravity.RIGHT:
                                 boundedLeft = padRight - measuredWidth;
@@ -266,7 +265,7 @@ public class BoundedLinearLayout extends ViewGroup {
                     if (childVGravity != 0 && slotHeight != measuredHeight) {
                         switch (childVGravity) {
                             case Gravity.CENTER_VERTICAL:
-                                boundedTop = StringUtils.center(slotHeight, measuredHeight, 2, childTop);
+                                boundedTop = childTop + (slotHeight - measuredHeight) / 2;
                                 break;
                             case 80:
                                 boundedTop = childTop + slotHeight - measuredHeight;

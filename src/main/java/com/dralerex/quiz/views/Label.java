@@ -13,9 +13,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import app.common.math.helpers.StringUtils;
 import app.quiz.support.StyleableAttrs;
-import base.ui.res.compat.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class Label extends View {
     public String text;
@@ -91,7 +90,7 @@ public class Label extends View {
         int drawLeft = gravityRect.left, drawTop = gravityRect.top;
         if (startDrawable != null && startSize != null) {
             final int width = startSize.x, height = startSize.y;
-            final int top = StringUtils.align(contentHeight, height, 2, drawTop);
+            final int top = drawTop + (contentHeight - height) / 2;
             startDrawable.setBounds(drawLeft, top, drawLeft + width, top + height);
             startDrawable.draw(canvas);
             drawLeft += width + iconPadding;
@@ -250,9 +249,9 @@ public class Label extends View {
         minFontSize = a.getDimensionPixelSize(5, 5);
         gravity = a.getInt(2, Gravity.CENTER);
         int resId = a.getResourceId(3, 0);
-        if (resId != 0) startDrawable = DrawableUtils.getDrawable(context, resId);
+        if (resId != 0) startDrawable = AppCompatResources.getDrawable(context, resId);
         resId = a.getResourceId(6, 0);
-        if (resId != 0) endDrawable = DrawableUtils.getDrawable(context, resId);
+        if (resId != 0) endDrawable = AppCompatResources.getDrawable(context, resId);
         widthPercent = a.getInt(1, 20);
         iconPadding = a.getDimensionPixelSize(0, 0);
         sampleText = a.getString(7);

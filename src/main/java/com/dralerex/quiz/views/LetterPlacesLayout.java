@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.math.helpers.StringUtils;
 import app.quiz.support.StyleableAttrs;
 
 public class LetterPlacesLayout extends ViewGroup {
@@ -53,15 +52,15 @@ public class LetterPlacesLayout extends ViewGroup {
         top = paddingTop;
         left = paddingLeft;
         int halfHeight = breakIndex >= 0 ? rowHeight * 2 + scaledRowSpacing : rowHeight;
-        int offsetX = firstRowWidth < right ? StringUtils.align(right, firstRowWidth, 2, left) : left;
-        if (halfHeight < bottom) top = StringUtils.align(bottom, halfHeight, 2, top);
+        int offsetX = firstRowWidth < right ? left + (right - firstRowWidth) / 2 : left;
+        if (halfHeight < bottom) top = top + (bottom - halfHeight) / 2;
         View child;
         int childWidth, childHeight, topOffset;
         int lastPlacement = -1;
         for (int i = 0; i < count; i++) {
             if (i == breakIndex) {
                 top += rowHeight + scaledRowSpacing;
-                offsetX = secondRowWidth < right ? StringUtils.align(right, secondRowWidth, 2, left) : left;
+                offsetX = secondRowWidth < right ? left + (right - secondRowWidth) / 2 : left;
                 lastPlacement = -1;
             }
             child = getChildAt(i);
@@ -71,7 +70,7 @@ public class LetterPlacesLayout extends ViewGroup {
                 if (lp.needsSpacingAfter(lastPlacement)) offsetX += scaledColumnSpacing;
                 childWidth = child.getMeasuredWidth();
                 childHeight = child.getMeasuredHeight();
-                topOffset = StringUtils.align(rowHeight, childHeight, 2, top);
+                topOffset = top + (rowHeight - childHeight) / 2;
                 child.layout(offsetX, topOffset, offsetX + childWidth, topOffset + childHeight);
                 offsetX += childWidth;
                 lastPlacement = lp.placement;

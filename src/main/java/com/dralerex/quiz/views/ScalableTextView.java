@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
-import b.h.c.b.h;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.quiz.support.StyleableAttrs;
 import app.quiz.timer.EntryOrderComparator;
@@ -154,8 +154,7 @@ public class ScalableTextView extends View {
 		int fontResId =
 				a.getResourceId(5, 0);
 		if (fontResId != 0 && !_context.isRestricted()) {
-			defaultFont = h.i(_context, fontResId, new TypedValue(), 0, null, null,
-					false);
+			defaultFont = ResourcesCompat.getFont(_context, fontResId);
 		}
 		a.recycle();
 		if (minFontSize <= 0) {
