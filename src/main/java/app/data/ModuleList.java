@@ -12,18 +12,18 @@ public class ModuleList {
 
     public static class ModuleEntry {
 
-        public final String className;
+        public final String appName;
 
         @StringRes
         public final int titleRes;
 
         @StringRes
-        public final int descRes;
+        public final int iconRes;
 
         public ModuleEntry(String className, int titleRes, int descRes) {
-            this.className = "com.dralerex." + className;
+            this.appName = "com.dralerex." + className;
             this.titleRes = titleRes;
-            this.descRes = descRes;
+            this.iconRes = descRes;
         }
     }
 }

@@ -14,7 +14,7 @@ public class BlankItem extends MenuItem2 {
 	}
 	
 	@Override
-	public void bind(ItemHolder holder, Context context, b.o.g lifecycle) {}
+	public void bind(ItemHolder holder, Context context, androidx.lifecycle.LifecycleOwner lifecycle) {}
 	
 	@Override
 	public boolean onSelected(MenuFragment fragment) {

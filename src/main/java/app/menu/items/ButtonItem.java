@@ -15,7 +15,7 @@ public abstract class ButtonItem extends MenuItem2 {
 	}
 	
 	@Override
-	public final void bind(ItemHolder rawHolder, Context context, b.o.g lifecycle) {
+	public final void bind(ItemHolder rawHolder, Context context, androidx.lifecycle.LifecycleOwner lifecycle) {
 		if(!(rawHolder instanceof ButtonHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + rawHolder);
 		}

@@ -6,9 +6,9 @@ import com.dralerex.cats.R;
 import com.dralerex.quiz.menu.MenuFragment;
 
 import app.quiz.support.SoundManager;
-import app.ui.BaseClickListener;
+import app.click.DebouncedClickListener;
 
-public class ItemClickListener extends BaseClickListener {
+public class ItemClickListener extends DebouncedClickListener {
 	
 	public final MenuItem2.ItemHolder holder;
 	
@@ -17,8 +17,8 @@ public class ItemClickListener extends BaseClickListener {
 	}
 	
 	@Override
-	public void onClicked(View view) {
-		int position = holder.f();
+	public void onDebouncedClick(View view) {
+		int position = holder.getAdapterPosition();
 		
 		// the holder has no valid position
 		if(position < 0) {

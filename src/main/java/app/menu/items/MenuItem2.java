@@ -37,7 +37,7 @@ public abstract class MenuItem2 {
 	
 	public abstract int getViewType();
 	
-	public abstract void bind(ItemHolder holder, Context context, b.o.g lifecycle);
+	public abstract void bind(ItemHolder holder, Context context, androidx.lifecycle.LifecycleOwner lifecycle);
 	
 	public abstract boolean onSelected(MenuFragment fragment);
 	

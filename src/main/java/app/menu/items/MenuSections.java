@@ -8,15 +8,18 @@ import app.quiz.support.SoundState;
 
 public class MenuSections {
 	
+	/** The shared instance that the menus use. */
+	public static MenuSections instance;
+	
 	public static class MenuSection {
-		public final int columns;
+		public final int spanCount;
 		public final List<MenuItem2> items;
-		public final GridLayoutManager.SpanSizeLookup spanLookup;
+		public final GridLayoutManager.SpanSizeLookup lookup;
 		
 		public MenuSection(int columns, List<MenuItem2> items, GridLayoutManager.SpanSizeLookup spanLookup) {
-			this.columns = columns;
+			this.spanCount = columns;
 			this.items = items;
-			this.spanLookup = spanLookup;
+			this.lookup = spanLookup;
 			
 			boolean enabled = SoundState.enabled;
 		}

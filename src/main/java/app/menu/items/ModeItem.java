@@ -11,7 +11,7 @@ import com.dralerex.quiz.views.Label;
 import com.dralerex.quiz.views.ScalableTextView;
 import com.dralerex.quiz.views.StarProgress;
 
-import app.core.App;
+import core.services.AppServices;
 import app.data.ModeGroup;
 import app.data.ModeRegistry;
 import app.quiz.support.Logger;
@@ -30,19 +30,19 @@ public class ModeItem extends MenuItem2 {
 	}
 	
 	@Override
-	public void bind(ItemHolder holder, Context context, b.o.g lifecycle) {
+	public void bind(ItemHolder holder, Context context, androidx.lifecycle.LifecycleOwner lifecycle) {
 		if(!(holder instanceof ModeHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
 		
 		ModeHolder modeHolder = (ModeHolder) holder;
 		
-		modeHolder.nameView.setText(mode.minCount);
-		modeHolder.icon.setImageResource(mode.maxCount);
+		modeHolder.nameView.setText(mode.titleRes);
+		modeHolder.icon.setImageResource(mode.iconRes);
 		
 		try {
 			ModeGroup.Progress progress = ModeRegistry.countProgress(mode);
-			String countText = String.format(App.getConfig().getLocale(), "%d / %d", progress.completed, progress.total);
+			String countText = String.format(AppServices.getLocaleManager().getLocale(), "%d / %d", progress.completed, progress.total);
 			modeHolder.countLabel.setText(countText);
 			modeHolder.starProgress.maxProgress = progress.total;
 			modeHolder.starProgress.setProgress(progress.completed);

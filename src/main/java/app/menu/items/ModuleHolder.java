@@ -15,8 +15,7 @@ import com.dralerex.quiz.views.StarProgress;
 
 import java.util.Objects;
 
-import app.common.StringUtils;
-import app.core.App;
+import core.services.AppServices;
 import app.data.ModeGroup;
 import app.data.ModeRegistry;
 import app.data.ModuleLoader;
@@ -25,7 +24,7 @@ import app.delivery.DynamicDelivery;
 import app.quiz.support.Logger;
 import app.quiz.support.SoundState;
 
-public class ModuleHolder extends MenuItem2.ItemHolder implements b.o.n, View.OnClickListener {
+public class ModuleHolder extends MenuItem2.ItemHolder implements androidx.lifecycle.Observer, View.OnClickListener {
 
 	public static final ColorMatrixColorFilter GRAYSCALE_FILTER;
 
@@ -84,7 +83,7 @@ public class ModuleHolder extends MenuItem2.ItemHolder implements b.o.n, View.On
 	}
 
 	@Override
-	public void a(Object obj) {
+	public void onChanged(Object obj) {
 		DeliveryStatus deliveryStatus = (DeliveryStatus) obj;
 
 		// status 1 shows the mode's own progress, status 2 the install progress
@@ -110,7 +109,7 @@ public class ModuleHolder extends MenuItem2.ItemHolder implements b.o.n, View.On
 				long total = 0;
 
 				double progress = Math.ceil(downloaded * 100.0 / Math.max(total, 1));
-				installLabel.setText(StringUtils.builder("").append((int)progress).append("%").toString());
+				installLabel.setText(new StringBuilder("").append((int)progress).append("%").toString());
 
 				break;
 		}
@@ -149,7 +148,7 @@ public class ModuleHolder extends MenuItem2.ItemHolder implements b.o.n, View.On
 			DynamicDelivery instance = DynamicDelivery.getInstance();
 			Objects.requireNonNull(subscription);
 
-			instance.getState(null).h(this);
+			instance.getState(null).removeObserver(this);
 
 			subscription = null;
 		}
@@ -159,7 +158,7 @@ public class ModuleHolder extends MenuItem2.ItemHolder implements b.o.n, View.On
 		DynamicDelivery instance = DynamicDelivery.getInstance();
 
 		if(subscription != null) {
-			instance.getState(null).h(this);
+			instance.getState(null).removeObserver(this);
 			subscription = null;
 		}
 
@@ -176,7 +175,7 @@ public class ModuleHolder extends MenuItem2.ItemHolder implements b.o.n, View.On
 
 		try {
 			ModeGroup.Progress progress = ModeRegistry.countProgress(mode);
-			String count = String.format(App.getConfig().getLocale(), "%d / %d", progress.completed, progress.total);
+			String count = String.format(AppServices.getLocaleManager().getLocale(), "%d / %d", progress.completed, progress.total);
 			groupLabel.setText(count);
 
 			groupStarProgress.maxProgress = progress.total;

@@ -13,7 +13,6 @@ import com.dralerex.quiz.fragments.QuizFragment;
 import com.dralerex.quiz.menu.MenuFragment;
 import com.dralerex.quiz.views.ScalableTextView;
 
-import app.common.StringUtils;
 import app.data.ModeInfo;
 import app.quiz.Question;
 import app.quiz.QuizSession;
@@ -33,7 +32,7 @@ public class QuizModeItem extends SimpleModeItem {
 	}
 	
 	@Override
-	public void bind(ItemHolder holder, Context context, b.o.g lifecycle) {
+	public void bind(ItemHolder holder, Context context, androidx.lifecycle.LifecycleOwner lifecycle) {
 		if(!(holder instanceof QuizModeHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
@@ -70,7 +69,7 @@ public class QuizModeItem extends SimpleModeItem {
 				else {
 					int progress = quizMode.progress;
 					
-					String str = StringUtils.builder(context.getString(R.string.Progress__d, quizMode.shouldReset() ? 0 : progress))
+					String str = new StringBuilder(context.getString(R.string.Progress__d, quizMode.shouldReset() ? 0 : progress))
 					                        .append(quizHolder.scalableName != null ? "\n" : ", ")
 					                        .append(context.getString(R.string.Best__d, best))
 					                        .toString();
@@ -105,7 +104,7 @@ public class QuizModeItem extends SimpleModeItem {
 		
 		Bundle arguments = new Bundle();
 		arguments.putString("quiz-mode-name", quizMode.info.name);
-		quizFragment.C0(arguments);
+		quizFragment.setArguments(arguments);
 		
 		return fragment.replaceContent(quizFragment);
 	}

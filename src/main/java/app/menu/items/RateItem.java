@@ -7,7 +7,6 @@ import com.dralerex.quiz.menu.MenuFragment;
 
 import java.util.Objects;
 
-import app.core.App;
 import app.util.ExternalLinks;
 
 public class RateItem extends ButtonItem {
@@ -19,11 +18,10 @@ public class RateItem extends ButtonItem {
 
 	@Override
 	public boolean onSelected(MenuFragment fragment) {
-		b.l.b.e_2 activity = fragment.n();
+		androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
 
 		if(activity != null) {
-			Objects.requireNonNull(App.getInstance());
-			ExternalLinks.openInMarket(activity, "com.example.cats");
+			ExternalLinks.openInMarket(activity, activity.getPackageName());
 		}
 
 		return false;

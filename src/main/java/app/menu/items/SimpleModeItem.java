@@ -35,7 +35,7 @@ public class SimpleModeItem extends MenuItem2 {
 	}
 	
 	@Override
-	public void bind(ItemHolder holder, Context context, b.o.g lifecycle) {
+	public void bind(ItemHolder holder, Context context, androidx.lifecycle.LifecycleOwner lifecycle) {
 		if(!(holder instanceof SimpleModeHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
@@ -69,7 +69,7 @@ public class SimpleModeItem extends MenuItem2 {
 			FlashcardsFragment flashcardsFragment = new FlashcardsFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("mode-name", simpleMode.info.name);
-			flashcardsFragment.C0(arguments);
+			flashcardsFragment.setArguments(arguments);
 			dispatch = flashcardsFragment;
 		}
 		else if(mode instanceof ModeEntryImpl) {
@@ -77,7 +77,7 @@ public class SimpleModeItem extends MenuItem2 {
 			TableFragment tableFragment = new TableFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("mode-name", tableMode.info.name);
-			tableFragment.C0(arguments);
+			tableFragment.setArguments(arguments);
 			dispatch = tableFragment;
 		}
 		else {

@@ -1,19 +1,19 @@
 package app.quiz.support;
 
-import b.o.n;
+import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.QuizActivity;
 
 import java.util.List;
 
-public final class QuizStateObserver implements n
+public final class QuizStateObserver implements Observer
 {
     public final QuizActivity activity;
     
     public QuizStateObserver(QuizActivity activity){ this.activity = activity; }
     
     @Override
-    public final void a(Object listObj)
+    public final void onChanged(Object listObj)
     {
         QuizActivity a = activity;
         @SuppressWarnings("unchecked")

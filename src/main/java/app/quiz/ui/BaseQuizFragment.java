@@ -11,14 +11,17 @@ import app.quiz.DataEntry;
 import app.quiz.Question;
 import app.quiz.QuizSession;
 import app.util.ResourceUtils;
-import b.b.i.n;
-import b.l.b.e_2;
-import b.o.r;
-import b.o.t;
-import b.o.u;
-import b.o.v;
-import app.request.factory.c_2;
-import app.request.factory.i;
+import androidx.appcompat.widget.AppCompatImageView;
+import android.graphics.drawable.Drawable;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.Target;
 
 public abstract class BaseQuizFragment extends TransitionFragment {
 
@@ -31,9 +34,9 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 	 */
 	public final Bundle createArguments(QuizSession session, Question question) {
 		Bundle args = new Bundle();
-		args.putString("quiz-mode-name", session.mode.name);
+		args.putString("quiz-mode-name", session.info.name);
 		args.putInt("question-id", question.id);
-		C0(args);
+		setArguments(args);
 		return args;
 	}
 
@@ -44,16 +47,16 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 	}
 
 	public void loadImage(int remoteId, ImageView imageView, boolean animate) {
-		e_2 activity = w0();
-		i builder = (i) c_2.b(activity).g_3.c(activity)
-				                                .m(remoteId)
-				                                .o(Integer.MIN_VALUE);
+		FragmentActivity activity = requireActivity();
+		RequestBuilder<Drawable> builder = Glide.with(activity)
+				                                .load(remoteId)
+				                                .override(Target.SIZE_ORIGINAL);
 
 		if (animate) {
-			builder = builder.H(d.c.a.n.v.e.c_2.c());
+			builder = builder.transition(DrawableTransitionOptions.withCrossFade());
 		}
 
-		builder.D(imageView);
+		builder.into(imageView);
 	}
 
 	public View createQuestionView(Question question, int minFactor, int maxFactor) {
@@ -61,7 +64,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 	}
 
 	public ScalableTextView createTextView(CharSequence value, int padding, int minFactor, int maxFactor) {
-		ScalableTextView text = new ScalableTextView(x0());
+		ScalableTextView text = new ScalableTextView(requireContext());
 
 		text.setMinFontSize(minFactor);
 		text.setMaxFontSize(maxFactor);
@@ -79,7 +82,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 		int type = entry.getIndex(key);
 		switch (type) {
 			case 0: {
-				return createTextView(ResourceUtils.stripBraces(x0(), entry.getValue(key)), padding, minFactor,
+				return createTextView(ResourceUtils.stripBraces(requireContext(), entry.getValue(key)), padding, minFactor,
 				                      maxFactor);
 			}
 
@@ -88,23 +91,23 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 				int remoteId = entry.getValue(key);
 				final ImageView.ScaleType scaleType = type == 1 ? ImageView.ScaleType.FIT_CENTER :
 				                                      ImageView.ScaleType.CENTER_INSIDE;
-				ImageView imageView = new n(x0(), null, 0);
+				ImageView imageView = new AppCompatImageView(requireContext(), null, 0);
 				imageView.setScaleType(scaleType);
 				imageView.setPadding(padding, padding, padding, padding);
 				if (animate) {
 					loadImage(remoteId, imageView, true);
 				} else {
-					e_2 activity = w0();
-					c_2.b(activity).g_3.c(activity)
-					                  .m(remoteId)
-					                  .H(d.c.a.n.v.e.c_2.c())
-					                  .D(imageView);
+					FragmentActivity activity = requireActivity();
+					Glide.with(activity)
+					                  .load(remoteId)
+					                  .transition(DrawableTransitionOptions.withCrossFade())
+					                  .into(imageView);
 				}
 				return imageView;
 			}
 
 			case 2: {
-				return createTextView(ResourceUtils.getColoredText(x0(), entry.getValue(key)), padding, minFactor,
+				return createTextView(ResourceUtils.getColoredText(requireContext(), entry.getValue(key)), padding, minFactor,
 				                      maxFactor);
 			}
 
@@ -114,39 +117,21 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 	}
 
 	public <T extends QuizViewModel> T getViewModel(Class<T> viewModelClass, Bundle savedInstanceState) {
-		String modeName = f.getString("quiz-mode-name");
-		int questionId = f.getInt("question-id");
+		String modeName = getArguments().getString("quiz-mode-name");
+		int questionId = getArguments().getInt("question-id");
 
 		QuizViewModel.ViewModelFactory factory = new QuizViewModel.ViewModelFactory(modeName, questionId,
 				savedInstanceState);
 
-		// Looks the model up in the view model store under the provider's default key, creating it when missing.
-		v store = p();
-		String canonicalName = viewModelClass.getCanonicalName();
-		if (canonicalName == null) {
-			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-		}
-		String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-		r model = store.a.get(key);
-		if (viewModelClass.isInstance(model)) {
-			if (factory instanceof u) {
-				u requeryFactory = (u) factory;
-			}
-		} else {
-			model = factory instanceof t ? ((t) factory).a(key, viewModelClass) : factory.a(viewModelClass);
-			r previous = store.a.put(key, model);
-			if (previous != null) {
-				previous.b();
-			}
-		}
+		ViewModel model = new ViewModelProvider(this, factory).get(viewModelClass);
 		viewModel = (QuizViewModel) model;
 
 		return (T) viewModel;
 	}
 
 	public QuizSession getQuizMode() {
-		if (f != null) {
-			return ModeRegistry.getQuizMode(f.getString("quiz-mode-name"));
+		if (getArguments() != null) {
+			return ModeRegistry.getQuizMode(getArguments().getString("quiz-mode-name"));
 		} else {
 			return null;
 		}
@@ -154,14 +139,14 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 
 	public void setLabel(ScalableTextView label, DataEntry entry, String key) {
 		CharSequence value = (entry.getIndex(key) == 2) ?
-		               ResourceUtils.getColoredText(x0(), entry.getValue(key)) : ResourceUtils.stripBraces
-				               (x0(), entry.getValue(key));
+		               ResourceUtils.getColoredText(requireContext(), entry.getValue(key)) : ResourceUtils.stripBraces
+				               (requireContext(), entry.getValue(key));
 
 		label.setText(value);
 	}
 
 	@Override
-	public void n0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("child-finished", childFinished);
 		if (viewModel != null) {
 			viewModel.saveState(outState);

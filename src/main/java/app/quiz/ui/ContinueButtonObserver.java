@@ -2,14 +2,14 @@ package app.quiz.ui;
 
 import com.dralerex.quiz.fragments.GameOverFragment;
 
-import b.o.n;
+import androidx.lifecycle.Observer;
 
-public final class ContinueButtonObserver implements n {
+public final class ContinueButtonObserver implements Observer {
 	public final GameOverFragment fragment;
 	public final int threshold;
 
 	@Override
-	public final void a(Object o) {
+	public final void onChanged(Object o) {
 		GameOverFragment fragment = this.fragment;
 		int threshold = this.threshold;
 		Integer currentValue = (Integer) o;

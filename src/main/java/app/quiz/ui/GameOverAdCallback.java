@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dralerex.quiz.fragments.GameOverFragment;
 
-import d.d.b.a.a.b0.a_2;
-import d.d.b.a.a.b0.c_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-public class GameOverAdCallback extends c_2 {
+public class GameOverAdCallback extends RewardedAdCallback {
 
 	public final GameOverFragment fragment;
 
@@ -16,7 +16,7 @@ public class GameOverAdCallback extends c_2 {
 	}
 
 	@Override
-	public void d(a_2 ad) {
+	public void onUserEarnedReward(RewardItem ad) {
 		fragment.rewardedShown = true;
 		if (fragment.mVideoAdButton != null) {
 			fragment.mVideoAdButton.setVisibility(View.GONE);

@@ -6,17 +6,16 @@ import com.dralerex.quiz.fragments.LettersModeFragment;
 
 import java.util.Objects;
 
-import b.o.n;
+import androidx.lifecycle.Observer;
 
-public final class HintButtonObserver implements n {
+public final class HintButtonObserver implements Observer {
 	public final LettersModeFragment fragment;
 
 	@Override
-	public final void a(Object o) {
+	public final void onChanged(Object o) {
 		LettersModeFragment fragment = this.fragment;
 		Integer value = (Integer) o;
 		if (fragment.mOpenHint != null) {
-			Objects.requireNonNull(b.q.n.g());
 			fragment.mOpenHint.setEnabled(value >= 10);
 		}
 		if (fragment.mInfoHint == null || fragment.mInfoHint.getVisibility() != View.VISIBLE) {
@@ -24,7 +23,6 @@ public final class HintButtonObserver implements n {
 		}
 		boolean present;
 		if (fragment.quizState.hasInfo()) {
-			Objects.requireNonNull(b.q.n.g());
 			present = value >= 5;
 		} else {
 			present = false;

@@ -5,13 +5,13 @@ import android.widget.Button;
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
 import app.quiz.ui.LettersViewModel.Letter;
-import b.o.n;
+import androidx.lifecycle.Observer;
 
-public final class LetterButtonObserver implements n {
+public final class LetterButtonObserver implements Observer {
 	public final LettersModeFragment fragment;
 
 	@Override
-	public final void a(Object o) {
+	public final void onChanged(Object o) {
 		LettersModeFragment fragment = this.fragment;
 		Letter value = (Letter) o;
 		Button button = fragment.letterButtons.get(value.index);

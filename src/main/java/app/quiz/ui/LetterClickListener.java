@@ -8,7 +8,7 @@ import com.dralerex.quiz.fragments.QuizFragment;
 
 import app.quiz.support.SoundManager;
 import app.quiz.ui.LettersViewModel.LetterPlace;
-import b.h.j.r;
+import androidx.core.view.ViewCompat;
 
 public final class LetterClickListener implements View.OnClickListener {
 	public final LettersModeFragment fragment;
@@ -28,11 +28,11 @@ public final class LetterClickListener implements View.OnClickListener {
 			if (place2 == null) {
 				QuizFragment quizFragment = fragment.getQuizFragment();
 				if (quizFragment != null) {
-					quizFragment.viewModel.getSlot(1);
+					quizFragment.viewModel.useHints(1);
 				}
 
 				if (view != null) {
-					r.h(view, fragment.wrongTint);
+					ViewCompat.setBackgroundTintList(view, fragment.wrongTint);
 					view.animate().cancel();
 					view.animate().scaleX(1.0f).setDuration(500).withEndAction(new ViewTintRunnable(fragment, view));
 				}

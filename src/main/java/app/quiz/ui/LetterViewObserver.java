@@ -5,13 +5,13 @@ import android.widget.TextView;
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
 import app.quiz.ui.LettersViewModel.LetterPlace;
-import b.o.n;
+import androidx.lifecycle.Observer;
 
-public final class LetterViewObserver implements n {
+public final class LetterViewObserver implements Observer {
 	public final LettersModeFragment fragment;
 
 	@Override
-	public final void a(Object o) {
+	public final void onChanged(Object o) {
 		LettersModeFragment fragment = this.fragment;
 		LetterPlace value = (LetterPlace) o;
 		TextView textView = fragment.letterPlaces.get(value.index);

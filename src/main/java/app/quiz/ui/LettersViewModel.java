@@ -1,15 +1,20 @@
 package app.quiz.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.quiz.DataEntry;
+import app.quiz.LettersQuestion;
 import app.quiz.Question;
-import b.o.m;
+import androidx.lifecycle.MutableLiveData;
+
+import core.services.AppServices;
 
 /**
  * Persistent view state data, which survives rotations and {@link LettersModeFragment} re-creation.
@@ -17,8 +22,8 @@ import b.o.m;
  */
 public class LettersViewModel extends QuizViewModel {
 
-	public final List<m<Letter>> letters = new ArrayList<>(20);
-	public final List<m<LetterPlace>> letterPlaces = new ArrayList<>(20);
+	public final List<MutableLiveData<Letter>> letters = new ArrayList<>(20);
+	public final List<MutableLiveData<LetterPlace>> letterPlaces = new ArrayList<>(20);
 
 	public String langId;
 	public String answerString;
@@ -36,11 +41,11 @@ public class LettersViewModel extends QuizViewModel {
 		Letter[] letterValues = new Letter[letters.size()];
 
 		for (int i = 0; i < letterPlaces.size(); i++) {
-			letterPlaceValues[i] = letterPlaces.get(i).d();
+			letterPlaceValues[i] = letterPlaces.get(i).getValue();
 		}
 
 		for (int i = 0; i < letters.size(); i++) {
-			letterValues[i] = letters.get(i).d();
+			letterValues[i] = letters.get(i).getValue();
 		}
 
 		out.putString("lang-id", langId);
@@ -64,14 +69,14 @@ public class LettersViewModel extends QuizViewModel {
 		letterPlaces.clear();
 
 		for (int i = 0; i < letterValues.length; i++) {
-			m<Letter> value = new m<>();
-			value.i(((Letter) letterValues[i]));
+			MutableLiveData<Letter> value = new MutableLiveData<>();
+			value.setValue(((Letter) letterValues[i]));
 			letters.add(value);
 		}
 
 		for (int i = 0; i < letterPlaceValues.length; i++) {
-			m<LetterPlace> value = new m<>();
-			value.i(((LetterPlace) letterPlaceValues[i]));
+			MutableLiveData<LetterPlace> value = new MutableLiveData<>();
+			value.setValue(((LetterPlace) letterPlaceValues[i]));
 			letterPlaces.add(value);
 		}
 	}
@@ -166,9 +171,41 @@ public class LettersViewModel extends QuizViewModel {
 		}
 	}
 
+	/**
+	 * Splits the question's answer into places and letters; the letters and places of this state are made
+	 * anew when there are none yet or the answer or the language has changed.
+	 */
+	public void fillQuestionData(Context context, LettersQuestion question, int fullId, Set<Character> letterSet) {
+		if (question == null || question.getSelectedEntry() == null) {
+			return;
+		}
+		question.fill(context, fullId, letterSet);
+		String answer = context.getString(question.getSelectedEntry().getValue(question.answerField));
+		String lang = AppServices.getLocaleManager().getLocale().toString();
+		if (!letters.isEmpty() && answer.equals(answerString) && lang.equals(langId)) {
+			return;
+		}
+		answerString = answer;
+		langId = lang;
+		letters.clear();
+		letterPlaces.clear();
+		for (int i = 0; i < question.letters.size(); i++) {
+			letters.add(new MutableLiveData<>(new Letter(i, question.letters.get(i))));
+		}
+		List<String> places = question.getLetterPlaces();
+		for (int i = 0; i < places.size(); i++) {
+			letterPlaces.add(new MutableLiveData<>(new LetterPlace(i, places.get(i))));
+		}
+	}
+
+	public boolean isLetterUsed(int index) {
+		Letter letter = index >= 0 && index < letters.size() ? letters.get(index).getValue() : null;
+		return letter != null && letter.used;
+	}
+
 	public LetterPlace findEmptyPlace() {
 		for (int i = 0; i < letterPlaces.size(); i++) {
-			LetterPlace place = letterPlaces.get(i).d();
+			LetterPlace place = letterPlaces.get(i).getValue();
 			if (place.letter == null) {
 				return place;
 			}
@@ -178,7 +215,7 @@ public class LettersViewModel extends QuizViewModel {
 
 	public Letter findLetter(String text) {
 		for (int i = 0; i < letters.size(); i++) {
-			Letter letter = letters.get(i).d();
+			Letter letter = letters.get(i).getValue();
 			if (!letter.used && letter.text.equals(text)) {
 				return letter;
 			}
@@ -194,7 +231,7 @@ public class LettersViewModel extends QuizViewModel {
 	 */
 
 	public LetterPlace placeLetter(int id, boolean strict) {
-		return tryPlace(letters.get(id).d(), findEmptyPlace(), strict);
+		return tryPlace(letters.get(id).getValue(), findEmptyPlace(), strict);
 	}
 
 	public final LetterPlace tryPlace(Letter letter, LetterPlace place, boolean strict) {
@@ -209,15 +246,15 @@ public class LettersViewModel extends QuizViewModel {
 			letter.used = true;
 			place.letter = letter;
 
-			letters  .get(letter.index).i(letter);
-			letterPlaces.get(place.index).i(place);
+			letters  .get(letter.index).setValue(letter);
+			letterPlaces.get(place.index).setValue(place);
 
 			// The question is done once every place holds its expected letter.
 
 			boolean done = true;
 
 			for (int i = 0; i < letterPlaces.size(); i++) {
-				LetterPlace lp = letterPlaces.get(i).d();
+				LetterPlace lp = letterPlaces.get(i).getValue();
 				if ((lp.letter == null) || !lp.expectedText.equals(lp.letter.text)) {
 					done = false;
 					break;
@@ -226,7 +263,7 @@ public class LettersViewModel extends QuizViewModel {
 
 			if (done) {
 				for (int i = 0; i < letterPlaces.size(); i++) {
-					letterPlaces.get(i).d().confirmed = true;
+					letterPlaces.get(i).getValue().confirmed = true;
 				}
 				this.done = true;
 			}
@@ -237,7 +274,7 @@ public class LettersViewModel extends QuizViewModel {
 	}
 
 	public boolean removeLetter(int id) {
-		LetterPlace place = letterPlaces.get(id).d();
+		LetterPlace place = letterPlaces.get(id).getValue();
 		Letter letter = place.letter;
 		if (letter == null) {
 			return false;
@@ -246,8 +283,8 @@ public class LettersViewModel extends QuizViewModel {
 		place.letter = null;
 		letter.used = false;
 
-		letters     .get(letter.index).i(letter);
-		letterPlaces.get(id          ).i(place);
+		letters     .get(letter.index).setValue(letter);
+		letterPlaces.get(id          ).setValue(place);
 
 		return true;
 	}
@@ -260,15 +297,15 @@ public class LettersViewModel extends QuizViewModel {
 	 * </ul>
 	 */
 	public void revalidatePlaces() {
-		for (m<LetterPlace> lpl : letterPlaces) {
-			LetterPlace place = lpl.d();
+		for (MutableLiveData<LetterPlace> lpl : letterPlaces) {
+			LetterPlace place = lpl.getValue();
 			if (place.confirmed) {
 				continue;
 			}
 
 			if (place.isCorrect()) {
 				place.confirmed = true;
-				lpl.i(place);
+				lpl.setValue(place);
 				continue;
 			}
 

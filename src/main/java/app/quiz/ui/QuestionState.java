@@ -5,7 +5,7 @@ public interface QuestionState {
 
 	boolean isShowingAnswer();
 
-	int getId();
+	int getTitleId();
 
 	String getAnswer();
 }

@@ -7,13 +7,13 @@ import app.data.ModeRegistry;
 import app.quiz.DataEntry;
 import app.quiz.Question;
 import app.quiz.QuizSession;
-import b.o.r;
-import b.o.s;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * View model of a quiz question, which saves and restores its done flag.
  */
-public class QuizViewModel extends r implements Restorable {
+public class QuizViewModel extends ViewModel implements Restorable {
 
 	public final transient Question question;
 
@@ -35,7 +35,7 @@ public class QuizViewModel extends r implements Restorable {
 		out.putBoolean("done-flag", done);
 	}
 
-	public static class ViewModelFactory implements s {
+	public static class ViewModelFactory implements ViewModelProvider.Factory {
 
 		public final Bundle savedState;
 		public final String modeName;
@@ -49,7 +49,7 @@ public class QuizViewModel extends r implements Restorable {
 		}
 
 		@Override
-		public <T extends r> T a(Class<T> modelClass) {
+		public <T extends ViewModel> T create(Class<T> modelClass) {
 			QuizSession session = ModeRegistry.getQuizMode(modeName);
 			Question question = null;
 			if (session != null) {

@@ -152,8 +152,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 			if(this.startTime > 0)
 			{
 				view.setBase(this.startTime);
-				view.restored = true;
-				view.start();
+				view.setStarted(true);
 			}
 			else
 			{

@@ -1,5 +1,7 @@
 package app.quiz.ui;
 
+import core.services.AppServices;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,15 +36,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Questi
 		Preference language = findPreference("language");
 		if(language != null)
 		{
-			LocaleInfo lang = b.q.n.h().e;
-			if(lang != null) language.setIcon(lang.iconRes);
+			LocaleInfo lang = AppServices.getLocaleManager().selected;
+			if(lang != null) language.setIcon(lang.flagRes);
 			language.setSummaryProvider(new Preference.SummaryProvider()
 			{
 				@Override
 				public CharSequence provideSummary(Preference preference)
 				{
 					ListPreference p = (ListPreference)preference;
-					LocaleInfo info = b.q.n.h().e;
+					LocaleInfo info = AppServices.getLocaleManager().selected;
 					String name = info == null ? "" : info.name;
 					
 					if(info != null && info.fontName != null)

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
-import b.h.j.r;
+import androidx.core.view.ViewCompat;
 
 public final class ViewTintRunnable implements Runnable {
 	public final LettersModeFragment fragment;
@@ -12,7 +12,7 @@ public final class ViewTintRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		r.h(this.view, this.fragment.imageTint);
+		ViewCompat.setBackgroundTintList(this.view, this.fragment.imageTint);
 	}
 
 	public ViewTintRunnable(LettersModeFragment fragment, View view) {

@@ -19,9 +19,9 @@ public final class LanguageClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         final LocaleManager.LocaleInfo info = adapter.getItem(which);
-        if (info != null && dialog.n() instanceof QuizActivity) {
-            dialog.I0(true, false);
-            ((QuizActivity) dialog.n()).setLanguage(info.id);
+        if (info != null && dialog.getActivity() instanceof QuizActivity) {
+            dialog.dismissAllowingStateLoss();
+            ((QuizActivity) dialog.getActivity()).setLanguage(info.id);
         }
     }
 }

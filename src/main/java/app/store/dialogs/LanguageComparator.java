@@ -15,6 +15,6 @@ public final class LanguageComparator implements Comparator<LocaleManager.Locale
 
     @Override
     public final int compare(LocaleManager.LocaleInfo o1, LocaleManager.LocaleInfo o2) {
-        return o1 == selected ? -1 : o2 == selected ? 1 : o1.order - o2.order;
+        return o1 == selected ? -1 : o2 == selected ? 1 : o1.index - o2.index;
     }
 }

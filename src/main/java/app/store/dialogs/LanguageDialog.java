@@ -12,10 +12,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.quiz.support.LocaleManager;
-import base.quiz.Globals;
+import core.services.AppServices;
 
 import com.dralerex.cats.R;
 
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class LanguageDialog extends b.l.b.c_2 {
+public class LanguageDialog extends androidx.fragment.app.DialogFragment {
 
     public static class LanguageAdapter extends ArrayAdapter<LocaleManager.LocaleInfo> {
 
@@ -31,7 +31,7 @@ public class LanguageDialog extends b.l.b.c_2 {
 
         public LanguageAdapter(Context context, List<LocaleManager.LocaleInfo> list) {
             super(context, 0, list);
-            selectedColor = b.h.c.a_2.b(context, R.color.colorDarkAccent);
+            selectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorDarkAccent);
         }
 
         @Override
@@ -52,43 +52,39 @@ public class LanguageDialog extends b.l.b.c_2 {
                     s = s + " (" + info.fontName + ")";
                 }
                 textView.setText(s);
-                if (info == Globals.getLocaleManager().currentLocale) {
+                if (info == AppServices.getLocaleManager().selected) {
                     textView.setTextColor(selectedColor);
                 } else {
                     textView.setTextColor(Color.BLACK);
                 }
             }
             if (imageView != null) {
-                imageView.setImageResource(info.iconRes);
+                imageView.setImageResource(info.flagRes);
             }
             return convertView;
         }
     }
 
     @Override
-    public Dialog J0(Bundle savedInstanceState) {
-        final b.b.c.i.a_2 builder = new b.b.c.i.a_2(x0());
-        AlertController.b_2 p = builder.a;
-        p.d = p.a.getText(R.string.Language);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(R.string.Language);
 
-        final LocaleManager.LocaleInfo selected = Globals.getLocaleManager().currentLocale;
-        final List<LocaleManager.LocaleInfo> info = Arrays.asList(Globals.getLocaleManager().locales.clone());
+        final LocaleManager.LocaleInfo selected = AppServices.getLocaleManager().selected;
+        final List<LocaleManager.LocaleInfo> info = Arrays.asList(AppServices.getLocaleManager().locales.clone());
         Collections.sort(info, new LanguageComparator(selected));
 
-        final LanguageAdapter ad = new LanguageAdapter(x0(), info);
+        final LanguageAdapter ad = new LanguageAdapter(requireContext(), info);
         final DialogInterface.OnClickListener listener = new LanguageClickListener(this, ad);
-        p = builder.a;
-        p.m = ad;
-        p.n = listener;
+        builder.setAdapter(ad, listener);
         final DialogInterface.OnClickListener cancelListener = LanguageCancelListener.INSTANCE;
-        p.i = p.a.getText(R.string.button_cancel);
-        builder.a.j = cancelListener;
-        return builder.a();
+        builder.setNegativeButton(R.string.button_cancel, cancelListener);
+        return builder.create();
     }
 
     @Override
-    public void l0() {
-        D = true;
+    public void onResume() {
+        super.onResume();
     }
 
 }

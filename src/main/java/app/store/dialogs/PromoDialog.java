@@ -16,13 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.ModuleList;
 import app.quiz.support.SoundManager;
 import app.util.ExternalLinks;
-import base.quiz.Globals;
 
 import com.dralerex.cats.R;
 
-public class PromoDialog extends b.l.b.c_2 {
+public class PromoDialog extends androidx.fragment.app.DialogFragment {
 
-    public class PromoAdapter extends RecyclerView.e_2 {
+    /** The developer's other apps. */
+    public static ModuleList modules;
+
+
+    public class PromoAdapter extends RecyclerView.Adapter {
 
         public final LayoutInflater inflater;
         public final ModuleList.ModuleEntry[] promos;
@@ -30,8 +33,8 @@ public class PromoDialog extends b.l.b.c_2 {
         public PromoAdapter(Context context) {
             inflater = LayoutInflater.from(context);
             // The list of promoted apps is built once and then shared.
-            if (Globals.modules == null) {
-                Globals.modules = new ModuleList(new ModuleList.ModuleEntry("animals", R.string.animals_app,
+            if (PromoDialog.modules == null) {
+                PromoDialog.modules = new ModuleList(new ModuleList.ModuleEntry("animals", R.string.animals_app,
                         R.drawable.promo_animals),
                         new ModuleList.ModuleEntry("dogs", R.string.dogs_app,
                         R.drawable.promo_dogs),
@@ -44,16 +47,16 @@ public class PromoDialog extends b.l.b.c_2 {
                         new ModuleList.ModuleEntry("monuments", R.string.monuments_app,
                         R.drawable.promo_monuments));
             }
-            promos = Globals.modules.entries;
+            promos = PromoDialog.modules.entries;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return promos.length;
         }
 
         @Override
-        public void d(RecyclerView.z holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PromoViewHolder viewHolder = (PromoViewHolder) holder;
             final ModuleList.ModuleEntry item = promos[position];
             viewHolder.icon.setImageResource(item.iconRes);
@@ -61,12 +64,12 @@ public class PromoDialog extends b.l.b.c_2 {
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup viewGroup, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
             final View view = inflater.inflate(R.layout.item_promo, viewGroup, false);
             return new PromoViewHolder(view);
         }
 
-        public class PromoViewHolder extends RecyclerView.z implements View.OnClickListener {
+        public class PromoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public final ImageView icon;
             public final TextView name;
@@ -80,16 +83,16 @@ public class PromoDialog extends b.l.b.c_2 {
 
             @Override
             public void onClick(View v) {
-                int pos = f();
+                int pos = getAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (pos >= 0 && pos < promos.length) {
-                    final b.l.b.e_2 activity = PromoDialog.this.n();
+                    final androidx.fragment.app.FragmentActivity activity = PromoDialog.this.getActivity();
                     if (activity != null) {
                         ExternalLinks.openInMarket(activity, promos[pos].appName);
                     }
-                    PromoDialog.this.I0(true, false);
+                    PromoDialog.this.dismissAllowingStateLoss();
                     SoundManager.playDefault(R.raw.button);
                 }
             }
@@ -97,17 +100,17 @@ public class PromoDialog extends b.l.b.c_2 {
     }
 
     @Override
-    public Dialog J0(Bundle savedInstanceState) {
-        final b.l.b.e_2 activity = w0();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final androidx.fragment.app.FragmentActivity activity = requireActivity();
         final LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_promo, null);
         final RecyclerView rv = view.findViewById(R.id.list_promo);
 
-        final PromoAdapter adapter = new PromoAdapter(x0());
-        rv.setLayoutManager(new GridLayoutManager(x0(), 2));
+        final PromoAdapter adapter = new PromoAdapter(requireContext());
+        rv.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         rv.setAdapter(adapter);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(x0());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(R.string.Promo_o)
                 .setNegativeButton(R.string.button_cancel, PromoCancelListener.INSTANCE)
                 .setView(view);

@@ -1,5 +1,7 @@
 package app.store.dialogs;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.DialogInterface;
 
 import app.data.ModeGroup;
@@ -21,11 +23,11 @@ public final class ResetConfirmListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Without a group the whole progress is reset.
         if (group != null) {
-            ModeRegistry.resetProgress(group);
+            ModeRegistry.resetGroup(group);
         } else {
-            ModeRegistry.resetAllProgress();
+            ModeRegistry.resetAll();
         }
-        e.a.a.c_2.b().f(new QuestionHolder(group));
+        EventBus.getDefault().post(new QuestionHolder(group));
         SoundManager.playDefault(R.raw.button);
     }
 }

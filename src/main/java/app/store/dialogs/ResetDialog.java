@@ -10,19 +10,19 @@ import app.data.ModeRegistry;
 
 import com.dralerex.cats.R;
 
-public class ResetDialog extends b.l.b.c_2 {
+public class ResetDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
-    public Dialog J0(Bundle savedInstanceState) {
-        final String groupName = f.getString("group-name");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final String groupName = getArguments().getString("group-name");
         final ModeGroup group = groupName != null ? ModeRegistry.getGroup(groupName) : null;
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(x0());
-        final Resources resources = z();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        final Resources resources = getResources();
         if (group != null) {
             builder.setTitle(String.format("%s (%s)",
                     resources.getString(R.string.Reset_Progress),
-                    resources.getString(group.nameRes)));
+                    resources.getString(group.titleRes)));
         } else {
             builder.setTitle(R.string.Reset_Progress);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.quiz.support.SoundManager;
 import app.util.ExternalLinks;
-import base.quiz.Globals;
+import core.services.AppServices;
 
 import com.dralerex.cats.R;
 
@@ -18,11 +18,11 @@ public final class ResultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final b.l.b.e_2 activity = host.n();
+        final androidx.fragment.app.FragmentActivity activity = host.getActivity();
         if (activity != null) {
-            final String link = Globals.getLinkBuilder().buildLink(activity, host.entry);
-            if (link != null) {
-                ExternalLinks.openLink(activity, link);
+            final String title = AppServices.getWikiTitles().getWikiTitle(activity, host.entry);
+            if (title != null) {
+                ExternalLinks.openWikipediaArticle(activity, title);
             }
         }
         SoundManager.playDefault(R.raw.button);

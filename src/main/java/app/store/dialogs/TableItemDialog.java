@@ -23,15 +23,17 @@ import app.util.ResourceUtils;
 import com.dralerex.cats.R;
 import com.dralerex.quiz.views.ScalableTextView;
 
-import java.util.Objects;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.Target;
 
-public class TableItemDialog extends b.l.b.c_2 implements View.OnClickListener {
-    public DataEntry tableItem;
+public class TableItemDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
+    public DataEntry entry;
 
     @Override
-    public Dialog J0(Bundle savedInstanceState) {
-        Y = 1;
-        Dialog dialog = new Dialog(x0(), Z);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(STYLE_NO_TITLE, 0);
+        Dialog dialog = new Dialog(requireContext(), getTheme());
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -39,28 +41,28 @@ public class TableItemDialog extends b.l.b.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(tableItem == null) {
+        if(entry == null) {
             Mode mode = null;
-            Bundle args = f;
+            Bundle args = getArguments();
             if(args != null) {
                 mode = (ModeEntryImpl) ModeRegistry.getMode(args.getString("mode-name"));
             }
             if (mode != null) {
-                tableItem = ((ModeDefinition) mode.info).dataHelper.getEntry(f.getInt("id"));
+                entry = ((ModeDefinition) mode.info).helper.getEntryById(getArguments().getInt("id"));
             }
         }
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_table_item, container, false);
 
         View rootView = root.findViewById(R.id.root);
         Point size = new Point();
-        Activity activity = n();
+        Activity activity = getActivity();
         if(activity != null) {
             activity.getWindowManager().getDefaultDisplay().getSize(size);
             int w = size.x * 5 / 6;
@@ -79,7 +81,7 @@ public class TableItemDialog extends b.l.b.c_2 implements View.OnClickListener {
             lp.height = size.y;
             rootView.setLayoutParams(lp);
 
-            DataEntry tableItem = this.tableItem;
+            DataEntry tableItem = this.entry;
             if(tableItem != null) {
                 ImageView image = root.findViewById(R.id.item_image);
                 switch (tableItem.getIndex("picture")) {
@@ -89,25 +91,8 @@ public class TableItemDialog extends b.l.b.c_2 implements View.OnClickListener {
                     case 1:
                         int pictureId = tableItem.getValue("picture");
 
-                        d.c.a.o.l glide = d.c.a.c_2.c(r());
-                        Objects.requireNonNull(r(),
-                                "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                        d.c.a.j gr = null;
-                        if (d.c.a.t.j.g()) {
-                            gr = glide.b(r().getApplicationContext());
-                        } else {
-                            b.l.b.q fragmentManager = q();
-                            Context context = r();
-                            boolean isVisible = H()
-                                    && !y
-                                    && F != null
-                                    && F.getWindowToken() != null
-                                    && F.getVisibility() == View.VISIBLE;
-                            gr = glide.g(context, fragmentManager, this, isVisible);
-                        }
-                        d.c.a.i rb = (d.c.a.i) gr.m(pictureId).o(Integer.MIN_VALUE);
-
-                        rb.H(d.c.a.n.v.e.c_2.c()).D(image);
+                        Glide.with(this).load(pictureId).override(Target.SIZE_ORIGINAL)
+                                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
                         break;
                     case 4:
                         break;
@@ -116,12 +101,12 @@ public class TableItemDialog extends b.l.b.c_2 implements View.OnClickListener {
 
                 ScalableTextView text = root.findViewById(R.id.item_text);
                 text.setText(tableItem.getIndex("name") == 2 ?
-                        ResourceUtils.getColoredText(x0(), tableItem.getValue("name")) :
-                        ResourceUtils.stripBraces(x0(), tableItem.getValue("name")));
+                        ResourceUtils.getColoredText(requireContext(), tableItem.getValue("name")) :
+                        ResourceUtils.stripBraces(requireContext(), tableItem.getValue("name")));
 
                 View wikiButton = root.findViewById(R.id.button_wiki);
                 if (wikiButton != null) {
-                    if (WikiTitles.hasWikiLink(this.tableItem)) {
+                    if (WikiTitles.hasWikiLink(this.entry)) {
                         wikiButton.setVisibility(View.VISIBLE);
                         wikiButton.setClickable(true);
                         wikiButton.setOnClickListener(new ResultClickListener(this));
@@ -140,9 +125,9 @@ public class TableItemDialog extends b.l.b.c_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        b.l.b.q fm = H() ? y() : null;
-        if (fm != null && !fm.Q()) {
-            I0(false, false);
+        androidx.fragment.app.FragmentManager fm = isAdded() ? getParentFragmentManager() : null;
+        if (fm != null && !fm.isStateSaved()) {
+            dismiss();
         }
     }
 }

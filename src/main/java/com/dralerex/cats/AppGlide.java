@@ -2,26 +2,25 @@ package com.dralerex.cats;
 
 import android.content.Context;
 
-import app.request.factory.d_2;
-import d.c.a.n.b_2;
-import d.c.a.n.t.k;
-import d.c.a.n.v.c.l;
-import d.c.a.n.v.g.i;
-import d.c.a.p.a_2;
-import d.c.a.r.e_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class AppGlide extends a_2 {
+@GlideModule
+public final class AppGlide extends AppGlideModule {
 
 	@Override
-	public void a(final Context context, final d_2 builder) {
+	public void applyOptions(final Context context, final GlideBuilder builder) {
 		// Decode bitmaps and GIFs as ARGB_8888 by default
-		final d.c.a.r.a_2 baseOptions = new e_2();
-		final b_2 format = b_2.PREFER_ARGB_8888;
-		final e_2 options = ((e_2) baseOptions
-					.s(l.f_2, format)
-					.s(i.a, format))
-					.f(k.a);
-		builder.k = new d.c.a.e_2(builder, options);
+		final RequestOptions baseOptions = new RequestOptions();
+		final DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
+		final RequestOptions options = baseOptions
+					.format(format)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
+		builder.setDefaultRequestOptions(options);
 	}
 
 }

@@ -4,9 +4,8 @@ import android.os.Bundle;
 
 import com.dralerex.quiz.QuizActivity;
 
-import app.request.factory.c_2;
-import app.request.factory.g;
-import d.c.a.t.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 
 public class MainActivity extends QuizActivity {
 
@@ -14,15 +13,7 @@ public class MainActivity extends QuizActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Enlarge the image memory cache and bitmap pool by 1.5x
-		c_2 imageLoader = c_2.b(this);
-		g priority = g.HIGH;
-		j.a();
-		d.c.a.t.g memoryCalculator = (d.c.a.t.g) imageLoader.c;
-		synchronized (memoryCalculator) {
-			memoryCalculator.e(memoryCalculator.c = Math.round(memoryCalculator.b * 1.5f));
-		}
-		imageLoader.b.c(1.5f);
-		imageLoader.k = priority;
+		Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.dralerex.cats;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.MobileAds;
+import com.dralerex.quiz.QuizActivity;
 
 import app.billing.BillingManager;
 import app.billing.ProductCatalog;
@@ -27,6 +28,7 @@ public class TestMainApplication extends MainApplication {
         BillingClient.owned.clear();
         BillingClient.available = true;
         MobileAds.noFill = false;
+        QuizActivity.purchaseApplied = false;
         super.onCreate();
         ModeRegistry.modes.clear();
         Hints.instance.hints.setValue(30);

@@ -113,7 +113,7 @@ public class DebugDialog extends DialogFragment {
             sb.append(String.format("status = %s (internal status = %s)\n",
                     debugState.status, debugState.information != null ? debugState.information.getConsentStatus() : "null"));
             sb.append(String.format("eea = %b (internal eea = %b)\n",
-                    debugState.inEea, debugState.information != null ? debugState.information.isRequestLocationInEeaOrUnknown() : "null"));
+                    debugState.eu, debugState.information != null ? debugState.information.isRequestLocationInEeaOrUnknown() : "null"));
             cv.setText(sb.toString());
         }
     }

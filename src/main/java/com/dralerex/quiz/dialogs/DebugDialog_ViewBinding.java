@@ -78,7 +78,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                ModeRegistry.reset();
+                ModeRegistry.resetAll();
                 EventBus.getDefault().post(new QuestionHolder(null));
             }
         });
@@ -122,7 +122,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().loadInterstitial();
+                target.getAdManager().tryShowInterstitial();
             }
         });
 
@@ -131,7 +131,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().showInterstitial();
+                target.getAdManager().tryShowInterstitial();
             }
         });
 
@@ -141,8 +141,8 @@ public class DebugDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p1) {
                 SessionTimer timer = SessionTimer.getInstance();
-                timer.lastInterstitialTime = 0L;
-                timer.lastActionTime = 0L;
+                timer.startTime = 0L;
+                timer.accumulatedTime = 0L;
             }
         });
 
@@ -151,7 +151,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().loadRewarded();
+                target.getAdManager().tryShowRewarded();
             }
         });
 
@@ -160,7 +160,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().showRewarded();
+                target.getAdManager().tryShowRewarded();
             }
         });
 
@@ -180,9 +180,9 @@ public class DebugDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p1) {
                 ConsentManager consent = ConsentManager.getInstance();
-                consent.information.k();
+                consent.information.reset();
                 consent.status = consent.information.getConsentStatus();
-                consent.inEea = consent.information.isRequestLocationInEeaOrUnknown();
+                consent.eu = consent.information.isRequestLocationInEeaOrUnknown();
                 consent.infoLoaded = false;
                 target.refreshDebugInfo();
             }
@@ -193,7 +193,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                ConsentManager.getInstance().showConsentDialog(target.getActivity(), false);
+                ConsentManager.getInstance().showConsentForm(target.getActivity(), false);
             }
         });
 

@@ -137,11 +137,11 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
         } else {
             inflater.inflate(getCardLayoutId(), mCardView, true);
             ViewGroup card = mCardView;
-            String answerKey = question.answerKey;
-            String questionKey = question.questionKey;
+            String answerKey = question.answerField;
+            String questionKey = question.questionField;
             ImageView imageView = card.findViewById(R.id.question_image);
             ScalableTextView textView = card.findViewById(R.id.question_text);
-            int type = entry.getValueType(questionKey);
+            int type = entry.getIndex(questionKey);
             if (type != 1) {
                 if (type != 4 && type == 5) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -150,7 +150,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
             } else {
                 loadImage(entry.getValue(questionKey), imageView, true);
             }
-            setAnswerText(textView, entry, answerKey);
+            setLabel(textView, entry, answerKey);
             // The answer text stays hidden until it is revealed.
             if (textView != null) {
                 cardViews.add(textView);

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.cardview.widget.CardView;
 
-import b.q.n;
+import core.services.AppServices;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -39,7 +39,7 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
     viewButtonNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.submitAnswer(-5);
         SoundManager.playDefault(R.raw.fly);
       }
@@ -49,7 +49,7 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
     viewButtonShow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         if (!target.modeState.answerShown) {
           target.showAnswer(true);
           SoundManager.playDefault(R.raw.right);
@@ -61,7 +61,7 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
     viewButtonNo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.submitAnswer(10);
         SoundManager.playDefault(R.raw.fly);
       }
@@ -71,7 +71,7 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
     viewButtonYes = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.submitAnswer(-10);
         SoundManager.playDefault(R.raw.fly);
       }
@@ -81,11 +81,11 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
     viewButtonWiki = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        DataEntry query = target.modeState.getEntry(0);
+      public void doClick(View p0) {
+        DataEntry query = target.modeState.getSlot(0);
 
-        String url = n.j().a(target.x0(), query);
-        if (url != null) ExternalLinks.openWikipediaArticle(target.w0(), url);
+        String url = AppServices.getWikiTitles().getWikiTitle(target.requireContext(), query);
+        if (url != null) ExternalLinks.openWikipediaArticle(target.requireActivity(), url);
 
         SoundManager.playDefault(R.raw.button);
       }
@@ -95,7 +95,7 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FlashcardsModeFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -17,17 +17,15 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import b.q.n;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.dralerex.cats.R;
 
-import d.d.b.a.a.b0.c_2;
-import d.d.b.a.a.b0.d_2;
-import d.d.b.a.a.m;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.quiz.support.SoundState;
 import app.ads.AdHost;
@@ -45,7 +43,6 @@ import app.util.ViewUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.Objects;
 
 public class GameOverFragment extends ModeFragment {
     public static final int DEFAULT_VALUE = 0;
@@ -64,8 +61,8 @@ public class GameOverFragment extends ModeFragment {
     @BindView(R.id.text_result) public TextView mResultText;
     @BindView(R.id.text_best) public TextView mBestText;
 
-    public d_2 videoAdListener;
-    public c_2 rewardListener;
+    public RewardedAdLoadCallback videoAdListener;
+    public RewardedAdCallback rewardListener;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable retryVideoAdRunnable = new GameOverRunnable(this);
@@ -86,7 +83,7 @@ public class GameOverFragment extends ModeFragment {
     }
 
     public final AdManager getRewardedAdManager() {
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         return activity instanceof AdHost? ((AdHost) activity).getAdManager() : null;
     }
 
@@ -94,7 +91,7 @@ public class GameOverFragment extends ModeFragment {
         if (rewardedShown || mVideoAdButton == null
                 || mVideoAdButton.getVisibility() == View.GONE) return;
 
-        if (I0() == null && !waitingForVideoAd) return;
+        if (getView() == null && !waitingForVideoAd) return;
 
         final AdManager adManager = getRewardedAdManager();
         if (adManager == null) return;
@@ -110,24 +107,22 @@ public class GameOverFragment extends ModeFragment {
         mVideoAdProgress.setVisibility((videoAdAttempts < 2)? View.VISIBLE : View.GONE);
 
         if (videoAdListener == null) {
-            videoAdListener = new d_2() {
+            videoAdListener = new RewardedAdLoadCallback() {
                 @Override
-                public void a(m error) {
+                public void onRewardedAdFailedToLoad(LoadAdError error) {
                     if (mVideoAdButton != null) {
                         mVideoAdButton.setEnabled(false);
 
                         if (videoAdAttempts == 2) {
-                            ViewUtils.showToast(n(), R.string.Video_ad_is_not_available,
+                            ViewUtils.showToast(getActivity(), R.string.Video_ad_is_not_available,
                                     Toast.LENGTH_LONG);
                         }
-
-                        Objects.requireNonNull(n.g());
                         handler.postDelayed(retryVideoAdRunnable, 10000);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onRewardedAdLoaded() {
                     if (mVideoAdButton != null) {
                         mVideoAdButton.setEnabled(true);
                         mVideoAdProgress.setVisibility(View.GONE);
@@ -141,20 +136,20 @@ public class GameOverFragment extends ModeFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             this.rewardedShown = savedInstanceState.getBoolean("rewarded-shown", false);
         }
 
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
 
         boolean soundEnabled = SoundState.enabled;
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_over, container, false);
 
@@ -168,29 +163,28 @@ public class GameOverFragment extends ModeFragment {
 
             String preface;
             if (session.hasLives()) {
-                Objects.requireNonNull(n.g());
                 int secondsBonus = 20;
                 preface = "+" + secondsBonus
-                        + " " + D(R.string.seconds);
+                        + " " + getString(R.string.seconds);
             } else {
-                preface = D(R.string.Continue);
+                preface = getString(R.string.Continue);
             }
 
             String suffix = preface
                     + " -" + hintsLost + "$";
             int hintTextSize = (int) mContinueButton
                     .getTextSize();
-            SpannableString bodyText = ResourceUtils.insertImage(x0(), suffix,
+            SpannableString bodyText = ResourceUtils.insertImage(requireContext(), suffix,
                     R.drawable.icon_hint_copy, hintTextSize,
                     hintTextSize, false);
 
-            int glow = ContextCompat.getColor(x0(), R.color.colorWrongAnswer);
+            int glow = ContextCompat.getColor(requireContext(), R.color.colorWrongAnswer);
             bodyText.setSpan(new ForegroundColorSpan(glow),
                     preface.length() + 1, suffix.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mContinueButton.setText(bodyText);
 
-            Hints.instance.hintCount.e(F(),
+            Hints.instance.hints.observe(getViewLifecycleOwner(),
                     new ContinueButtonObserver(this, hintsLost));
         } else mContinueButton.setVisibility(View.GONE);
 
@@ -199,19 +193,17 @@ public class GameOverFragment extends ModeFragment {
             mVideoAdButton.setVisibility(View.GONE);
             mVideoAdProgress.setVisibility(View.GONE);
         } else {
-            Objects.requireNonNull(n.g());
-            String preface = D(R.string.Watch_video_ad);
-            Objects.requireNonNull(n.g());
+            String preface = getString(R.string.Watch_video_ad);
             String watchAdSuffix = preface
                     + " +" + 190
                     + "$";
             int hintTextSize = (int) mVideoAdButton
                     .getTextSize();
-            SpannableString bodyText = ResourceUtils.insertImage(x0(), watchAdSuffix,
+            SpannableString bodyText = ResourceUtils.insertImage(requireContext(), watchAdSuffix,
                     R.drawable.icon_hint_copy, hintTextSize,
                     hintTextSize, false);
 
-            int glow = ContextCompat.getColor(x0(), R.color.colorAddHint);
+            int glow = ContextCompat.getColor(requireContext(), R.color.colorAddHint);
             bodyText.setSpan(new ForegroundColorSpan(glow),
                     preface.length() + 1, watchAdSuffix.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -219,54 +211,54 @@ public class GameOverFragment extends ModeFragment {
         }
 
         if (session.hasEntries() && !session.isComplete()) {
-            String text = x0().getString(R.string.Need__d_answers_to_get_a_star,
+            String text = requireContext().getString(R.string.Need__d_answers_to_get_a_star,
                     session.getEntryCount());
             mStarText.setText(text);
         } else mStarText.setVisibility(View.INVISIBLE);
 
-        String text = z().getString(R.string.Result__d, session.progress);
+        String text = getResources().getString(R.string.Result__d, session.progress);
         mResultText.setText(text);
 
-        text = x0().getString(R.string.Best__d, session.bestProgress);
+        text = requireContext().getString(R.string.Best__d, session.bestProgress);
         mBestText.setText(text);
 
         return view;
     }
 
     @Override
-    public void W() {
+    public void onDestroy() {
         AdManager adManager = getRewardedAdManager();
         if (adManager != null) adManager.rewardedListener = null;
 
-        EventBus.b().l(this);
-        this.D = true;
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        unbinder.a();
+        unbinder.unbind();
         unbinder = null;
     }
 
     @Override
-    public void g0() {
+    public void onPause() {
         AdManager adManager = getRewardedAdManager();
         if (adManager != null) adManager.rewardedLoadListener = null;
 
         handler.removeCallbacksAndMessages(null);
-        this.D = true;
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
         refreshVideoAdButton();
     }
 
     @Override
-    public void n0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("child-finished", this.childFinished);
         outState.putBoolean("rewarded-shown", this.rewardedShown);
     }

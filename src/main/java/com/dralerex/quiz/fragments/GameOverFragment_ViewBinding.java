@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.q.n;
-
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -47,7 +45,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
     viewButtonContinue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         int price = ((QuizInfo) target.quizSession.info).scoreBase;
         Hints hints = Hints.instance;
         if (hints.hasHints(price)) {
@@ -57,21 +55,17 @@ public class GameOverFragment_ViewBinding implements Unbinder {
           if (quizFragment != null) {
             QuizViewModel2 viewModel2 = quizFragment.viewModel;
             if (viewModel2 != null) {
-              Objects.requireNonNull(n.g());
-
               // resume the current round
               QuizSession quiz = viewModel2.quiz;
-              quiz.gameOver = false;
-              quiz.lives = quiz.getStartLives();
-              if (quiz.hasLives()) quiz.setTimerState(null);
+              quiz.resetOnStart = false;
+              quiz.lives = quiz.getMaxLives();
               if (viewModel2.quiz.hasLives()) {
                 QuizSession timedQuiz = viewModel2.quiz;
-                if (timedQuiz.hasLives()) timedQuiz.timeLeftMillis = 20000;
+                if (timedQuiz.hasLives()) timedQuiz.totalTime = 20000;
               }
-              viewModel2.livesData.i(viewModel2.quiz.lives);
-              viewModel2.timerData.i(viewModel2.getTimerState());
-              viewModel2.timerStarted = false;
-              viewModel2.timerStartTime = 0L;
+              viewModel2.streakLive.setValue(viewModel2.quiz.lives);
+              viewModel2.timeFlag = false;
+              viewModel2.startTime = 0L;
 
               quizFragment.viewModel.bindTimer(quizFragment.timerView);
             }
@@ -91,7 +85,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
     viewButtonVideoAd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         if (target.rewardedShown) {
           target.mVideoAdButton.setVisibility(View.GONE);
         } else {
@@ -102,7 +96,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
             target.mVideoAdButton.setEnabled(false);
             target.mVideoAdProgress.setVisibility(View.VISIBLE);
 
-            FragmentActivity activity = target.n();
+            FragmentActivity activity = target.getActivity();
             if (activity instanceof AdHost) {
               ((AdHost) activity).initAds();
             }
@@ -131,9 +125,9 @@ public class GameOverFragment_ViewBinding implements Unbinder {
     viewButtonMainMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        if (target.n() instanceof QuizActivity)
-          ((QuizActivity) target.n()).popBackStackTo("main-menu-transaction");
+      public void doClick(View p0) {
+        if (target.getActivity() instanceof QuizActivity)
+          ((QuizActivity) target.getActivity()).popBackStackTo("main-menu-transaction");
 
         SoundManager.playDefault(R.raw.button);
       }
@@ -143,7 +137,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
     viewButtonTryAgain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         QuizFragment quizFragment = target.getQuizFragment();
         if (quizFragment != null) {
           QuizViewModel2 viewModel2 = quizFragment.viewModel;
@@ -166,7 +160,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     GameOverFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -21,9 +21,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 
-import b.b.i.z;
-import b.o.m;
-import b.v.k;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.MutableLiveData;
+import androidx.transition.Transition;
 
 import butterknife.BindColor;
 import butterknife.BindDimen;
@@ -49,7 +49,7 @@ import app.util.ExternalLinks;
 import app.util.ResourceUtils;
 import app.util.ViewUtils;
 
-import common.config.QuizConfig;
+import core.services.AppServices;
 
 import com.dralerex.cats.R;
 import com.dralerex.quiz.views.Label;
@@ -63,44 +63,44 @@ public class LettersModeFragment
         extends BaseQuizFragment {
     public Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.question_view)
     public FrameLayout mQuestionView;
 
-    @BindView
+    @BindView(R.id.continue_button)
     public Button mContinueButton;
 
-    @BindView
+    @BindView(R.id.open_hint)
     public Button mOpenHint;
 
-    @BindView
+    @BindView(R.id.info_hint)
     public Button mInfoHint;
 
-    @BindView
+    @BindView(R.id.button_wiki)
     public Button mButtonWiki;
 
-    @BindView
+    @BindView(R.id.letters)
     public ViewGroup mLetters;
 
-    @BindColor
+    @BindColor(R.color.colorGold)
     public int mColorGold;
-    @BindColor
+    @BindColor(R.color.colorLetterLabel)
     public int mColorLetterLabel;
-    @BindColor
+    @BindColor(R.color.colorLetterHard)
     public int mColorLetterUnconfirmed;
 
-    @BindDimen
+    @BindDimen(R.dimen.smallest_font_size)
     public int mSmallestFontSize;
-    @BindDimen
+    @BindDimen(R.dimen.question_font_size)
     public int mQuestionFontSize;
-    @BindDimen
+    @BindDimen(R.dimen.letter_place_width)
     public int mLetterPlaceWidth;
-    @BindDimen
+    @BindDimen(R.dimen.letter_place_height)
     public int mLetterPlaceHeight;
-    @BindDimen
+    @BindDimen(R.dimen.letter_place_space)
     public int mLetterPlaceSpace;
-    @BindDimen
+    @BindDimen(R.dimen.letter_place_min_text_size)
     public int mLetterPlaceMinTextSize;
-    @BindDimen
+    @BindDimen(R.dimen.letter_place_max_text_size)
     public int mLetterPlaceMaxTextSize;
 
     public View questionView;
@@ -153,8 +153,8 @@ public class LettersModeFragment
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         quizState = getViewModel(LettersViewModel.class, savedInstanceState);
 
@@ -170,12 +170,12 @@ public class LettersModeFragment
             }
         }
 
-        quizState.fillQuestionData(x0(), (LettersQuestion)quizState.question, personMode, letterSet);
+        quizState.fillQuestionData(requireContext(), (LettersQuestion)quizState.question, personMode, letterSet);
 
-        hardFlag = f.getBoolean("hard-flag");
-        letterPlaceTint = AppCompatResources.getColorStateList(x0(), R.color.letter_place_tint);
-        wrongTint = AppCompatResources.getColorStateList(x0(), R.color.button_tint_wrong);
-        imageTint = AppCompatResources.getColorStateList(x0(), R.color.image_tint);
+        hardFlag = getArguments().getBoolean("hard-flag");
+        letterPlaceTint = AppCompatResources.getColorStateList(requireContext(), R.color.letter_place_tint);
+        wrongTint = AppCompatResources.getColorStateList(requireContext(), R.color.button_tint_wrong);
+        imageTint = AppCompatResources.getColorStateList(requireContext(), R.color.image_tint);
     }
 
     @Override
@@ -214,18 +214,18 @@ public class LettersModeFragment
             setupLetterButtons();
 
             String title = getString(R.string.OPEN);
-            int price = QuizConfig.getInstance().getOpenHintPrice();
+            int price = AppServices.getOpenHintPrice();
             title += "\n" + price + "$";
             int fontSize = (int)mOpenHint.getTextSize();
-            mOpenHint.setText(ResourceUtils.encodeHintImage(x0(), title, R.drawable.icon_hint_copy, fontSize, fontSize, false));
+            mOpenHint.setText(ResourceUtils.insertImage(requireContext(), title, R.drawable.icon_hint_copy, fontSize, fontSize, false));
 
             boolean infoAvailable = quizState.infoCounter > 0 || quizState.getInfoCount(0) != 0;
             if (infoAvailable) {
                 title = getString(R.string.Info);
-                price = QuizConfig.getInstance().getInfoHintPrice();
+                price = AppServices.getInfoHintPrice();
                 title += "\n" + price + "$";
                 fontSize = (int)mInfoHint.getTextSize();
-                mInfoHint.setText(ResourceUtils.encodeHintImage(x0(), title, R.drawable.icon_hint_copy, fontSize, fontSize, false));
+                mInfoHint.setText(ResourceUtils.insertImage(requireContext(), title, R.drawable.icon_hint_copy, fontSize, fontSize, false));
                 mInfoHint.setEnabled(quizState.hasInfo());
                 mInfoHint.setVisibility(View.VISIBLE);
             }
@@ -256,7 +256,7 @@ public class LettersModeFragment
 
                     switch ((LettersQuestion.PartKind) part.first) {
                         case LETTER_PLACE:
-                            z letterPlace = new z(x0(), null);
+                            AppCompatTextView letterPlace = new AppCompatTextView(requireContext(), null);
                             letterPlace.setBackgroundResource(R.drawable.letter_place);
 
                             float minTextSize = mLetterPlaceMinTextSize;
@@ -279,17 +279,17 @@ public class LettersModeFragment
                                     mLetterPlaceWidth, mLetterPlaceHeight, 0);
                             placesLayout.addView(letterPlace, layoutParams);
                             break;
-                        case SPACE:
+                        case BREAK:
                             layoutParams = new LetterPlacesLayout.PlacesLayoutParams(0, 0, 3);
-                            placesLayout.addView(new Space(x0()), layoutParams);
+                            placesLayout.addView(new Space(requireContext()), layoutParams);
                             break;
-                        case TABLE_BREAK:
+                        case LABEL_OR_BREAK:
                             layoutParams = new LetterPlacesLayout.PlacesLayoutParams(mLetterPlaceSpace, 0, 2);
-                            placesLayout.addView(new Space(x0()), layoutParams);
+                            placesLayout.addView(new Space(requireContext()), layoutParams);
                             break;
-                        case LINE_BREAK:
+                        case SPACE:
                             layoutParams = new LetterPlacesLayout.PlacesLayoutParams(mLetterPlaceSpace, 0, 5);
-                            placesLayout.addView(new Space(x0()), layoutParams);
+                            placesLayout.addView(new Space(requireContext()), layoutParams);
                             break;
                     }
                 }
@@ -297,12 +297,12 @@ public class LettersModeFragment
             flushLabel(placesLayout, label);
 
             for (int i = 0; i < quizState.letterPlaces.size(); i++) {
-                quizState.letterPlaces.get(i).observe(F(), new LetterViewObserver(this));
+                quizState.letterPlaces.get(i).observe(getViewLifecycleOwner(), new LetterViewObserver(this));
                 letterPlaces.get(i).setOnClickListener(new LetterRemoveListener(this, i));
             }
         }
 
-        Hints.instance.hints.observe(F(), new HintButtonObserver(this));
+        Hints.instance.hints.observe(getViewLifecycleOwner(), new HintButtonObserver(this));
         return view;
     }
 
@@ -319,8 +319,8 @@ public class LettersModeFragment
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         unbinder = null;
         letterButtons = null;
@@ -333,7 +333,7 @@ public class LettersModeFragment
     public final void flushLabel(LetterPlacesLayout placesLayout, StringBuilder label) {
         if (label.length() > 0) {
             String text = label.toString();
-            Label labelView = new Label(x0());
+            Label labelView = new Label(requireContext());
             float minSs = mLetterPlaceMinTextSize;
             float minTs = mLetterPlaceMaxTextSize;
             labelView.setMinFontSize(minSs);
@@ -371,9 +371,9 @@ public class LettersModeFragment
             if ((LettersQuestion) quizState.question != null && questionView != null)
                 onLetterLayoutReady();
 
-            Animation anim1 = AnimationUtils.loadAnimation(x0(), R.anim.slide_in_right);
-            Animation anim2 = AnimationUtils.loadAnimation(x0(), R.anim.slide_out_left);
-            Animation anim3 = AnimationUtils.loadAnimation(x0(), R.anim.slide_out_left);
+            Animation anim1 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
+            Animation anim2 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
+            Animation anim3 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
 
             mContinueButton.setVisibility(View.VISIBLE);
             mContinueButton.startAnimation(anim1);
@@ -386,13 +386,13 @@ public class LettersModeFragment
             mOpenHint.startAnimation(anim3);
 
             if (mInfoHint != null && mInfoHint.getVisibility() == View.VISIBLE) {
-                Animation anim4 = AnimationUtils.loadAnimation(x0(), R.anim.slide_out_left);
+                Animation anim4 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
                 anim4.setFillAfter(true);
                 mInfoHint.startAnimation(anim4);
             }
 
             if (WikiTitles.hasWikiLink(quizState.getSlot(0))) {
-                Animation anim4 = AnimationUtils.loadAnimation(x0(), R.anim.slide_in_right);
+                Animation anim4 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
                 mButtonWiki.setVisibility(View.VISIBLE);
                 mButtonWiki.startAnimation(anim4);
                 mButtonWiki.setClickable(true);
@@ -417,7 +417,7 @@ public class LettersModeFragment
         }
 
         for (int i = 0; i < quizState.letters.size(); i++) {
-            quizState.letters.get(i).observe(F(), new LetterButtonObserver(this));
+            quizState.letters.get(i).observe(getViewLifecycleOwner(), new LetterButtonObserver(this));
         }
     }
 
@@ -436,17 +436,16 @@ public class LettersModeFragment
     /** Платная подсказка: подтвердить верные буквы, убрать неверные или поставить одну букву. */
     @OnClick(R.id.open_hint)
     void onOpenHintClick() {
-        QuizConfig config = QuizConfig.getInstance();
-        if (!quizState.done && Hints.instance.hasHints(config.getOpenHintPrice())) {
+        if (!quizState.done && Hints.instance.hasHints(AppServices.getOpenHintPrice())) {
             boolean hinted = false;
 
             boolean removed = false;
-            for (m<LettersViewModel.LetterPlace> livePlace : quizState.letterPlaces) {
+            for (MutableLiveData<LettersViewModel.LetterPlace> livePlace : quizState.letterPlaces) {
                 LettersViewModel.LetterPlace place = livePlace.getValue();
                 if (!place.confirmed) {
                     if (place.isCorrect()) {
                         place.confirmed = true;
-                        livePlace.i(place);
+                        livePlace.setValue(place);
                         hinted = true;
                     } else {
                         if (quizState.removeLetter(place.index))
@@ -468,7 +467,7 @@ public class LettersModeFragment
             }
 
             if (hinted) {
-                Hints.instance.addHints(-config.getOpenHintPrice());
+                Hints.instance.addHints(-AppServices.getOpenHintPrice());
                 showWin();
             }
             SoundManager.playDefault(R.raw.hint);
@@ -478,24 +477,22 @@ public class LettersModeFragment
     /** Показать платную подсказку. */
     @OnClick(R.id.info_hint)
     void onInfoHintClick() {
-        QuizConfig config = QuizConfig.getInstance();
-
         int infoIndex = quizState.infoCounter;
         int info = quizState.getInfoCount(infoIndex);
         if (info != 0)
             quizState.infoCounter++;
 
-        if (!quizState.done && info != 0 && Hints.instance.hasHints(config.getInfoHintPrice())) {
-            View view = F;
+        if (!quizState.done && info != 0 && Hints.instance.hasHints(AppServices.getInfoHintPrice())) {
+            View view = getView();
             if (view == null)
                 return;
 
             TextView infoView = view.findViewById(infoViewIds[infoIndex % infoViewIds.length]);
             if (infoView != null) {
-                Hints.instance.addHints(-config.getInfoHintPrice());
-                infoView.setText(ResourceUtils.stripBraces(x0(), info));
+                Hints.instance.addHints(-AppServices.getInfoHintPrice());
+                infoView.setText(ResourceUtils.stripBraces(requireContext(), info));
                 infoView.setVisibility(View.VISIBLE);
-                Animation fade = AnimationUtils.loadAnimation(x0(), R.anim.slide_only_in_left_rel);
+                Animation fade = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_only_in_left_rel);
                 infoView.startAnimation(fade);
                 if (!quizState.hasInfo()) {
                     if (mInfoHint != null)
@@ -510,9 +507,9 @@ public class LettersModeFragment
     @OnClick(R.id.button_wiki)
     void onWikiClick() {
         DataEntry dataEntry = quizState.getSlot(0);
-        String title = QuizConfig.getWikiResolver().getWikiTitle(x0(), dataEntry);
+        String title = AppServices.getWikiTitles().getWikiTitle(requireContext(), dataEntry);
         if (title != null) {
-            ExternalLinks.openWikipediaArticle(w0(), title);
+            ExternalLinks.openWikipediaArticle(requireActivity(), title);
         }
         SoundManager.playDefault(R.raw.button);
     }
@@ -526,12 +523,12 @@ public class LettersModeFragment
     }
 
     @Override
-    public k createEnterTransition(int prevId, int nextId) {
+    public Transition createEnterTransition(int prevId, int nextId) {
         return null;
     }
 
     @Override
-    public k createExitTransition(int nextId, int enter, boolean popTransition) {
+    public Transition createExitTransition(int nextId, int enter, boolean popTransition) {
         return null;
     }
 

@@ -50,7 +50,7 @@ public class ModeCompleteFragment extends ModeFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_mode_complete, container, false);
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         QuizSession session = quizSession;
         if (session != null) {
@@ -67,7 +67,7 @@ public class ModeCompleteFragment extends ModeFragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
         unbinder = null;
     }
 }

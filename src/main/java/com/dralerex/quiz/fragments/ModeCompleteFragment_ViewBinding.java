@@ -3,12 +3,13 @@ package com.dralerex.quiz.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l.b.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.cats.R;
 import com.dralerex.quiz.QuizActivity;
@@ -16,7 +17,7 @@ import com.dralerex.quiz.QuizActivity;
 import app.quiz.support.SoundManager;
 import app.data.Hints;
 import app.quiz.QuizSession;
-import app.quiz.core.store.PromoDialog;
+import app.store.dialogs.PromoDialog;
 import app.quiz.ui.QuizViewModel2;
 
 public class ModeCompleteFragment_ViewBinding implements Unbinder {
@@ -30,70 +31,69 @@ public class ModeCompleteFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.c(source, R.id.text_continue, "field 'mContinueText'");
-        target.mContinueText = c_2.b(view, R.id.text_continue, "field 'mContinueText'", TextView.class);
-        view = c_2.c(source, R.id.text_result, "field 'mResultText'");
-        target.mResultText = c_2.b(view, R.id.text_result, "field 'mResultText'", TextView.class);
-        view = c_2.c(source, R.id.button_continue, "method 'onContinue'");
+        view = Utils.findRequiredView(source, R.id.text_continue, "field 'mContinueText'");
+        target.mContinueText = Utils.castView(view, R.id.text_continue, "field 'mContinueText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.text_result, "field 'mResultText'");
+        target.mResultText = Utils.castView(view, R.id.text_result, "field 'mResultText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.button_continue, "method 'onContinue'");
         continueButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 QuizFragment quizFragment = target.getQuizFragment();
                 QuizSession session = target.quizSession;
                 if (quizFragment != null && session != null) {
                     if (session.shouldReset()) {
-                        QuizViewModel2 quizViewModel = quizFragment.quizViewModel;
+                        QuizViewModel2 quizViewModel = quizFragment.viewModel;
                         if (quizViewModel != null) {
-                            quizViewModel.state.reset();
-                            quizViewModel.restart();
-                            quizFragment.quizViewModel.start(quizFragment.quizParams);
+                            quizViewModel.quiz.resumeSession();
+                            quizViewModel.reset();
+                            quizViewModel.bindTimer(quizFragment.timerView);
                         }
                     }
-                    quizFragment.nextQuestion();
-                    Hints.instance.setPaused(false);
+                    quizFragment.requestRefresh();
                 }
                 SoundManager.playDefault(R.raw.fly);
             }
         });
-        view = c_2.c(source, R.id.button_main_menu, "method 'onMainMenu'");
+        view = Utils.findRequiredView(source, R.id.button_main_menu, "method 'onMainMenu'");
         mainMenuButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 if (target.getActivity() instanceof QuizActivity) {
-                    ((QuizActivity) target.getActivity()).returnToTransaction("main-menu-transaction");
+                    ((QuizActivity) target.getActivity()).popBackStackTo("main-menu-transaction");
                 }
                 SoundManager.playDefault(R.raw.button);
             }
         });
-        view = c_2.c(source, R.id.button_promo, "method 'onPromo'");
+        view = Utils.findRequiredView(source, R.id.button_promo, "method 'onPromo'");
         promoButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
-                b.l.b.c_2 dialog = new PromoDialog();
-                q manager;
-                if (target.H()) {
-                    manager = target.y();
+            public void doClick(View p0) {
+                DialogFragment dialog = new PromoDialog();
+                FragmentManager manager;
+                if (target.isAdded()) {
+                    manager = target.getParentFragmentManager();
                 } else {
                     manager = null;
                 }
-                if (manager != null && manager.H("dialog") == null) {
-                    dialog.K0(manager, "dialog");
+                if (manager != null && manager.findFragmentByTag("dialog") == null) {
+                    dialog.show(manager, "dialog");
                 }
                 SoundManager.playDefault(R.raw.button);
             }
         });
-        target.mButtons = c_2.a(new View[]{
-                c_2.c(source, R.id.button_continue, "field 'mButtons'"),
-                c_2.c(source, R.id.button_main_menu, "field 'mButtons'"),
-                c_2.c(source, R.id.button_promo, "field 'mButtons'"),
+        target.mButtons = Utils.arrayFilteringNull(new View[]{
+                Utils.findRequiredView(source, R.id.button_continue, "field 'mButtons'"),
+                Utils.findRequiredView(source, R.id.button_main_menu, "field 'mButtons'"),
+                Utils.findRequiredView(source, R.id.button_promo, "field 'mButtons'"),
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ModeCompleteFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -19,12 +19,12 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.v.e0;
-import b.v.j;
-import b.v.k;
-import b.v.n;
-import b.v.q;
-import b.v.s;
+import androidx.transition.Visibility;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionSet;
+import androidx.transition.TransitionValues;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -97,61 +97,61 @@ public class MultipleModeFragment extends BaseQuizFragment
     }
 
     @Override
-    public k createEnterTransition(int switchType, int duration)
+    public Transition createEnterTransition(int switchType, int duration)
     {
-        k buttons = new j(Gravity.END);
+        Transition buttons = new Slide(Gravity.END);
         for (int buttonId : answerButtonIds) {
-            buttons.c(buttonId);
+            buttons.addTarget(buttonId);
         }
-        buttons.t = null;
-        buttons.d_4 = duration;
-        buttons.e = interpolator;
+        buttons.setPropagation(null);
+        buttons.setDuration(duration);
+        buttons.setInterpolator(interpolator);
 
         Mode mode = getQuizMode();
         final boolean noQuestionAnim = (mode != null && ((QuizInfo)mode.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION));
-        k question = noQuestionAnim ? new NoQuestionAnimation() : new b.v.c_2(1);
-        question.c(R.id.question_view);
-        question.d_4 = duration / 3;
+        Transition question = noQuestionAnim ? new NoQuestionAnimation() : new androidx.transition.Fade(1);
+        question.addTarget(R.id.question_view);
+        question.setDuration(duration / 3);
 
-        q transition = new q();
-        transition.L(buttons);
-        transition.L(question);
+        TransitionSet transition = new TransitionSet();
+        transition.addTransition(buttons);
+        transition.addTransition(question);
         if (switchType > 0) {
-            transition.c = switchType;
+            transition.setStartDelay(switchType);
         }
 
-        getTransitions().f = transition;
+        setEnterTransition(transition);
         return transition;
     }
 
     @Override
-    public k createExitTransition(int switchType, int duration, boolean hasModeFragment)
+    public Transition createExitTransition(int switchType, int duration, boolean hasModeFragment)
     {
         if (unbinder == null) {
             return null;
         }
 
-        k buttons = new j(Gravity.START);
+        Transition buttons = new Slide(Gravity.START);
         for (ViewGroup buttonView : mButtons) {
-            buttons.g.add(buttonView);
+            buttons.addTarget(buttonView);
         }
-        buttons.t = null;
-        buttons.e = interpolator;
+        buttons.setPropagation(null);
+        buttons.setInterpolator(interpolator);
 
         Mode mode = getQuizMode();
         final boolean noQuestionAnim = (!hasModeFragment && mode != null && ((QuizInfo)mode.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION));
-        k question = noQuestionAnim ? new NoQuestionAnimation() : new b.v.c_2(2);
-        question.g.add(mQuestionView);
+        Transition question = noQuestionAnim ? new NoQuestionAnimation() : new androidx.transition.Fade(2);
+        question.addTarget(mQuestionView);
 
-        q transition = new q();
-        transition.L(buttons);
-        transition.L(question);
-        transition.N(duration);
+        TransitionSet transition = new TransitionSet();
+        transition.addTransition(buttons);
+        transition.addTransition(question);
+        transition.setDuration(duration);
         if (switchType > 0) {
-            transition.c = switchType;
+            transition.setStartDelay(switchType);
         }
 
-        getTransitions().h = transition;
+        setExitTransition(transition);
         return transition;
     }
 
@@ -162,7 +162,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 
         quizState = getViewModel(HintsViewModel.class, savedInstanceState);
 
-        Context context = x0();
+        Context context = requireContext();
         normalFilter = new PorterDuffColorFilter(
                 ResourceUtils.resolveColorAttr(context, R.attr.colorButton, R.color.colorLightButton),
                 PorterDuff.Mode.MULTIPLY
@@ -187,7 +187,7 @@ public class MultipleModeFragment extends BaseQuizFragment
         }
         final String condition = question.answerField;
         View v = inflater.inflate(R.layout.fragment_multiple_mode, container, false);
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         adjustGuideline(v, question);
 
@@ -241,7 +241,7 @@ public class MultipleModeFragment extends BaseQuizFragment
     @Override
     public void onDestroyView()
     {
-        unbinder.a();
+        unbinder.unbind();
         unbinder = null;
         super.onDestroyView();
     }
@@ -272,7 +272,7 @@ public class MultipleModeFragment extends BaseQuizFragment
             if (length == 1 || length == 5) {
                 View view = v.findViewById(R.id.guideline);
                 float percent = ViewUtils.isLandscape(getActivity()) ? 0.2f : 0.33f;
-                ((ConstraintLayout.a_2)view.getLayoutParams()).c = percent;
+                ((ConstraintLayout.LayoutParams)view.getLayoutParams()).guidePercent = percent;
             }
         }
     }
@@ -327,7 +327,7 @@ public class MultipleModeFragment extends BaseQuizFragment
         QuizFragment quizFragment = getQuizFragment();
         if (quizFragment != null) {
             Rect rect = null;
-            View rootView = F;
+            View rootView = getView();
             if (rootView instanceof ViewGroup) {
                 rect = new Rect();
                 buttonView.getDrawingRect(rect);
@@ -341,7 +341,7 @@ public class MultipleModeFragment extends BaseQuizFragment
             if (correct) {
                 quizFragment.queueTimeEvent();
             } else {
-                quizFragment.quizViewModel.useHints(1);
+                quizFragment.viewModel.useHints(1);
             }
         }
 
@@ -353,31 +353,31 @@ public class MultipleModeFragment extends BaseQuizFragment
     }
 
     // keeps the question view hidden until the transition ends, with no fading
-    public static class NoQuestionAnimation extends e0
+    public static class NoQuestionAnimation extends Visibility
     {
         @Override
-        public Animator N(ViewGroup sceneRoot, final View view, s startValues, s endValues)
+        public Animator onAppear(ViewGroup sceneRoot, final View view, TransitionValues startValues, TransitionValues endValues)
         {
             view.setVisibility(View.INVISIBLE);
 
-            b(new n() {
+            addListener(new TransitionListenerAdapter() {
                 @Override
-                public void e(k transition) {
+                public void onTransitionEnd(Transition transition) {
                     view.setVisibility(View.VISIBLE);
-                    transition.z(this);
+                    transition.removeListener(this);
                 }
 
                 @Override
-                public void a(k transition) {
+                public void onTransitionCancel(Transition transition) {
                     view.setVisibility(View.VISIBLE);
-                    transition.z(this);
+                    transition.removeListener(this);
                 }
             });
             return null;
         }
 
         @Override
-        public Animator O(ViewGroup sceneRoot, View view, s startValues, s endValues)
+        public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues)
         {
             return ObjectAnimator.ofPropertyValuesHolder(view);
         }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.cats.R;
 
@@ -25,45 +25,45 @@ public class MultipleModeFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.c(source, R.id.question_view, "field 'mQuestionView'");
-        target.mQuestionView = c_2.b(view, R.id.question_view, "field 'mQuestionView'", FrameLayout.class);
-        view = c_2.c(source, R.id.answer_button1, "method 'onButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.question_view, "field 'mQuestionView'");
+        target.mQuestionView = Utils.castView(view, R.id.question_view, "field 'mQuestionView'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.answer_button1, "method 'onButtonClicked'");
         answerButton1 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onButtonClicked(p0);
             }
         });
-        view = c_2.c(source, R.id.answer_button2, "method 'onButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.answer_button2, "method 'onButtonClicked'");
         answerButton2 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onButtonClicked(p0);
             }
         });
-        view = c_2.c(source, R.id.answer_button3, "method 'onButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.answer_button3, "method 'onButtonClicked'");
         answerButton3 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onButtonClicked(p0);
             }
         });
-        view = c_2.c(source, R.id.answer_button4, "method 'onButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.answer_button4, "method 'onButtonClicked'");
         answerButton4 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onButtonClicked(p0);
             }
         });
-        target.mButtons = c_2.a(new ViewGroup[]{
-                c_2.b(c_2.c(source, R.id.answer_button1, "field 'mButtons'"), R.id.answer_button1, "field 'mButtons'", ViewGroup.class),
-                c_2.b(c_2.c(source, R.id.answer_button2, "field 'mButtons'"), R.id.answer_button2, "field 'mButtons'", ViewGroup.class),
-                c_2.b(c_2.c(source, R.id.answer_button3, "field 'mButtons'"), R.id.answer_button3, "field 'mButtons'", ViewGroup.class),
-                c_2.b(c_2.c(source, R.id.answer_button4, "field 'mButtons'"), R.id.answer_button4, "field 'mButtons'", ViewGroup.class),
+        target.mButtons = Utils.arrayFilteringNull(new ViewGroup[]{
+                Utils.castView(Utils.findRequiredView(source, R.id.answer_button1, "field 'mButtons'"), R.id.answer_button1, "field 'mButtons'", ViewGroup.class),
+                Utils.castView(Utils.findRequiredView(source, R.id.answer_button2, "field 'mButtons'"), R.id.answer_button2, "field 'mButtons'", ViewGroup.class),
+                Utils.castView(Utils.findRequiredView(source, R.id.answer_button3, "field 'mButtons'"), R.id.answer_button3, "field 'mButtons'", ViewGroup.class),
+                Utils.castView(Utils.findRequiredView(source, R.id.answer_button4, "field 'mButtons'"), R.id.answer_button4, "field 'mButtons'", ViewGroup.class),
         });
         Context context = source.getContext();
         Resources res = context.getResources();
@@ -74,7 +74,7 @@ public class MultipleModeFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MultipleModeFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -1,5 +1,7 @@
 package com.dralerex.quiz.fragments;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -18,10 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.TextView;
 
-import b.l.b.q;
-import b.o.r;
-import b.o.t;
-import b.o.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -61,7 +64,9 @@ import app.quiz.ui.StreakLabelObserver;
 import app.quiz.ui.TransitionFragment;
 import app.quiz.timer.CountdownTextView;
 
-import d.d.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
+
+import org.greenrobot.eventbus.Subscribe;
 
 public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     public LoadingView listener;
@@ -104,9 +109,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable stepRunnable = new DeferredRefresh(this);
     public final Runnable timeoutRunnable = new DelayedEnableRunnable(this);
-    public final c_2 stepListener = new c_2() {
+    public final AdListener stepListener = new AdListener() {
         @Override
-        public void d() {
+        public void onAdClosed() {
             handler.postDelayed(stepRunnable, 0L);
         }
     };
@@ -115,32 +120,16 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Fragment creation: obtains the view model and restores pending events.
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Bundle arguments = f;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
         String modeName = arguments.getString("quiz-mode-name");
         QuizViewModel2.QuizViewModelFactory factory =
                 new QuizViewModel2.QuizViewModelFactory(modeName, savedInstanceState);
-        // Look the view model up in this fragment's store, creating it on first use.
-        v store = p();
-        String canonicalName = QuizViewModel2.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        r model = store.a.get(key);
-        if (!QuizViewModel2.class.isInstance(model)) {
-            model = (Object) factory instanceof t
-                    ? ((t) (Object) factory).a(key, QuizViewModel2.class)
-                    : factory.a(QuizViewModel2.class);
-            r previous = store.a.put(key, model);
-            if (previous != null) {
-                previous.b();
-            }
-        }
+        ViewModel model = new ViewModelProvider(this, factory).get(QuizViewModel2.class);
         viewModel = (QuizViewModel2) model;
         QuizSession quiz = viewModel.quiz;
         displayFlags =
@@ -154,19 +143,19 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         if (savedInstanceState != null) {
             keyEvents = savedInstanceState.getInt("key-events", NO_EVENTS);
         }
-        e.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     // Builds the view and the toolbar content for the enabled display flags.
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quiz, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         if (listener != null) {
             QuizSession quiz = viewModel.quiz;
             int flags = displayFlags;
             if (flags != FLAG_SHOW_TITLE) {
-                Context ctx = x0();
+                Context ctx = requireContext();
                 BoundedLinearLayout.LinearStyle segmentStyle = new BoundedLinearLayout.LinearStyle(0);
                 segmentStyle.gravity = Gravity.START;
                 segmentStyle.gap = mToolbarContentPadding;
@@ -176,8 +165,8 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                     countOptions.minFontSize = mSmallestFontSize;
                     countOptions.maxFontSize = mMediumFontSize;
                     countOptions.sampleText = "000000000000000";
-                    Drawable startIcon = b.b.d.a.a_2.b(ctx, R.drawable.icon_hint);
-                    Drawable endIcon = b.b.d.a.a_2.b(ctx, R.drawable.icon_plus);
+                    Drawable startIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(ctx, R.drawable.icon_hint);
+                    Drawable endIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(ctx, R.drawable.icon_plus);
                     countOptions.startDrawable = startIcon;
                     countOptions.endDrawable = endIcon;
                     countOptions.iconPadding = mToolbarHintsPadding;
@@ -238,18 +227,18 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                     UniformLayout hearts = new UniformLayout(ctx, layoutOptions);
                     heartsLayout = hearts;
                     if (heartDrawable == null) {
-                        heartDrawable = b.b.d.a.a_2.b(x0(), R.drawable.icon_heart);
+                        heartDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_heart);
                     }
                     if (heartBorderDrawable == null) {
-                        heartBorderDrawable = b.b.d.a.a_2.b(x0(), R.drawable.icon_heart_border);
+                        heartBorderDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_heart_border);
                     }
                     hearts.removeAllViews();
                     int maxLives = viewModel.quiz.getMaxLives();
                     int lives = viewModel.quiz.lives;
                     for (int i = 0; i < maxLives; i++) {
                         Drawable drawable = i < lives ? heartDrawable: heartBorderDrawable;
-                        Context heartCtx = x0();
-                        b.b.i.n heart = new b.b.i.n(heartCtx, null, 0);
+                        Context heartCtx = requireContext();
+                        androidx.appcompat.widget.AppCompatImageView heart = new androidx.appcompat.widget.AppCompatImageView(heartCtx, null, 0);
                         heart.setImageDrawable(drawable);
                         hearts.addView(heart);
                     }
@@ -269,14 +258,14 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                     UniformLayout hints = new UniformLayout(ctx, layoutOptions);
                     hintsLayout = hints;
                     if (hintDrawable == null) {
-                        hintDrawable = b.b.d.a.a_2.b(x0(), R.drawable.icon_hint);
+                        hintDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_hint);
                     }
                     hints.removeAllViews();
                     int maxHints = ((QuizInfo) viewModel.quiz.info).hintLimit;
                     int hintCount = viewModel.getHintCount();
                     for (int i = 0; i < maxHints; i++) {
-                        Context hintCtx = x0();
-                        b.b.i.n hint = new b.b.i.n(hintCtx, null, 0);
+                        Context hintCtx = requireContext();
+                        androidx.appcompat.widget.AppCompatImageView hint = new androidx.appcompat.widget.AppCompatImageView(hintCtx, null, 0);
                         hint.setImageDrawable(hintDrawable);
                         int remaining = maxHints - i - 1;
                         if (remaining >= hintCount) {
@@ -295,7 +284,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                     hintsLayout = null;
                 }
                 if ((flags & FLAG_SHOW_TIMER) != 0) {
-                    timerView = new CountdownTextView(x0());
+                    timerView = new CountdownTextView(requireContext());
                     timerView.tickInterval = 200L;
                     timerView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -328,22 +317,22 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                 timerView.setListener(new QuizClickHandler(this));
             }
             if (hintLabel != null) {
-                Hints.instance.hints.e(F(), new CountLabelObserver(this));
+                Hints.instance.hints.observe(getViewLifecycleOwner(), new CountLabelObserver(this));
                 hintLabel.setClickable(true);
                 hintLabel.setFocusable(true);
                 hintLabel.setOnClickListener(new DialogClickListener(this));
             }
             if (this.progressBar != null) {
-                viewModel.maxQuestionsLive.e(F(), new ProgressObserver(this));
+                viewModel.maxQuestionsLive.observe(getViewLifecycleOwner(), new ProgressObserver(this));
             }
             if (infoLabel != null) {
-                viewModel.progressLive.e(F(), new StreakLabelObserver(this));
+                viewModel.progressLive.observe(getViewLifecycleOwner(), new StreakLabelObserver(this));
             }
             if (heartsLayout != null) {
-                viewModel.streakLive.e(F(), new LivesObserver(this));
+                viewModel.streakLive.observe(getViewLifecycleOwner(), new LivesObserver(this));
             }
             if (hintsLayout != null) {
-                viewModel.hintsLive.e(F(), new ChildVisibilityObserver(this));
+                viewModel.hintsLive.observe(getViewLifecycleOwner(), new ChildVisibilityObserver(this));
             }
         }
         return view;
@@ -351,8 +340,8 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Shows the first question once the view exists, unless a child fragment is already there.
     @Override
-    public void q0(View view, Bundle savedInstanceState) {
-        boolean restore = q().H("child-fragment") != null;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        boolean restore = getChildFragmentManager().findFragmentByTag("child-fragment") != null;
         if (!restore) {
             showNextQuestion(true);
         }
@@ -360,11 +349,11 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Resume: re-shows the question if it is gone and resumes pending events.
     @Override
-    public void o0() {
-        super.o0();
+    public void onStart() {
+        super.onStart();
         if (viewModel != null) {
             boolean questionShown =
-                    viewModel.quiz.getQuestion(viewModel.shownQuestionId) != null;
+                    viewModel.quiz.questionById(viewModel.shownQuestionId) != null;
             if (!questionShown) {
                 viewModel.reset();
                 showNextQuestion(true);
@@ -376,7 +365,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             handler.postDelayed(timeoutRunnable, 0);
         }
         viewModel.bindTimer(timerView);
-        AdManager bannerHost = getHost();
+        AdManager bannerHost = getAdManager();
         if (bannerHost != null) {
             bannerHost.interstitialListener = stepListener;
         }
@@ -384,13 +373,13 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Pause: stops pending callbacks and the timer.
     @Override
-    public void p0() {
-        super.p0();
+    public void onStop() {
+        super.onStop();
         handler.removeCallbacksAndMessages(null);
         if (timerView != null) {
             timerView.stop();
         }
-        AdManager bannerHost = getHost();
+        AdManager bannerHost = getAdManager();
         if (bannerHost != null) {
             bannerHost.interstitialListener = null;
         }
@@ -398,13 +387,13 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Saves the view model state and the pending events.
     @Override
-    public void n0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         QuizViewModel2 model = viewModel;
         outState.putBoolean("initial-completion-status", model.initialCompletion);
         outState.putBoolean("time-flag", model.timeFlag);
         outState.putLong("start-time", model.startTime);
         outState.putInt("shown-question-id", model.shownQuestionId);
-        Integer progressIndex = model.progressLive.d();
+        Integer progressIndex = model.progressLive.getValue();
         if (progressIndex != null) {
             outState.putInt("progress-index", progressIndex);
         }
@@ -413,9 +402,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Releases the bound views.
     @Override
-    public void X() {
-        super.X();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
         unbinder = null;
         if (this.timerView != null) {
             this.timerView.stop();
@@ -431,12 +420,12 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Releases drawables, unregisters from the event bus and drops pending callbacks.
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
         heartDrawable = null;
         heartBorderDrawable = null;
         hintDrawable = null;
-        e.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         this.handler.removeCallbacksAndMessages(null);
     }
 
@@ -444,7 +433,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // region Eventbus Events
 
-    @e.a.a.l
+    @Subscribe
     public void onResetProgress(QuestionHolder holder) {
         if (viewModel != null) {
             Mode mode = viewModel.quiz;
@@ -454,7 +443,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                 viewModel.reset();
                 viewModel.bindTimer(timerView);
                 keyEvents = NO_EVENTS;
-                if (P.b_4.compareTo(b.o.d_2.b_2.STARTED) >= 0) {
+                if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     addKeyEvents(EVENT_COMPLETED, 0);
                 }
             }
@@ -481,9 +470,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     public void queueTimeEvent() {
         if (viewModel.isFinished()) {
-            viewModel.quiz.advance();
-            viewModel.maxQuestionsLive.i(viewModel.quiz.progress);
-            viewModel.hintsLive.i(viewModel.getHintCount());
+            viewModel.quiz.advanceQuestion();
+            viewModel.maxQuestionsLive.setValue(viewModel.quiz.progress);
+            viewModel.hintsLive.setValue(viewModel.getHintCount());
             viewModel.bonus--;
         }
         int events = NO_EVENTS | EVENT_COMPLETED;
@@ -517,10 +506,10 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             if (correct) {
                 Question question = model.quiz.getQuestion();
                 if (question != null) {
-                    int rewardHints = question.rewardHints;
+                    int rewardHints = question.extraHints;
                     if (rewardHints > 0) {
-                        Hints.instance.add(rewardHints);
-                        model.addHints(rewardHints);
+                        Hints.instance.addHints(rewardHints);
+                        model.useHints(rewardHints);
                     }
                     question.answered = true;
                 }
@@ -533,7 +522,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                 if (--quiz.lives < 0) {
                     quiz.lives = 0;
                 }
-                model.streakLive.i(quiz.lives);
+                model.streakLive.setValue(quiz.lives);
             }
         }
         String penaltyText = "";
@@ -550,7 +539,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             addKeyEvents(EVENT_QUIZ_OVER, 0);
         }
         if (!penaltyText.isEmpty() && animationDestination != null) {
-            TextView textView = new TextView(x0());
+            TextView textView = new TextView(requireContext());
             textView.setTextColor(Color.RED);
             textView.setTextSize(40);
             textView.setText(penaltyText);
@@ -579,12 +568,12 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         ModeCompleteFragment fragment = new ModeCompleteFragment();
         Bundle arguments = new Bundle();
         arguments.putString("quiz-mode-name", quiz.info.name);
-        fragment.C0(arguments);
+        fragment.setArguments(arguments);
         setChildAnimation(fragment, false);
-        q fm = q();
-        b.l.b.a_2 transaction = new b.l.b.a_2(fm);
-        transaction.g(R.id.question_container, fragment, "child-fragment");
-        transaction.j();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.question_container, fragment, "child-fragment");
+        transaction.commit();
         ++Hints.instance.pendingChanges;
     }
 
@@ -597,20 +586,20 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         GameOverFragment fragment = new GameOverFragment();
         Bundle arguments = new Bundle();
         arguments.putString("quiz-mode-name", quiz.info.name);
-        fragment.C0(arguments);
+        fragment.setArguments(arguments);
         TransitionFragment currentFragment = getChildFragment();
         BaseQuizFragment quizFragment = null;
         if (currentFragment instanceof BaseQuizFragment) {
             quizFragment = (BaseQuizFragment) currentFragment;
         }
         if (quizFragment != null) {
-            quizFragment.onGameOver();
+            quizFragment.onAnswerChanged();
         }
         setChildAnimation(fragment, true);
-        q fm = q();
-        b.l.b.a_2 transaction = new b.l.b.a_2(fm);
-        transaction.g(R.id.question_container, fragment, "child-fragment");
-        transaction.j();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.question_container, fragment, "child-fragment");
+        transaction.commit();
     }
 
     public final void showNextQuestion(boolean skipAnimation) {
@@ -624,7 +613,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         }
         QuizSession quiz = viewModel.quiz;
         viewModel.shownQuestionId = quiz.getQuestion().id;
-        viewModel.progressLive.i(viewModel.quiz.progress + 1);
+        viewModel.progressLive.setValue(viewModel.quiz.progress + 1);
         Question question = quiz.getQuestion();
 
         BaseQuizFragment fragment;
@@ -660,13 +649,13 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             boolean delay = false;
             fragment.addTransition(490, 0, null != currentFragment ?
                     currentFragment.createExitTransition(490, 0, delay) : null);
-            fragment.l().l = Boolean.FALSE;
-            fragment.l().k = Boolean.FALSE;
+            fragment.setAllowEnterTransitionOverlap(false);
+            fragment.setAllowReturnTransitionOverlap(false);
         }
-        q fm = q();
-        b.l.b.a_2 transaction = new b.l.b.a_2(fm);
-        transaction.g(R.id.question_container, fragment, "child-fragment");
-        transaction.j();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.question_container, fragment, "child-fragment");
+        transaction.commit();
         if (progressBar != null && !viewModel.canRetry()) {
             if (listener != null) {
                 listener.setLoading(false);
@@ -684,13 +673,13 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                         currentFragment.createExitTransition(exitDuration, exitDelay,
                                 true) : null
         );
-        fragment.l().l = Boolean.FALSE;
-        fragment.l().k = Boolean.FALSE;
+        fragment.setAllowEnterTransitionOverlap(false);
+        fragment.setAllowReturnTransitionOverlap(false);
     }
 
     public final TransitionFragment getChildFragment() {
-        return (TransitionFragment) q()
-                .H("child-fragment");
+        return (TransitionFragment) getChildFragmentManager()
+                .findFragmentByTag("child-fragment");
     }
 
     // endregion
@@ -701,7 +690,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         if (keyEvents == NO_EVENTS) {
             return;
         }
-        boolean viewVisible = P.b_4.compareTo(b.o.d_2.b_2.STARTED) >= 0;
+        boolean viewVisible = getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
         boolean nextReady = false;
         if (viewVisible) {
             TransitionFragment childFragment = getChildFragment();
@@ -718,7 +707,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         } else if (this.hasEvent(EVENT_INTERSTITIAL)) {
             keyEvents &= ~EVENT_INTERSTITIAL;
             boolean displayed = false;
-            AdManager bannerHost = getHost();
+            AdManager bannerHost = getAdManager();
             if (bannerHost != null) {
                 if (!(displayed = bannerHost.tryShowInterstitial())) {
                     bannerHost.showInterstitial();
@@ -765,8 +754,8 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Keeps the hosting activity when it can show the loading state.
     @Override
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof LoadingView) {
             listener = (LoadingView) context;
         }
@@ -774,19 +763,19 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     // Drops the hosting activity.
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public int getId() {
+    public int getTitleId() {
         return displayFlags == FLAG_SHOW_TITLE && viewModel != null ?
                 viewModel.quiz.info.titleRes : 0;
     }
 
     @Override
     public String getAnswer() {
-        return f != null ? f.getString("quiz-mode-name") : "Quiz";
+        return getArguments() != null ? getArguments().getString("quiz-mode-name") : "Quiz";
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.dralerex.cats.R;
 
@@ -18,8 +18,8 @@ public class QuizFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.c(source, R.id.quiz_root, "field 'mRootContainer'");
-        target.mRootContainer = c_2.b(view, R.id.quiz_root, "field 'mRootContainer'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.quiz_root, "field 'mRootContainer'");
+        target.mRootContainer = Utils.castView(view, R.id.quiz_root, "field 'mRootContainer'", FrameLayout.class);
         Context context = source.getContext();
         Resources res = context.getResources();
         target.mSmallestFontSize = res.getDimensionPixelSize(R.dimen.smallest_font_size);
@@ -30,7 +30,7 @@ public class QuizFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         QuizFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

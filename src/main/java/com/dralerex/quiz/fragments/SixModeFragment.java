@@ -14,11 +14,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.v.e0;
-import b.v.j;
-import b.v.k;
-import b.v.q;
-import b.v.s;
+import androidx.transition.Visibility;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
+import androidx.transition.TransitionValues;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -81,52 +81,52 @@ public class SixModeFragment extends BaseQuizFragment {
 	}
 
 	@Override
-	public k createEnterTransition(int duration, int delay) {
+	public Transition createEnterTransition(int duration, int delay) {
 		// 8388613 = Gravity.END
-		k t = new j(8388613);
-		t.d_4 = duration;
-		l().f = t;
+		Transition t = new Slide(8388613);
+		t.setDuration(duration);
+		setEnterTransition(t);
 		return t;
 	}
 
 	@Override
-	public k createExitTransition(int duration, int delay, boolean slowStart) {
+	public Transition createExitTransition(int duration, int delay, boolean slowStart) {
 		if (unbinder == null) return null;
 
-		k fadeTransition = new ScaleFadeTransition(null);
+		Transition fadeTransition = new ScaleFadeTransition(null);
 		for (View v : mButtons) {
 			if (v.getVisibility() == View.VISIBLE) {
 				v.animate().setListener(null).cancel();
-				fadeTransition.g.add(v);
+				fadeTransition.addTarget(v);
 			}
 		}
 
 		// 8388611 = Gravity.START
-		k scrollOut = new j(8388611);
-		scrollOut.g.add(mQuestionText);
-		scrollOut.g.add(mTmpView);
+		Transition scrollOut = new Slide(8388611);
+		scrollOut.addTarget(mQuestionText);
+		scrollOut.addTarget(mTmpView);
 
-		q t = new q();
-		t.L(fadeTransition);
-		t.L(scrollOut);
-		t.N(duration);
-		t.H(null);
+		TransitionSet t = new TransitionSet();
+		t.addTransition(fadeTransition);
+		t.addTransition(scrollOut);
+		t.setDuration(duration);
+		t.setPropagation(null);
 		if (delay > 0) {
-			t.O(new DelayedInterpolator(t.e, delay, duration));
+			t.setInterpolator(new DelayedInterpolator(t.getInterpolator(), delay, duration));
 			duration += delay;
-			t.N(duration);
+			t.setDuration(duration);
 		}
-		l().h = t;
+		setExitTransition(t);
 		return t;
 	}
 
-	public static class ScaleFadeTransition extends e0 {
+	public static class ScaleFadeTransition extends Visibility {
 		public ScaleFadeTransition(HideOnAnimationEnd ignored) {
 		}
 
 		@Override
-		public Animator O(ViewGroup sceneRoot, View view, s startValues, s endValues) {
-			Float startAlpha = (Float) startValues.a.get("dralerex:six:alpha");
+		public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
+			Float startAlpha = (Float) startValues.values.get("dralerex:six:alpha");
 			float alpha = startAlpha == null ? 1f : startAlpha;
 
 			return ObjectAnimator.ofPropertyValuesHolder(view,
@@ -136,34 +136,34 @@ public class SixModeFragment extends BaseQuizFragment {
 		}
 
 		@Override
-		public void k(s values) {
-			L(values);
-			float alpha = values.b.getAlpha();
-			values.a.put("dralerex:six:alpha", alpha);
+		public void captureStartValues(TransitionValues values) {
+			super.captureStartValues(values);
+			float alpha = values.view.getAlpha();
+			values.values.put("dralerex:six:alpha", alpha);
 		}
 	}
 
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		quizState = getViewModel(HintsViewModel.class, savedInstanceState);
 
-		Context context = x0();
+		Context context = requireContext();
 		normalFilter = new PorterDuffColorFilter(ResourceUtils.resolveColorAttr(context, R.attr.colorButton, R.color.colorLightButton), PorterDuff.Mode.MULTIPLY);
 		correctFilter = new PorterDuffColorFilter(ResourceUtils.resolveColorAttr(context, R.attr.colorButtonCorrect, R.color.colorCorrectAnswer), PorterDuff.Mode.MULTIPLY);
 		wrongFilter = new PorterDuffColorFilter(ResourceUtils.resolveColorAttr(context, R.attr.colorButtonWrong, R.color.colorWrongAnswer), PorterDuff.Mode.MULTIPLY);
 	}
 
 	@Override
-	public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_six_mode, container, false);
 		unbinder = ButterKnife.bind(this, root);
 
 		SequenceQuestion q = getQuestion();
 		if (q != null) {
-			String saveDir = q.saveDir;
+			String saveDir = q.answerField;
 			String questionField = q.questionField;
 			for (int i = 0; i < mButtons.length; i++) {
 				if (!q.canSelect(i)) {
@@ -211,8 +211,8 @@ public class SixModeFragment extends BaseQuizFragment {
 	}
 
 	@Override
-	public void X() {
-		super.X();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 		unbinder = null;
 	}

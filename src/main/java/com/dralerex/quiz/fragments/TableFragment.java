@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.q;
-import b.r.b.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -78,7 +78,7 @@ public class TableFragment
 		ModeDefinition.Column column = null;
 		if (columnId >= 0)
 		{
-			for (ModeDefinition.Column candidate : ((ModeDefinition) sortState.definition).columns)
+			for (ModeDefinition.Column candidate : ((ModeDefinition) sortState.info).columns)
 			{
 				if (candidate.index == columnId)
 				{
@@ -89,7 +89,7 @@ public class TableFragment
 		}
 		if (column != null)
 		{
-			Context context = x0();
+			Context context = requireContext();
 
 			// entry ids in sort order, loaded once from the column's int array resource
 			int[] ids = null;
@@ -149,31 +149,31 @@ public class TableFragment
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.R(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		String name = f.getString("mode-name");
+		String name = getArguments().getString("mode-name");
 
 		sortState = (ModeEntryImpl) ModeRegistry.getMode(name);
-		ModeDefinition definition = (ModeDefinition) sortState.definition;
-		entryList = definition.database;
+		ModeDefinition definition = (ModeDefinition) sortState.info;
+		entryList = definition.helper;
 		for (ModeDefinition.Column column : definition.columns)
 		{
 			column.widths = null;
 		}
 		loadSortColumnIds();
 
-		sortUpDownIcon = b.b.d.a.a_2.b(x0(), R.drawable.icon_sort_up_down);
-		sortUpIcon = b.b.d.a.a_2.b(x0(), R.drawable.icon_sort_up);
-		sortDownIcon = b.b.d.a.a_2.b(x0(), R.drawable.icon_sort_down);
+		sortUpDownIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_sort_up_down);
+		sortUpIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_sort_up);
+		sortDownIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_sort_down);
 	}
 
 	@Override
-	public View V(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(((ModeDefinition) sortState.definition).fragmentLayout, container, false);
+		View v = inflater.inflate(((ModeDefinition) sortState.info).fragmentLayout, container, false);
 
 		binding = ButterKnife.bind(this, v);
 
@@ -187,10 +187,8 @@ public class TableFragment
 				continue;
 			}
 			Button button = sortButtons[i] = v.findViewById(column.nameRes);
-			Context context = x0();
+			Context context = requireContext();
 
-			// loads ResourceUtils' pattern before the title is read
-			Pattern pattern = ResourceUtils.pattern;
 			String title = context.getString(column.iconRes);
 
 			if (button.getMaxLines() > 1 && !title.contains(" "))
@@ -204,15 +202,15 @@ public class TableFragment
 			}
 		}
 		updateSortIcons();
-		Context context = x0();
+		Context context = requireContext();
 
 		TableAdapter adapter = new TableAdapter(context, sortState);
-		x0();
-		LinearLayoutManager layout = new LinearLayoutManager(1, false);
+		requireContext();
+		LinearLayoutManager layout = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 		Context context2 = mList.getContext();
-		l decoration = new l(context2, 1);
+		DividerItemDecoration decoration = new DividerItemDecoration(context2, DividerItemDecoration.VERTICAL);
 		mList.setLayoutManager(layout);
-		mList.f(decoration);
+		mList.addItemDecoration(decoration);
 		mList.setAdapter(adapter);
 
 		if (savedInstanceState == null && sortState.hasPosition())
@@ -220,24 +218,24 @@ public class TableFragment
 			int position = sortState.position;
 			if (position > 0 && position < adapter.getItemCount())
 			{
-				mList.h0(position);
+				mList.scrollToPosition(position);
 			}
 		}
 		return v;
 	}
 
 	@Override
-	public void W()
+	public void onDestroy()
 	{
-		D = true;
+		super.onDestroy();
 		sortDownIcon = null;
 		sortUpIcon = null;
 	}
 
 	@Override
-	public void X()
+	public void onDestroyView()
 	{
-		D = true;
+		super.onDestroyView();
 		sortButtons = null;
 
 		binding.unbind();
@@ -245,14 +243,14 @@ public class TableFragment
 	}
 
 	@Override
-	public void g0()
+	public void onPause()
 	{
-		D = true;
+		super.onPause();
 		if (sortState.hasPosition())
 		{
 			if (mList != null && mList.getLayoutManager() instanceof LinearLayoutManager)
 			{
-				int position = ((LinearLayoutManager) mList.getLayoutManager()).a1();
+				int position = ((LinearLayoutManager) mList.getLayoutManager()).findFirstVisibleItemPosition();
 				sortState.position = position;
 			}
 		}
@@ -261,7 +259,7 @@ public class TableFragment
 	@Override
 	public String getAnswer()
 	{
-		Bundle args = f;
+		Bundle args = getArguments();
 		return args != null ? args.getString("mode-name") : "Table";
 	}
 
@@ -327,7 +325,7 @@ public class TableFragment
 	}
 
 	@Override
-	public int getId()
+	public int getTitleId()
 	{
 		return R.string.Table;
 	}
@@ -356,7 +354,7 @@ public class TableFragment
 			@Override
 			public void onClick(View v)
 			{
-				int position = f();
+				int position = getAdapterPosition();
 				if (position < 0)
 				{
 					return;
@@ -365,20 +363,20 @@ public class TableFragment
 				TableFragment fragment = TableFragment.this;
 				DataEntry entry = TableFragment.getEntryAt(fragment, position);
 
-				q manager = fragment.H() ? fragment.y() : null;
+				FragmentManager manager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
 
-				if (entry != null && manager != null && fragment.F != null && !
-					manager.Q() && manager.H("dialog") == null)
+				if (entry != null && manager != null && fragment.getView() != null && !
+					manager.isStateSaved() && manager.findFragmentByTag("dialog") == null)
 				{
 					Mode mode = fragment.sortState;
 					TableItemDialog dialog = new TableItemDialog();
 					Bundle args = new Bundle();
-					args.putString("mode-name", mode.definition.name);
+					args.putString("mode-name", mode.info.name);
 					args.putInt("id", entry.id);
-					dialog.C0(args);
+					dialog.setArguments(args);
 					dialog.entry = entry;
 
-					dialog.K0(manager, "dialog");
+					dialog.show(manager, "dialog");
 
 					SoundManager.playDefault(R.raw.button);
 				}
@@ -390,7 +388,7 @@ public class TableFragment
 			inflater = LayoutInflater.from(context);
 			this.context = context;
 			this.sortState = sortState;
-			this.rowLayoutId = ((ModeDefinition) sortState.definition).itemLayout;
+			this.rowLayoutId = ((ModeDefinition) sortState.info).itemLayout;
 		}
 
 		@Override

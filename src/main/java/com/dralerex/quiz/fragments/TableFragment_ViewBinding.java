@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.dralerex.cats.R;
 
@@ -19,7 +19,7 @@ public class TableFragment_ViewBinding
 	{
 		this.target = target;
 
-		target.mList = c_2.b(c_2.c(source, R.id.table_list, "field 'mList'"),
+		target.mList = Utils.castView(Utils.findRequiredView(source, R.id.table_list, "field 'mList'"),
 			R.id.table_list, "field 'mList'", RecyclerView.class);
 	}
 

@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import b.q.n;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -96,9 +94,9 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 	public boolean replaceContent(Fragment fragment) {
 		FragmentManager fm = null;
 		boolean shown = false;
-		if(H())
-			fm = y();
-		if(fm != null && !fm.Q()) {
+		if(isAdded())
+			fm = getParentFragmentManager();
+		if(fm != null && !fm.isStateSaved()) {
 			String tag = (group == null || group.isMainMenu()) ? "main-menu-transaction" : "submenu-transaction";
 			FragmentTransaction transaction = fm.beginTransaction();
 			if(SoundState.enabled)
@@ -118,13 +116,13 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 	public boolean showDialog(DialogFragment dialog) {
 		FragmentManager fm = null;
 		boolean shown = false;
-		if(H())
-			fm = y();
-		if(fm != null && !fm.Q()) {
+		if(isAdded())
+			fm = getParentFragmentManager();
+		if(fm != null && !fm.isStateSaved()) {
 			String tag = "dialog";
 			Fragment fragment = fm.findFragmentByTag(tag);
 			if(fragment == null){
-				dialog.K0(fm, tag);
+				dialog.show(fm, tag);
 				shown = true;
 			}
 		}
@@ -135,22 +133,22 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		super.onCreate(savedInstanceState);
 		this.group = ModeRegistry.getGroup(getArguments().getString("group-name"));
 		
-		if(n.g == null)
-			n.g = new MenuSections();
+		if(MenuSections.instance == null)
+			MenuSections.instance = new MenuSections();
 		
 		ModeGroup group = this.group;
 		ArrayList<MenuItem2> items = new ArrayList<>(16);
 		
 		// create modules (ModeGroup)
 		ArrayList<ModeGroup> modules = new ArrayList<>();
-		for(String name : group.groupNames)
+		for(String name : group.subGroups)
 			modules.add(ModeRegistry.getGroup(name));
 		for(ModeGroup module : modules)
 			items.add(new ModeItem(module));
 		
 		// add modes (QuizSession/Mode)
 		ArrayList<Mode> modes = new ArrayList<>();
-		for(String name : group.modeNames)
+		for(String name : group.modes)
 			modes.add(ModeRegistry.getMode(name));
 		for(Mode mode : modes)
 			items.add(mode instanceof QuizSession ?
@@ -178,13 +176,13 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		View v = inflater.inflate(R.layout.fragment_menu, parent, false);
 		unbinder = ButterKnife.bind(this, v);
 		
-		if(n.g == null)
-			n.g = new MenuSections();
-		MenuSections sections = n.g;
+		if(MenuSections.instance == null)
+			MenuSections.instance = new MenuSections();
+		MenuSections sections = MenuSections.instance;
 		
 		ModeGroup group = this.group;
 		List<MenuItem2> items = this.items;
-		boolean landscape = ViewUtils.isLandscape(n());
+		boolean landscape = ViewUtils.isLandscape(getActivity());
 		boolean mainMenu = group == null || group.isMainMenu();
 		int modeCount = items.size();
 		List<MenuItem2> adapterItems = items;
@@ -390,7 +388,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		return true;
 	}
 	
-	@Override public int getTitleRes() {
+	@Override public int getTitleId() {
 		int id;
 		if(group != null)
 			id = group.titleRes;
@@ -412,7 +410,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 	
 	@Subscribe
 	public void onResetProgress(QuestionHolder holder) {
-		Logger.info("MenuFragment: Reset progress: " + holder.name);
+		Logger.info("MenuFragment: Reset progress: " + holder.question);
 		if(this.layout != null && this.mItemList != null) {
 			RecyclerView.Adapter adapter = this.mItemList.getAdapter();
 			if(adapter != null)
@@ -434,7 +432,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		}
 		
 		@Override public int getItemViewType(int position) {
-			return this.items.get(position).getType();
+			return this.items.get(position).getViewType();
 		}
 		
 		@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
@@ -504,7 +502,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		@Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
 			// clean up resources
 
-			((MenuItem2.ItemHolder)holder).recycle();
+			((MenuItem2.ItemHolder)holder).onRecycled();
 		}
 	}
 }
