@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralerex.quiz.views.Label;
 import com.dralerex.quiz.views.ScalableTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +30,21 @@ public final class Ui {
 
     public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showWindow(activity);
         idle();
         return activity;
+    }
+
+    /** Robolectric leaves an activity's window hidden (GONE to its views); a device shows it once resumed. */
+    public static void showWindow(MainActivity activity) {
+        try {
+            Object root = activity.getWindow().getDecorView().getViewRootImpl();
+            Method show = root.getClass().getDeclaredMethod("handleAppVisibility", boolean.class);
+            show.setAccessible(true);
+            show.invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what is due on the main thread, then lets the given time pass. */
@@ -85,6 +101,13 @@ public final class Ui {
     /** Taps the view that shows the text, or the nearest parent that takes taps. */
     public static void tap(View root, String text) {
         View view = find(root, text);
+        for (View list : views(root)) {
+            if (view == null && list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+                idle();
+                view = find(root, text);
+            }
+        }
         assertNotNull("no view shows '" + text + "' in " + texts(root), view);
         tap(view);
     }
