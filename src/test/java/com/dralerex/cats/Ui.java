@@ -47,13 +47,20 @@ public final class Ui {
         }
     }
 
-    /** Runs what is due on the main thread, then lets the given time pass. */
+    /** Runs what is due on the main thread. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the given time pass on the main thread (and a little real time for background work, as Glide's). */
     public static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        idle();
     }
 
     public static String textOf(View view) {
