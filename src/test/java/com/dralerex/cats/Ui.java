@@ -30,12 +30,14 @@ public final class Ui {
 
     public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        showWindow(activity);
         idle();
         return activity;
     }
 
-    /** Robolectric leaves an activity's window hidden (GONE to its views); a device shows it once resumed. */
+    /**
+     * Robolectric leaves an activity's window hidden (GONE to its views); a device shows it once resumed. Only the
+     * timed quiz needs it (its countdown runs while it is shown); drawing every frame slows other tests down.
+     */
     public static void showWindow(MainActivity activity) {
         try {
             Object root = activity.getWindow().getDecorView().getViewRootImpl();

@@ -104,6 +104,7 @@ public class QuizScreensTest {
     @Test
     public void oneMinuteCountsDownAWrongAnswerCostsTimeAndTimeUpEndsTheRound() {
         MainActivity activity = Ui.start();
+        Ui.showWindow(activity);
         QuizFragment quiz = open(activity, "Quiz", "1 Minute - Words");
         answer(quiz, true);
         Ui.wait(10000);
