@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the aars copied to target/aars, puts their classes into target/classes, and compiles
+# Unpacks the aars copied to target/aars, puts their classes into target/classes (the test-only ones of
+# target/test-aars into target/test-classes), and compiles
 # the app's and the libraries' resources with aapt into R classes and target/app.ap_ for Robolectric.
 # Run from target/ by the pom: aapt.sh <project dir> <framework-res.apk>
 set -euo pipefail
@@ -15,6 +16,13 @@ for a in aars/*.aar; do
   if [ -d "aar/$n/res" ]; then
     res+=(-S "aar/$n/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "aar/$n/AndroidManifest.xml" | head -1)")
+  fi
+done
+for a in test-aars/*.aar; do
+  n=$(basename "$a" .aar)
+  if [ ! -e "aars/$n.aar" ] && [ ! -d "aar/$n" ]; then
+    unzip -qo "$a" -d "aar/$n"
+    [ -f "aar/$n/classes.jar" ] && unzip -qo "aar/$n/classes.jar" -x 'META-INF/*' -d test-classes
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
