@@ -141,9 +141,7 @@ public class AdsConsentTest {
     static GameOverFragment gameOver(MainActivity activity) {
         QuizFragment quiz = open(activity, "Quiz", "4 Words");
         answer(quiz, true);
-        for (int i = 0; i < 3; i++) {
-            answer(quiz, false);
-        }
+        QuizScreensTest.loseAllHearts(quiz);
         return (GameOverFragment) child(quiz);
     }
 

@@ -43,6 +43,14 @@ public class LettersFlashcardsTest {
         throw new AssertionError("no letter " + text);
     }
 
+    /** Opens the hard letters and puts a wrong letter into the first place. */
+    static LettersModeFragment hardWithAWrongFirstLetter(MainActivity activity) {
+        QuizFragment quiz = open(activity, "Quiz", "Hard");
+        LettersModeFragment letters = (LettersModeFragment) child(quiz);
+        tapLetter(letters, letters.quizState.letterPlaces.get(0).getValue().expectedText, false);
+        return letters;
+    }
+
     static void spell(LettersModeFragment letters) {
         for (androidx.lifecycle.MutableLiveData<LettersViewModel.LetterPlace> place : letters.quizState.letterPlaces) {
             if (place.getValue().letter == null) {
@@ -86,11 +94,8 @@ public class LettersFlashcardsTest {
 
     @Test
     public void hardLettersTakeAnyLetterGiveItBackAndRefuseAWrongName() {
-        MainActivity activity = Ui.start();
-        QuizFragment quiz = open(activity, "Quiz", "Hard");
-        LettersModeFragment letters = (LettersModeFragment) child(quiz);
+        LettersModeFragment letters = hardWithAWrongFirstLetter(Ui.start());
         String first = letters.quizState.letterPlaces.get(0).getValue().expectedText;
-        tapLetter(letters, first, false);
         LettersViewModel.LetterPlace place = letters.quizState.letterPlaces.get(0).getValue();
         assertTrue(place.letter != null && !place.isCorrect());
 
@@ -108,11 +113,7 @@ public class LettersFlashcardsTest {
 
     @Test
     public void theOpenHintFixesLettersForItsPriceOnly() {
-        MainActivity activity = Ui.start();
-        QuizFragment quiz = open(activity, "Quiz", "Hard");
-        LettersModeFragment letters = (LettersModeFragment) child(quiz);
-        String first = letters.quizState.letterPlaces.get(0).getValue().expectedText;
-        tapLetter(letters, first, false);
+        LettersModeFragment letters = hardWithAWrongFirstLetter(Ui.start());
 
         tap(letters.mOpenHint);
         assertEquals(20, Hints.instance.getHints());

@@ -77,6 +77,12 @@ public class QuizScreensTest {
         assertEquals(1, quiz.progressBar.getProgress());
     }
 
+    static void loseAllHearts(QuizFragment quiz) {
+        for (int i = 0; i < 3; i++) {
+            answer(quiz, false);
+        }
+    }
+
     static int countBorders(QuizFragment quiz) {
         int n = 0;
         for (int i = 0; i < quiz.heartsLayout.getChildCount(); i++) {
@@ -146,9 +152,7 @@ public class QuizScreensTest {
         MainActivity activity = Ui.start();
         QuizFragment quiz = open(activity, "Quiz", "4 Words");
         answer(quiz, true);
-        for (int i = 0; i < 3; i++) {
-            answer(quiz, false);
-        }
+        loseAllHearts(quiz);
         GameOverFragment over = (GameOverFragment) child(quiz);
         assertEquals("Result: 1", over.mResultText.getText().toString());
         assertEquals("Best: 1", over.mBestText.getText().toString());
@@ -158,17 +162,13 @@ public class QuizScreensTest {
         assertEquals(301, Hints.instance.getHints());
         assertEquals(3, quiz.viewModel.quiz.lives);
         assertTrue(child(quiz) instanceof MultipleModeFragment);
-        for (int i = 0; i < 3; i++) {
-            answer(quiz, false);
-        }
+        loseAllHearts(quiz);
         tap(((GameOverFragment) child(quiz)).mTryAgainButton);
         Ui.wait(2000);
         assertEquals(0, quiz.viewModel.quiz.progress);
         assertEquals(3, quiz.viewModel.quiz.lives);
         assertTrue(child(quiz) instanceof MultipleModeFragment);
-        for (int i = 0; i < 3; i++) {
-            answer(quiz, false);
-        }
+        loseAllHearts(quiz);
         tap(((GameOverFragment) child(quiz)).mMainMenuButton);
         Ui.wait(1000);
         assertTrue(top(activity) instanceof MenuFragment);
