@@ -175,13 +175,19 @@ public class QuizScreensTest {
         assertTrue(texts(screen(activity)).contains("Purchases"));
     }
 
-    @Test
-    public void modeCompleteShowsTheResultAndContinueMainMenuAndPromoWork() {
+    /** Opens 4 Words one answer short of its goal and gives that answer. */
+    static QuizFragment completeFourWords(MainActivity activity) {
         QuizSession words = ModeRegistry.getQuizMode("CatsMultiple");
         words.progress = words.bestProgress = 9;
-        MainActivity activity = Ui.start();
         QuizFragment quiz = open(activity, "Quiz", "4 Words");
         answer(quiz, true);
+        return quiz;
+    }
+
+    @Test
+    public void modeCompleteShowsTheResultAndContinueAndPromoWork() {
+        MainActivity activity = Ui.start();
+        QuizFragment quiz = completeFourWords(activity);
         ModeCompleteFragment complete = (ModeCompleteFragment) child(quiz);
         assertEquals("Result: 10", complete.mResultText.getText().toString());
 
@@ -194,16 +200,13 @@ public class QuizScreensTest {
         Ui.wait(2000);
         assertTrue(child(quiz) instanceof MultipleModeFragment);
         answer(quiz, true);
-        assertEquals(11, words.progress);
+        assertEquals(11, quiz.viewModel.quiz.progress);
     }
 
     @Test
     public void modeCompleteMainMenuReturnsToTheMenu() {
-        QuizSession words = ModeRegistry.getQuizMode("CatsMultiple");
-        words.progress = words.bestProgress = 9;
         MainActivity activity = Ui.start();
-        QuizFragment quiz = open(activity, "Quiz", "4 Words");
-        answer(quiz, true);
+        QuizFragment quiz = completeFourWords(activity);
         tap(((ModeCompleteFragment) child(quiz)).mButtons[1]);
         Ui.wait(1000);
         assertTrue(top(activity) instanceof MenuFragment);
