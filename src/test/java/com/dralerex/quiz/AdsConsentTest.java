@@ -56,13 +56,19 @@ public class AdsConsentTest {
         return form;
     }
 
-    @Test
-    public void inTheEeaTheFormAsksAndTheAnswerStartsTheAds() {
+    /** Starts the app in the EEA and answers the consent form with its button. */
+    static MainActivity startAndAnswer(int button) {
         inEea();
         MainActivity activity = Ui.start();
         assertNull(activity.getAdManager());
-        consentForm().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        consentForm().getButton(button).performClick();
         Ui.wait(500);
+        return activity;
+    }
+
+    @Test
+    public void inTheEeaTheFormAsksAndTheAnswerStartsTheAds() {
+        MainActivity activity = startAndAnswer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentManager.getInstance().status);
         assertNotNull(activity.getAdManager());
         assertEquals("1", AdManager.buildAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
@@ -75,10 +81,7 @@ public class AdsConsentTest {
 
     @Test
     public void personalisedAdsCarryNoNpaAndOutsideTheEeaNoFormShows() {
-        inEea();
-        MainActivity activity = Ui.start();
-        consentForm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.wait(500);
+        MainActivity activity = startAndAnswer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(ConsentStatus.PERSONALIZED, ConsentManager.getInstance().status);
         assertNull(AdManager.buildAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
 
@@ -94,10 +97,7 @@ public class AdsConsentTest {
 
     @Test
     public void adFreeOpensTheStoreAndCancellingItBringsTheFormBack() {
-        inEea();
-        MainActivity activity = Ui.start();
-        consentForm().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Ui.wait(500);
+        MainActivity activity = startAndAnswer(AlertDialog.BUTTON_NEUTRAL);
         StoreDialog store = (StoreDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(store.getArguments().getBoolean("arg-consent"));
         assertFalse(store.isCancelable());
@@ -172,10 +172,7 @@ public class AdsConsentTest {
 
     @Test
     public void privacyReopensTheFormAndTheDebugButtonsDriveTheAds() {
-        inEea();
-        MainActivity activity = Ui.start();
-        consentForm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.wait(500);
+        MainActivity activity = startAndAnswer(AlertDialog.BUTTON_POSITIVE);
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         Ui.wait(1000);
         app.quiz.ui.SettingsFragment settings = (app.quiz.ui.SettingsFragment) SettingsTest.top(activity);
