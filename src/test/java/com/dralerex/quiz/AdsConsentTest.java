@@ -194,11 +194,19 @@ public class AdsConsentTest {
         shadowOf(activity).clickMenuItem(R.id.menu_debug);
         Ui.idle();
         DebugDialog debug = (DebugDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        MobileAds.noFill = true;
         tap(debug.getDialog().findViewById(R.id.button_show_interstitial));
         Ui.wait(500);
         assertTrue(shown[0]);
+        assertFalse(ads.interstitialAd.isLoaded());
+        MobileAds.noFill = false;
+        shown[0] = false;
+        int hints = Hints.instance.getHints();
         tap(debug.getDialog().findViewById(R.id.button_load_interstitial));
+        tap(debug.getDialog().findViewById(R.id.button_load_rewarded));
         Ui.wait(500);
+        assertFalse("a load button showed an ad", shown[0]);
+        assertEquals(hints, Hints.instance.getHints());
         assertTrue(ads.interstitialAd.isLoaded());
     }
 }

@@ -122,7 +122,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().tryShowInterstitial();
+                target.getAdManager().showInterstitial();
             }
         });
 
@@ -151,7 +151,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().tryShowRewarded();
+                target.getAdManager().showRewarded();
             }
         });
 
