@@ -32,6 +32,7 @@ public final class Hints {
     public void addHints(int count) {
         count = Math.max(0, Math.min(99999997, getHints() + count));
         hints.setValue(count);
+        pendingChanges++;
     }
 
     @MainThread

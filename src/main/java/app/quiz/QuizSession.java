@@ -240,6 +240,8 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 			Logger.warn("not enough data entries");
 			for (DataEntry entry : data.entryArray)
 			{
+				if (generated.contains(entry))
+					continue;
 				generated.add(entry);
 				if (generated.size() >= questionCount)
 					break;

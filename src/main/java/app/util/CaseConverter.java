@@ -55,6 +55,7 @@ public class CaseConverter {
             }
         }
         final Character u = upperCaseMap.get(ch); // or ch itself, if null
+        if (u == null && extraCaseMap != null && extraCaseMap.containsKey(ch)) return extraCaseMap.get(ch);
         return (u == null ? ch : u);
     }
 

@@ -35,7 +35,7 @@ public class ResourceUtils {
         final SpannableString s = new SpannableString(text);
 
         Drawable drawable = AppCompatResources.getDrawable(context, imageResId);
-        if (drawable != null) {
+        if (drawable != null && p >= 0) {
             if (width > 0 && height > 0) {
                 if (copyDrawable && drawable.getConstantState() != null) {
                     drawable = drawable.getConstantState().newDrawable().mutate();
@@ -54,9 +54,8 @@ public class ResourceUtils {
         int result = 0;
 
         final Resources.Theme theme = ctx.getTheme();
-        if (theme != null) {
+        if (theme != null && theme.resolveAttribute(attr, sharedTypedValue, true)) {
             final TypedValue tv = sharedTypedValue;
-            theme.resolveAttribute(attr, tv, true);
             result = tv.data;
         } else if (colorId != 0) {
             result = ContextCompat.getColor(ctx, colorId);

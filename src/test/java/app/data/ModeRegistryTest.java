@@ -3,6 +3,7 @@ package app.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,24 @@ public class ModeRegistryTest {
             assertEquals(name, expected, new HashSet<>(question.entries).size());
         }
         assertEquals(8, quizModes);
+    }
+
+    @Test
+    public void aQuestionWithEveryBreedRecentStillHasDistinctChoices() {
+        QuizSession quiz = ModeRegistry.getQuizMode("CatsMultiple");
+        quiz.getQuestion();
+        quiz.avoidSet.addAll(quiz.getDatabase().getEntries());
+        Question question = quiz.advanceQuestion();
+        assertEquals(4, new HashSet<>(question.entries).size());
+    }
+
+    @Test
+    public void aModuleLoaderLoadsTheModuleFactoryOfItsPackageOnce() {
+        ModuleLoader loader = new ModuleLoader();
+        loader.packageName = "cats.extra";
+        Module module = loader.getModule();
+        assertEquals("cats.extra.ModuleFactory", module.getClass().getName());
+        assertSame(module, loader.getModule());
     }
 
     @Test
@@ -130,12 +149,14 @@ public class ModeRegistryTest {
     }
 
     @Test
-    public void hintsStayWithinTheirBounds() {
+    public void hintsStayWithinTheirBoundsAndTheNextSaveKeepsThem() {
         Hints hints = Hints.instance;
         hints.addHints(-1000);
         assertEquals(0, hints.getHints());
         assertFalse(hints.hasHints(1));
         hints.addHints(Integer.MAX_VALUE - 10);
         assertEquals(99999997, hints.getHints());
+        hints.save(false);
+        assertEquals(99999997, ProgressStore.getInstance().data.optInt("hints"));
     }
 }

@@ -211,6 +211,7 @@ public class CountdownTextView extends AppCompatTextView {
         boolean running = windowVisible && started && isShown();
 
         if (running != this.running) {
+            this.running = running;
             if (running) {
                 updateText2();
                 notifyFinished();
@@ -219,7 +220,6 @@ public class CountdownTextView extends AppCompatTextView {
             else {
                 removeCallbacks(tick);
             }
-            this.running = running;
         }
     }
 

@@ -100,7 +100,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 					FragmentActivity activity = requireActivity();
 					Glide.with(activity)
 					                  .load(remoteId)
-					                  .transition(DrawableTransitionOptions.withCrossFade())
+					                  .transition(new DrawableTransitionOptions().dontTransition())
 					                  .into(imageView);
 				}
 				return imageView;

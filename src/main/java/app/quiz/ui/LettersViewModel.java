@@ -297,6 +297,13 @@ public class LettersViewModel extends QuizViewModel {
 	 * </ul>
 	 */
 	public void revalidatePlaces() {
+		// free every wrong letter first: a later place may hold the letter that an earlier one expects
+		for (MutableLiveData<LetterPlace> lpl : letterPlaces) {
+			LetterPlace place = lpl.getValue();
+			if (!place.confirmed && !place.isCorrect()) {
+				removeLetter(place.index);
+			}
+		}
 		for (MutableLiveData<LetterPlace> lpl : letterPlaces) {
 			LetterPlace place = lpl.getValue();
 			if (place.confirmed) {

@@ -24,9 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.dralerex.cats.R;
+
+import java.util.Map;
+
 import app.data.Hints;
 import app.quiz.RatedQuiz;
 import app.quiz.ui.LettersViewModel;
+import app.util.CaseConverter;
+import app.util.ResourceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LettersFlashcardsTest {
@@ -127,6 +135,23 @@ public class LettersFlashcardsTest {
         tap(letters.mOpenHint);
         assertFalse(letters.quizState.letterPlaces.get(2).getValue().confirmed);
         assertEquals(0, Hints.instance.getHints());
+    }
+
+    @Test
+    public void revalidationCaseMappingAndHintLabelsHoldForAnyLetters() {
+        LettersViewModel model = new LettersViewModel(null);
+        for (String text : new String[]{"A", "B"}) {
+            model.letters.add(new MutableLiveData<>(new LettersViewModel.Letter(model.letters.size(), text)));
+            model.letterPlaces.add(new MutableLiveData<>(new LettersViewModel.LetterPlace(model.letterPlaces.size(), text)));
+        }
+        model.tryPlace(model.letters.get(1).getValue(), model.letterPlaces.get(0).getValue(), false);
+        model.tryPlace(model.letters.get(0).getValue(), model.letterPlaces.get(1).getValue(), false);
+        model.revalidatePlaces();
+        assertTrue(model.letterPlaces.get(0).getValue().isCorrect());
+        assertTrue(model.letterPlaces.get(1).getValue().isCorrect());
+
+        assertEquals('Ə', CaseConverter.mapCase('ə', null, Map.of('ə', 'Ə')));
+        assertEquals("OPEN", ResourceUtils.insertImage(Ui.start(), "OPEN", R.drawable.icon_hint_copy, 9, 9, false).toString());
     }
 
     @Test
