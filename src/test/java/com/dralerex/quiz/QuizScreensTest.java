@@ -6,8 +6,10 @@ import static com.dralerex.cats.Ui.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,7 @@ import app.data.Hints;
 import app.data.ModeRegistry;
 import app.quiz.SequenceQuestion;
 import app.quiz.QuizSession;
+import app.quiz.timer.CountdownTextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizScreensTest {
@@ -121,6 +124,33 @@ public class QuizScreensTest {
         assertTrue(left + " -> " + afterWrong, afterWrong <= left - 6);
         Ui.wait(60000);
         assertTrue(String.valueOf(child(quiz)), child(quiz) instanceof GameOverFragment);
+    }
+
+    @Test
+    public void oneMinuteThatRanOutWhileHiddenEndsOnceWhenShownAgain() {
+        MainActivity activity = Ui.start();
+        Ui.showWindow(activity);
+        QuizFragment quiz = open(activity, "Quiz", "1 Minute - Words");
+        answer(quiz, true);
+        CountdownTextView timer = quiz.timerView;
+        timer.setVisibility(View.INVISIBLE);
+        Ui.wait(61000);
+        timer.setVisibility(View.VISIBLE);
+        assertFalse(timer.running);
+        Ui.wait(2000);
+        assertTrue(String.valueOf(child(quiz)), child(quiz) instanceof GameOverFragment);
+    }
+
+    @Test
+    public void aMultipleChoiceScreenForAQuestionWithoutFourChoicesShowsNothingAndCloses() {
+        MainActivity activity = Ui.start();
+        QuizSession six = ModeRegistry.getQuizMode("CatsSequential");
+        MultipleModeFragment fragment = new MultipleModeFragment();
+        fragment.createArguments(six, six.getQuestion());
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "bad").commitNow();
+        assertNull(fragment.getView());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertFalse(fragment.isAdded());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import app.data.ModeEntryImpl;
@@ -87,6 +88,13 @@ public class TableTest {
         table = openTable(activity);
         assertEquals(reversed, rows(table));
         assertEquals(2, ((LinearLayoutManager) table.mList.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void withoutASortColumnEveryBreedHasItsOwnRow() {
+        ((ModeEntryImpl) ModeRegistry.getMode("CatsTable")).column = -1;
+        TableFragment table = openTable(Ui.start());
+        assertEquals(BREEDS.size(), new HashSet<>(rows(table)).size());
     }
 
     @Test

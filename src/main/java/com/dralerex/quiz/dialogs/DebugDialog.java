@@ -112,7 +112,7 @@ public class DebugDialog extends DialogFragment {
                     debugState.infoLoaded, debugState.isConsentRequired()));
             sb.append(String.format("status = %s (internal status = %s)\n",
                     debugState.status, debugState.information != null ? debugState.information.getConsentStatus() : "null"));
-            sb.append(String.format("eea = %b (internal eea = %b)\n",
+            sb.append(String.format("eea = %b (internal eea = %s)\n",
                     debugState.eu, debugState.information != null ? debugState.information.isRequestLocationInEeaOrUnknown() : "null"));
             cv.setText(sb.toString());
         }

@@ -235,7 +235,7 @@ public class LettersModeFragment
         for (int i = 0; i < infoCount; i++) {
             TextView infoView = view.findViewById(infoViewIds[i % infoViewIds.length]);
             if (infoView != null) {
-                infoView.setText(quizState.getInfoCount(i));
+                infoView.setText(ResourceUtils.stripBraces(requireContext(), quizState.getInfoCount(i)));
                 infoView.setVisibility(View.VISIBLE);
             }
         }
@@ -479,8 +479,6 @@ public class LettersModeFragment
     void onInfoHintClick() {
         int infoIndex = quizState.infoCounter;
         int info = quizState.getInfoCount(infoIndex);
-        if (info != 0)
-            quizState.infoCounter++;
 
         if (!quizState.done && info != 0 && Hints.instance.hasHints(AppServices.getInfoHintPrice())) {
             View view = getView();
@@ -490,6 +488,7 @@ public class LettersModeFragment
             TextView infoView = view.findViewById(infoViewIds[infoIndex % infoViewIds.length]);
             if (infoView != null) {
                 Hints.instance.addHints(-AppServices.getInfoHintPrice());
+                quizState.infoCounter++;
                 infoView.setText(ResourceUtils.stripBraces(requireContext(), info));
                 infoView.setVisibility(View.VISIBLE);
                 Animation fade = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_only_in_left_rel);

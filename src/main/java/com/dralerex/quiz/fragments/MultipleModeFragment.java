@@ -241,7 +241,8 @@ public class MultipleModeFragment extends BaseQuizFragment
     @Override
     public void onDestroyView()
     {
-        unbinder.unbind();
+        if (unbinder != null)
+            unbinder.unbind();
         unbinder = null;
         super.onDestroyView();
     }

@@ -264,7 +264,7 @@ public class SixModeFragment extends BaseQuizFragment {
 			background.setColorFilter(filter);
 	}
 
-	@OnClick
+	@OnClick({ R.id.answer_button1, R.id.answer_button2, R.id.answer_button3, R.id.answer_button4, R.id.answer_button5, R.id.answer_button6 })
 	public void onButtonClicked(View b) {
 		SequenceQuestion question = getQuestion();
 		if (question == null)

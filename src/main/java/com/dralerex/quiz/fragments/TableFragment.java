@@ -65,9 +65,9 @@ public class TableFragment
 
 			return that.entryList.getEntryById(sortedIds[position]);
 		}
-		else if (that.entryList.entries.size() > 0)
+		else if (position >= 0 && position < that.entryList.entries.size())
 		{
-			return that.entryList.entries.get(0);
+			return that.entryList.entries.get(position);
 		}
 		return null;
 	}

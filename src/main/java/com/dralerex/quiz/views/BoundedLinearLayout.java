@@ -25,6 +25,7 @@ public class BoundedLinearLayout extends ViewGroup {
         public int gravity = Gravity.TOP;
 
         public LinearStyle(int gap) {
+            this.gap = gap;
         }
     }
 

@@ -208,6 +208,7 @@ public class Label extends View {
         if (textPaint.getTypeface() != typeface) {
             textPaint.setTypeface(typeface);
             measurePaint.setTypeface(typeface);
+            measurePaint.getFontMetrics(measureMetrics);
             invalidate();
             requestLayout();
         }

@@ -170,7 +170,6 @@ public class ScalableTextView extends View {
 		measurePaint = new TextPaint();
 		measurePaint.setTextSize(maxFontSize);
 		measurePaint.setAntiAlias(true);
-		measurePaint.getFontMetrics(baseFontMetrics);
 
 		textPaint = new TextPaint();
 		textPaint.setTextSize(maxFontSize);
@@ -179,6 +178,7 @@ public class ScalableTextView extends View {
 			measurePaint.setTypeface(_font);
 			textPaint.setTypeface(_font);
 		}
+		measurePaint.getFontMetrics(baseFontMetrics);
 	}
 
 	public final int countLines(float _width) {
@@ -618,6 +618,8 @@ public class ScalableTextView extends View {
 		if (textPaint.getTypeface() != _face) {
 			textPaint.setTypeface(_face);
 			measurePaint.setTypeface(_face);
+			metricsValid = false;
+			measurePaint.getFontMetrics(baseFontMetrics);
 			this.invalidate();
 			this.requestLayout();
 		}

@@ -164,6 +164,7 @@ public class StarProgress extends View {
 	public void setFillColor(int _color) {
 		this.fillColor = _color;
 		gradientColors[0] = _color;
+		shaderValid = false;
 		invalidate();
 	}
 
@@ -183,6 +184,8 @@ public class StarProgress extends View {
 		this.strokeWidth = _width;
 		strokePaint.setStrokeWidth(_width);
 		completedPaint.setStrokeWidth(_width);
+		shaderValid = false;
+		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 		invalidate();
 	}
 }
