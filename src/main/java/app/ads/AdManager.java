@@ -22,7 +22,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.quiz.support.EventLogger;
-import app.quiz.support.SoundState;
 import app.data.Hints;
 import app.util.ViewUtils;
 
@@ -49,15 +48,12 @@ public class AdManager {
         if (!initialized) {
             Context context = activity.getApplicationContext();
             MobileAds.initialize(context);
-
-            boolean enabled = SoundState.enabled;
             initialized = true;
         }
     }
 
     public static void log(AdManager manager, String message) {
         Log.i("[quizgame] Ads", message);
-        boolean enabled = SoundState.enabled;
     }
 
     public static AdRequest buildAdRequest() {
@@ -96,7 +92,6 @@ public class AdManager {
                     newAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
                     cache.interstitialAds[minDiffIndex] = newAd;
                     ad = newAd;
-                    boolean enabled = SoundState.enabled;
                     break;
                 }
                 if (screenSize.equals(cache.points[maxIndex])) {
@@ -117,7 +112,6 @@ public class AdManager {
 
             interstitialAd = ad;
             InterstitialCallbackProxy listenerProxy = new InterstitialCallbackProxy(this);
-            boolean enabled = SoundState.enabled;
             interstitialAd.setAdListener(listenerProxy);
             return;
         }
@@ -149,7 +143,6 @@ public class AdManager {
         }
         AdRequest request = buildAdRequest();
         interstitialAd.loadAd(request);
-        boolean enabled = SoundState.enabled;
     }
 
     public final void destroyBanner() {
@@ -166,7 +159,6 @@ public class AdManager {
         }
         AdRequest request = buildAdRequest();
         bannerAd.loadAd(request);
-        boolean enabled = SoundState.enabled;
     }
     
     public void removeBanner() {
@@ -192,7 +184,6 @@ public class AdManager {
             try {
                 RewardedCallbackProxy listenerProxy = new RewardedCallbackProxy(this);
                 rewardedAd.show(activity, listenerProxy);
-                boolean enabled = SoundState.enabled;
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -216,7 +207,6 @@ public class AdManager {
         rewardedAd.loading = true;
         AdRequest request = buildAdRequest();
         rewardedAd.ad.loadAd(request, rewardedAd);
-        boolean enabled = SoundState.enabled;
     }
 
     public void prepareRewarded(boolean load) {
@@ -244,7 +234,6 @@ public class AdManager {
                     RewardedAdLoader newAd = new RewardedAdLoader(this, activity, "ca-app-pub-0000000000000000/0000000002");
                     cache.rewardedAds[minDiffIndex] = newAd;
                     ad = newAd;
-                    boolean enabled = SoundState.enabled;
                     break;
                 }
                 if (screenSize.equals(cache.points[maxIndex])) {
@@ -478,7 +467,6 @@ public class AdManager {
         
         public RewardedAdLoader(AdManager manager, Activity activity, String location) {
             ad = new RewardedAd(activity.getApplicationContext(), location);
-            boolean enabled = SoundState.enabled;
             managerRef = new WeakReference<AdManager>(manager);
         }
 

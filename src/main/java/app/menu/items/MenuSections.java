@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.List;
 
-import app.quiz.support.SoundState;
-
 public class MenuSections {
 	
 	/** The shared instance that the menus use. */
@@ -20,8 +18,6 @@ public class MenuSections {
 			this.spanCount = columns;
 			this.items = items;
 			this.lookup = spanLookup;
-			
-			boolean enabled = SoundState.enabled;
 		}
 	}
 	

@@ -22,7 +22,6 @@ import app.data.ModuleLoader;
 import app.delivery.DeliveryStatus;
 import app.delivery.DynamicDelivery;
 import app.quiz.support.Logger;
-import app.quiz.support.SoundState;
 
 public class ModuleHolder extends MenuItem2.ItemHolder implements androidx.lifecycle.Observer, View.OnClickListener {
 
@@ -78,8 +77,6 @@ public class ModuleHolder extends MenuItem2.ItemHolder implements androidx.lifec
 		groupProgressLayout = root.findViewById(R.id.group_progress_layout);
 		groupLabel = groupProgressLayout.findViewById(R.id.group_progress);
 		groupStarProgress = groupProgressLayout.findViewById(R.id.group_star_progress);
-
-		boolean enabled = SoundState.enabled;
 	}
 
 	@Override

@@ -4,6 +4,6 @@ import java.util.WeakHashMap;
 
 public class SoundState
 {
-    public static boolean enabled = true;
+    public static boolean menuAnimations = true;
     public static final WeakHashMap<Object, Integer> refCounts = new WeakHashMap<>();
 }

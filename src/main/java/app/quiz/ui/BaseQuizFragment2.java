@@ -3,18 +3,12 @@ package app.quiz.ui;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.quiz.support.SoundState;
 import app.ads.AdHost;
 import app.ads.AdManager;
 
 @SuppressWarnings("deprecation")
 public abstract class BaseQuizFragment2 extends Fragment
 {
-	public BaseQuizFragment2()
-	{
-		boolean enabled = SoundState.enabled;
-	}
-	
 	public AdManager getAdManager()
 	{
 		FragmentActivity activity = getActivity();

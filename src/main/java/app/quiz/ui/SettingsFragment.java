@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SeekBarPreference;
@@ -17,7 +16,6 @@ import com.dralerex.cats.R;
 
 import app.quiz.support.Logger;
 import app.quiz.support.SoundManager;
-import app.quiz.support.SoundState;
 import app.consent.ConsentManager;
 import app.store.dialogs.LanguageDialog;
 import app.store.dialogs.ResetDialog;
@@ -43,7 +41,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Questi
 				@Override
 				public CharSequence provideSummary(Preference preference)
 				{
-					ListPreference p = (ListPreference)preference;
 					LocaleInfo info = AppServices.getLocaleManager().selected;
 					String name = info == null ? "" : info.name;
 					
@@ -79,7 +76,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Questi
 			soundVolume.setOnPreferenceChangeListener(new SoundVolumeChangeListener(this));
 		}
 		requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
-		boolean enabled = SoundState.enabled;
 	}
 	
 	public final void updateSoundIcon(Preference p)

@@ -145,9 +145,9 @@ public class SettingsTest {
         DebugDialog debug = (DebugDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(debug.textConsent.getText().toString().startsWith("updated = true"));
 
-        boolean animations = SoundState.enabled;
+        boolean animations = SoundState.menuAnimations;
         tap(debug.checkMenuAnimations);
-        assertEquals(!animations, SoundState.enabled);
+        assertEquals(!animations, SoundState.menuAnimations);
         tap(debug.checkMenuAnimations);
 
         tap(debug.getDialog().findViewById(R.id.button_clear));

@@ -40,16 +40,12 @@ public class DebugDialog extends DialogFragment {
     public ImageView imageRefLabel;
     public Unbinder unbinder;
 
-    public DebugDialog() {
-        boolean enabled = SoundState.enabled;
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View root = requireActivity().getLayoutInflater().inflate(R.layout.dialog_debug, null);
         unbinder = ButterKnife.bind(this, root);
 
-        checkMenuAnimations.setChecked(SoundState.enabled);
+        checkMenuAnimations.setChecked(SoundState.menuAnimations);
 
         int labelId = getResources().getIdentifier("debug_label", "drawable", requireActivity().getPackageName());
         int refLabelId = getResources().getIdentifier("debug_ref_label", "drawable", requireActivity().getPackageName());
@@ -78,8 +74,6 @@ public class DebugDialog extends DialogFragment {
         // Tracked objects, counted per class name.
         TextView tv = textObjects;
         if (tv != null) {
-            boolean enabled = SoundState.enabled;
-
             Map<String, Integer> summary = new HashMap<>();
             for (Object object : SoundState.refCounts.keySet()) {
                 if (object != null) {

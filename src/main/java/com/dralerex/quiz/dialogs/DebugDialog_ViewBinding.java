@@ -59,7 +59,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                SoundState.enabled = target.checkMenuAnimations.isChecked();
+                SoundState.menuAnimations = target.checkMenuAnimations.isChecked();
             }
         });
 
@@ -170,7 +170,6 @@ public class DebugDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p1) {
                 Objects.requireNonNull(BillingManager.getInstance());
-                boolean enabled = SoundState.enabled;
             }
         });
 

@@ -27,7 +27,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.quiz.support.SoundState;
 import app.ads.AdHost;
 import app.ads.AdManager;
 import app.data.Hints;
@@ -144,8 +143,6 @@ public class GameOverFragment extends ModeFragment {
         }
 
         EventBus.getDefault().register(this);
-
-        boolean soundEnabled = SoundState.enabled;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		if(fm != null && !fm.isStateSaved()) {
 			String tag = (group == null || group.isMainMenu()) ? "main-menu-transaction" : "submenu-transaction";
 			FragmentTransaction transaction = fm.beginTransaction();
-			if(SoundState.enabled)
+			if(SoundState.menuAnimations)
 				transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 			transaction.replace(R.id.container, fragment, null);
 			transaction.setReorderingAllowed(true);
