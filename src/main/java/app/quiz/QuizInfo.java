@@ -15,15 +15,15 @@ public class QuizInfo extends ModeInfo {
 
 	public static class Builder<B extends Builder<B>> extends ModeInfo.Builder<B> {
 		public int timeLimit = 0;
-		public int mistakeLimit = 3;
-		public int letterCount = 0;
+		public int maxLives = 3;
+		public int hintLimit = 0;
 		public String dataName;
 		public Question.Type questionType;
-		public int questionCount;
+		public int recentCount;
 
 		public List<String> questionFields;
 		public List<String> answerFields;
-		public int scoreLimit; // use database if 0
+		public int entryCount; // use database if 0
 		public EnumSet<Question.Flag> flags = EnumSet.noneOf(Question.Flag.class);
 
 
@@ -40,9 +40,9 @@ public class QuizInfo extends ModeInfo {
 		}
 	}
 
-	public final int startLives;
 	public final int timeLimit;
-	public final boolean hasLives;
+	public final int timePenalty;
+	public final boolean hasTimeLimit;
 	public final int maxLives;
 
 	public final Question.Type questionType;
@@ -51,8 +51,8 @@ public class QuizInfo extends ModeInfo {
 	public final List<String> answerFields;
 	public final List<String> questionFields;
 	public final int hintLimit;
-	public final int scoreBase;
-	public final int hintCost;
+	public final int continuePrice;
+	public final int questionsPerAd;
 	public final int livesDelta;
 	public final boolean hideTitle;
 	public final EnumSet<Question.Flag> options;
@@ -63,40 +63,40 @@ public class QuizInfo extends ModeInfo {
 	{
 		super(builder);
 		this.database = DatabaseFactory.getDatabase(builder.dataName);
-		this.startLives = builder.timeLimit;
-		this.timeLimit = 5000;
-		this.hasLives = startLives > 0;
+		this.timeLimit = builder.timeLimit;
+		this.timePenalty = 5000;
+		this.hasTimeLimit = timeLimit > 0;
 		this.questionType = builder.questionType;
 		this.options = EnumSet.copyOf(builder.flags);
 		this.answerFields = Collections.unmodifiableList(new ArrayList<String>(builder.answerFields));
 		this.questionFields = Collections.unmodifiableList(new ArrayList<String>(builder.questionFields));
-		if (builder.scoreLimit > 0)
-			this.entryCount = builder.scoreLimit;
-		else if (builder.scoreLimit == 0)
+		if (builder.entryCount > 0)
+			this.entryCount = builder.entryCount;
+		else if (builder.entryCount == 0)
 			this.entryCount = database.getSize();
 		else
 			this.entryCount = -1;
-		if (builder.mistakeLimit < 0 || builder.mistakeLimit > 10) {
-			Logger.warn("%s: bad max-lives: %d", name, builder.mistakeLimit);
+		if (builder.maxLives < 0 || builder.maxLives > 10) {
+			Logger.warn("%s: bad max-lives: %d", name, builder.maxLives);
 			this.maxLives = 3;
 		} else {
-			this.maxLives = builder.mistakeLimit;
+			this.maxLives = builder.maxLives;
 		}
 		switch (questionType)
 		{
 			case MULTIPLE_CHOICE:
 				questionsPerRound = 4;// 4 choices
 				options.add(Question.Flag.SHOW_HINTS);
-				if (hasLives) {
-					hintLimit = builder.letterCount + 1;
-					scoreBase = 300;
-					hintCost = 0;
+				if (hasTimeLimit) {
+					hintLimit = builder.hintLimit + 1;
+					continuePrice = 300;
+					questionsPerAd = 0;
 					livesDelta = 1;
 				} else {
 					options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
-					this.hintLimit = builder.letterCount;
-					scoreBase = 200;
-					hintCost = 15;
+					this.hintLimit = builder.hintLimit;
+					continuePrice = 200;
+					questionsPerAd = 15;
 					livesDelta = 1;
 				}
 				break;
@@ -105,30 +105,30 @@ public class QuizInfo extends ModeInfo {
 				options.add(Question.Flag.SHOW_HINTS);
 				options.add(Question.Flag.SHOW_EXTRA_HINTS);
 				questionsPerRound = 1;
-				this.hintLimit = builder.letterCount;
-				scoreBase = 0;
-				hintCost = 10;
+				this.hintLimit = builder.hintLimit;
+				continuePrice = 0;
+				questionsPerAd = 10;
 				livesDelta = -1;
 				break;
 			case SEQUENTIAL_CHOICE:
 				options.add(Question.Flag.SHOW_HINTS);
 				questionsPerRound = 6;// 6 choices
-				this.hintLimit = builder.letterCount;
-				if (hasLives) {
-					scoreBase = 300;
-					hintCost = 0;
+				this.hintLimit = builder.hintLimit;
+				if (hasTimeLimit) {
+					continuePrice = 300;
+					questionsPerAd = 0;
 					livesDelta = 1;
 				} else {
 					options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
-					scoreBase = 200;
-					hintCost = 6;
+					continuePrice = 200;
+					questionsPerAd = 6;
 					livesDelta = 0;
 				}
 				break;
 			case FLASHCARD:
-				scoreBase = 0;
-				this.hintLimit = builder.letterCount;
-				hintCost = 20;
+				continuePrice = 0;
+				this.hintLimit = builder.hintLimit;
+				questionsPerAd = 20;
 				livesDelta = -1;
 				questionsPerRound = 1;
 				break;
@@ -137,7 +137,7 @@ public class QuizInfo extends ModeInfo {
 		}
 		this.hideTitle = !options.contains(Question.Flag.SHOW_TITLE);
 
-		if (builder.questionCount + questionsPerRound > database.getSize())
+		if (builder.recentCount + questionsPerRound > database.getSize())
 		{
 			Logger.warn("%s: too many recent data entries, database = %s",
 			         name, builder.dataName);
@@ -147,7 +147,7 @@ public class QuizInfo extends ModeInfo {
 			this.recentCount = excl;
 		}
 		else {
-			this.recentCount = builder.questionCount;
+			this.recentCount = builder.recentCount;
 		}
 		if(this.recentCount > database.getSize() / 2 && questionType != Question.Type.SEQUENTIAL_CHOICE)
 		{

@@ -94,7 +94,7 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 			         info.name, bestProgress, progress);
 			progress = bestProgress;
 		}
-		if (totalTime > info.startLives * 2)
+		if (totalTime > info.timeLimit * 2)
 		{
 			Logger.warn("Total time is too large: %d", totalTime);
 			totalTime = 0;
@@ -354,11 +354,11 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 	}
 
 	public boolean shouldReset() {
-		return resetOnStart || hasLives();
+		return resetOnStart || hasTimeLimit();
 	}
 
-	public boolean hasLives() {
-		return info.hasLives;
+	public boolean hasTimeLimit() {
+		return info.hasTimeLimit;
 	}
 
 	public boolean hasEntries() {

@@ -63,7 +63,7 @@ public class QuizModeItem extends SimpleModeItem {
 			if(quizMode.getQuestionType() == Question.Type.MULTIPLE_CHOICE
 			   || quizMode.getQuestionType() == Question.Type.SEQUENTIAL_CHOICE) {
 				
-				if(quizMode.hasLives()) {
+				if(quizMode.hasTimeLimit()) {
 					progressText = context.getString(R.string.Best__d, best);
 				}
 				else {

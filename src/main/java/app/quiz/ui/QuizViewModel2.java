@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.data.ModeRegistry;
 import app.quiz.Question;
-import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.quiz.timer.CountdownTextView;
 import app.util.RandomUtils;
@@ -30,7 +29,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	public int shownQuestionId;
 	public long startTime; // for timer
 	
-	public transient int bonus;
+	public transient int questionsUntilAd;
 	
 	public QuizViewModel2(QuizSession quiz)
 	{
@@ -44,7 +43,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 		this.progressLive.setValue(quiz.progress + 1);
 		this.streakLive.setValue(quiz.lives);
 		this.hintsLive.setValue(this.getHintCount());
-		updateBonus(false);
+		updateQuestionsUntilAd(false);
 	}
 	
 	@Override
@@ -89,7 +88,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	
 	public boolean isCompleted()
 	{
-		if(this.quiz.hasLives())
+		if(this.quiz.hasTimeLimit())
 		{
 			return this.timeFlag;
 		}
@@ -103,7 +102,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	{
 		if(!flag)
 		{
-			if(!this.quiz.hasEntries() || this.quiz.hasLives()) return false;
+			if(!this.quiz.hasEntries() || this.quiz.hasTimeLimit()) return false;
 		}
 		return !this.initialCompletion && this.quiz.isComplete();
 	}
@@ -111,7 +110,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	public boolean canRetry()
 	{
 		if(!this.quiz.hasEntries()) return false;
-		return !this.initialCompletion && (!this.quiz.isComplete() || this.quiz.hasLives());
+		return !this.initialCompletion && (!this.quiz.isComplete() || this.quiz.hasTimeLimit());
 	}
 
 	/**
@@ -127,18 +126,18 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 		this.maxQuestionsLive.setValue(this.quiz.progress);
 		this.streakLive.setValue(this.quiz.lives);
 		this.hintsLive.setValue(this.getHintCount());
-		updateBonus(true);
+		updateQuestionsUntilAd(true);
 	}
 	
-	public final void updateBonus(boolean flag)
+	public final void updateQuestionsUntilAd(boolean flag)
 	{
 		if(flag)
 		{
-			if(this.bonus < 2) this.bonus = 2;
+			if(this.questionsUntilAd < 2) this.questionsUntilAd = 2;
 		}
 		else
 		{
-			this.bonus = ((QuizInfo)this.quiz.info).hintCost + RandomUtils.randomInRange(-2, 2);
+			this.questionsUntilAd = this.quiz.info.questionsPerAd + RandomUtils.randomInRange(-2, 2);
 		}
 	}
 	
@@ -146,7 +145,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	{
 		if(view != null)
 		{
-			view.totalMs = this.quiz.totalTime > 0 ? this.quiz.totalTime : ((QuizInfo)this.quiz.info).startLives;
+			view.totalMs = this.quiz.totalTime > 0 ? this.quiz.totalTime : this.quiz.info.timeLimit;
 			view.pausedMs = 100;
 			
 			if(this.startTime > 0)

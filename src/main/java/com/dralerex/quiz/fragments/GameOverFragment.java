@@ -31,7 +31,6 @@ import app.ads.AdHost;
 import app.ads.AdManager;
 import app.data.Hints;
 import app.holder.EmptyHolder;
-import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.quiz.ui.ContinueButtonObserver;
 import app.quiz.ui.GameOverRunnable;
@@ -154,12 +153,12 @@ public class GameOverFragment extends ModeFragment {
 
         QuizSession session = quizSession;
 
-        boolean canDeductHints = ((QuizInfo) session.info).scoreBase > 0;
+        boolean canDeductHints = session.info.continuePrice > 0;
         if (canDeductHints) {
-            final int hintsLost = ((QuizInfo) session.info).scoreBase;
+            final int hintsLost = session.info.continuePrice;
 
             String preface;
-            if (session.hasLives()) {
+            if (session.hasTimeLimit()) {
                 int secondsBonus = 20;
                 preface = "+" + secondsBonus
                         + " " + getString(R.string.seconds);
@@ -186,7 +185,7 @@ public class GameOverFragment extends ModeFragment {
         } else mContinueButton.setVisibility(View.GONE);
 
         if (rewardedShown || !canDeductHints
-                || ((QuizInfo) session.info).livesDelta < 0 || session.progress < ((QuizInfo) session.info).livesDelta) {
+                || session.info.livesDelta < 0 || session.progress < session.info.livesDelta) {
             mVideoAdButton.setVisibility(View.GONE);
             mVideoAdProgress.setVisibility(View.GONE);
         } else {

@@ -18,7 +18,6 @@ import app.quiz.support.SoundManager;
 import app.ads.AdHost;
 import app.ads.AdManager;
 import app.data.Hints;
-import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.quiz.ui.GameOverAdCallback;
 import app.quiz.ui.QuizViewModel2;
@@ -46,7 +45,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        int price = ((QuizInfo) target.quizSession.info).scoreBase;
+        int price = target.quizSession.info.continuePrice;
         Hints hints = Hints.instance;
         if (hints.hasHints(price)) {
           hints.addHints(-price);
@@ -59,9 +58,9 @@ public class GameOverFragment_ViewBinding implements Unbinder {
               QuizSession quiz = viewModel2.quiz;
               quiz.resetOnStart = false;
               quiz.lives = quiz.getMaxLives();
-              if (viewModel2.quiz.hasLives()) {
+              if (viewModel2.quiz.hasTimeLimit()) {
                 QuizSession timedQuiz = viewModel2.quiz;
-                if (timedQuiz.hasLives()) timedQuiz.totalTime = 20000;
+                if (timedQuiz.hasTimeLimit()) timedQuiz.totalTime = 20000;
               }
               viewModel2.streakLive.setValue(viewModel2.quiz.lives);
               viewModel2.timeFlag = false;

@@ -38,10 +38,9 @@ import com.dralerex.cats.R;
 import app.quiz.support.Logger;
 import app.quiz.support.SoundManager;
 import app.data.Hints;
-import app.data.Mode;
 import app.quiz.DataEntry;
 import app.quiz.Question;
-import app.quiz.QuizInfo;
+import app.quiz.QuizSession;
 import app.quiz.ui.BaseQuizFragment;
 import app.quiz.ui.HintsViewModel;
 import app.util.BackInOutInterpolator;
@@ -107,8 +106,8 @@ public class MultipleModeFragment extends BaseQuizFragment
         buttons.setDuration(duration);
         buttons.setInterpolator(interpolator);
 
-        Mode mode = getQuizMode();
-        final boolean noQuestionAnim = (mode != null && ((QuizInfo)mode.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION));
+        QuizSession mode = getQuizMode();
+        final boolean noQuestionAnim = (mode != null && mode.info.options.contains(Question.Flag.NO_QUESTION_ANIMATION));
         Transition question = noQuestionAnim ? new NoQuestionAnimation() : new androidx.transition.Fade(1);
         question.addTarget(R.id.question_view);
         question.setDuration(duration / 3);
@@ -138,8 +137,8 @@ public class MultipleModeFragment extends BaseQuizFragment
         buttons.setPropagation(null);
         buttons.setInterpolator(interpolator);
 
-        Mode mode = getQuizMode();
-        final boolean noQuestionAnim = (!hasModeFragment && mode != null && ((QuizInfo)mode.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION));
+        QuizSession mode = getQuizMode();
+        final boolean noQuestionAnim = (!hasModeFragment && mode != null && mode.info.options.contains(Question.Flag.NO_QUESTION_ANIMATION));
         Transition question = noQuestionAnim ? new NoQuestionAnimation() : new androidx.transition.Fade(2);
         question.addTarget(mQuestionView);
 

@@ -44,7 +44,6 @@ import app.data.Mode;
 import app.data.ModeRegistry;
 import app.holder.QuestionHolder;
 import app.quiz.Question;
-import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.quiz.ui.BaseQuizFragment;
 import app.quiz.ui.BaseQuizFragment2;
@@ -133,13 +132,13 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         viewModel = (QuizViewModel2) model;
         QuizSession quiz = viewModel.quiz;
         displayFlags =
-                (((QuizInfo)quiz.info).options.contains(Question.Flag.SHOW_HINTS) ? FLAG_SHOW_HINTS : 0) |
-                (((QuizInfo)quiz.info).options.contains(Question.Flag.SHOW_TITLE) ? FLAG_SHOW_TITLE : 0) |
-                (((QuizInfo)quiz.info).hideTitle ? FLAG_HIDE_TITLE : 0) |
-                (!quiz.hasLives() && quiz.getMaxLives() > 0 ? FLAG_SHOW_PENALTIES : 0) |
-                (((QuizInfo)quiz.info).options.contains(Question.Flag.SHOW_EXTRA_HINTS)
+                (quiz.info.options.contains(Question.Flag.SHOW_HINTS) ? FLAG_SHOW_HINTS : 0) |
+                (quiz.info.options.contains(Question.Flag.SHOW_TITLE) ? FLAG_SHOW_TITLE : 0) |
+                (quiz.info.hideTitle ? FLAG_HIDE_TITLE : 0) |
+                (!quiz.hasTimeLimit() && quiz.getMaxLives() > 0 ? FLAG_SHOW_PENALTIES : 0) |
+                (quiz.info.options.contains(Question.Flag.SHOW_EXTRA_HINTS)
                         ? FLAG_SHOW_HINTS_BOX : 0) |
-                (quiz.hasLives() ? FLAG_SHOW_TIMER : 0);
+                (quiz.hasTimeLimit() ? FLAG_SHOW_TIMER : 0);
         if (savedInstanceState != null) {
             keyEvents = savedInstanceState.getInt("key-events", NO_EVENTS);
         }
@@ -261,7 +260,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                         hintDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.icon_hint);
                     }
                     hints.removeAllViews();
-                    int maxHints = ((QuizInfo) viewModel.quiz.info).hintLimit;
+                    int maxHints = viewModel.quiz.info.hintLimit;
                     int hintCount = viewModel.getHintCount();
                     for (int i = 0; i < maxHints; i++) {
                         Context hintCtx = requireContext();
@@ -473,19 +472,19 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             viewModel.quiz.advanceQuestion();
             viewModel.maxQuestionsLive.setValue(viewModel.quiz.progress);
             viewModel.hintsLive.setValue(viewModel.getHintCount());
-            viewModel.bonus--;
+            viewModel.questionsUntilAd--;
         }
         int events = NO_EVENTS | EVENT_COMPLETED;
-        if (((QuizInfo) viewModel.quiz.info).hintCost > 0 &&
+        if (viewModel.quiz.info.questionsPerAd > 0 &&
                 !viewModel.canAdvance(false)) {
             final SessionTimer steward = SessionTimer.getInstance();
-            // An interstitial is due after 5 minutes, or after 2 minutes when no bonus is left.
+            // An interstitial is due after 5 minutes, or after 2 minutes once questionsUntilAd has run out.
             long now = SystemClock.elapsedRealtime();
             boolean adOverdue = now >= steward.accumulatedTime
                     && now - steward.startTime >= 300000L;
             if (adOverdue) {
                 events |= EVENT_INTERSTITIAL;
-            } else if (viewModel.bonus <= 0) {
+            } else if (viewModel.questionsUntilAd <= 0) {
                 long time = SystemClock.elapsedRealtime();
                 boolean sessionExpired = time >= steward.accumulatedTime &&
                         (time - steward.startTime) >= 120000L;
@@ -500,7 +499,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     public void showPenaltyText(final boolean correct, Rect animationDestination) {
         QuizViewModel2 model = viewModel;
         if (!model.isFinished() && !model.isCompleted()) {
-            if (model.startTime <= 0L && model.quiz.hasLives()) {
+            if (model.startTime <= 0L && model.quiz.hasTimeLimit()) {
                 model.startTime = SystemClock.elapsedRealtime();
             }
             if (correct) {
@@ -514,8 +513,8 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                     question.answered = true;
                 }
             } else {
-                if (model.quiz.hasLives()
-                        && (model.startTime -= (long) ((QuizInfo) model.quiz.info).timeLimit) <= 0L) {
+                if (model.quiz.hasTimeLimit()
+                        && (model.startTime -= model.quiz.info.timePenalty) <= 0L) {
                     model.startTime = 1L;
                 }
                 QuizSession quiz = model.quiz;
@@ -526,12 +525,12 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             }
         }
         String penaltyText = "";
-        if (viewModel.quiz.hasLives()) {
+        if (viewModel.quiz.hasTimeLimit()) {
             if (timerView != null) {
                 viewModel.bindTimer(timerView);
                 if (!correct) {
-                    int maxTime = ((QuizInfo) viewModel.quiz.info).timeLimit / 1000;
-                    penaltyText = maxTime > 0 ? String.valueOf(-maxTime) : "";
+                    int penaltySeconds = viewModel.quiz.info.timePenalty / 1000;
+                    penaltyText = penaltySeconds > 0 ? String.valueOf(-penaltySeconds) : "";
                 }
             }
         }
@@ -719,7 +718,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             }
             if (displayed) {
                 this.handler.postDelayed(timeoutRunnable, 5000);
-                viewModel.updateBonus(false);
+                viewModel.updateQuestionsUntilAd(false);
                 final SessionTimer timer = SessionTimer.getInstance();
                 timer.startTime = SystemClock.elapsedRealtime();
                 timer.accumulatedTime = 0;
