@@ -51,8 +51,6 @@ public class RatedQuiz extends QuizSession {
 	@Override
 	public Question createQuestion(boolean firstTime) {
 		QuizDatabase database = getDatabase();
-		SparseIntArray ratings = this.ratings;
-		RecentEntries avoidSet = this.avoidSet;
 
 		// move recently used entries to the front of the array
 		int n_far = 0;

@@ -15,14 +15,13 @@ public final class ChildVisibilityObserver implements Observer
 	@Override
 	public final void onChanged(Object n)
 	{
-		QuizFragment f = this.fragment;
 		int count = (Integer)n;
-		if(f.hintsLayout != null)
+		if(fragment.hintsLayout != null)
 		{
-			int lastIndex = f.hintsLayout.getChildCount();
-			for(int i = f.shownHints; i < count; i++) // newly visible
+			int lastIndex = fragment.hintsLayout.getChildCount();
+			for(int i = fragment.shownHints; i < count; i++) // newly visible
 			{
-				View child = f.hintsLayout.getChildAt(lastIndex - i - 1);
+				View child = fragment.hintsLayout.getChildAt(lastIndex - i - 1);
 				if(child != null)
 				{
 					child.animate().cancel();
@@ -32,14 +31,14 @@ public final class ChildVisibilityObserver implements Observer
 				}
 			}
 			int delay = 0;
-			for(int i = f.shownHints - 1; i >= count; i--) // newly hidden
+			for(int i = fragment.shownHints - 1; i >= count; i--) // newly hidden
 			{
-				View child = f.hintsLayout.getChildAt(lastIndex - i - 1);
+				View child = fragment.hintsLayout.getChildAt(lastIndex - i - 1);
 				if(child != null)
 					child.animate().scaleX(1.3f).scaleY(1.3f).setStartDelay(delay).setDuration(100).withEndAction(new ScaleDownRunnable(child));
 				delay += 50;
 			}
 		}
-		f.shownHints = count;
+		fragment.shownHints = count;
 	}
 }

@@ -10,8 +10,6 @@ public final class ContinueButtonObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object o) {
-		GameOverFragment fragment = this.fragment;
-		int threshold = this.threshold;
 		Integer currentValue = (Integer) o;
 		if (fragment.mContinueButton != null) {
 			fragment.mContinueButton.setEnabled(currentValue >= threshold);

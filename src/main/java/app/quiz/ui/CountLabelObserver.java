@@ -13,8 +13,7 @@ public final class CountLabelObserver implements Observer
 	@Override
 	public final void onChanged(Object n)
 	{
-		QuizFragment f = this.fragment;
 		Integer count = (Integer)n;
-		if(f.hintLabel != null) f.hintLabel.setText(String.valueOf(count));
+		if(fragment.hintLabel != null) fragment.hintLabel.setText(String.valueOf(count));
 	}
 }

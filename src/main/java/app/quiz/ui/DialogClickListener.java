@@ -2,7 +2,6 @@ package app.quiz.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dralerex.cats.R;
@@ -20,8 +19,7 @@ public final class DialogClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		Fragment f = this.fragment;
-		FragmentManager fm = f.isAdded() ? f.getParentFragmentManager() : null;
+		FragmentManager fm = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
 		if(fm != null && fm.findFragmentByTag("dialog") == null)
 		{
 			StoreDialog.newInstance(false).show(fm, "dialog");

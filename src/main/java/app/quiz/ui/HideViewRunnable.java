@@ -11,7 +11,6 @@ public final class HideViewRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		View v = this.view;
-		v.setVisibility(View.INVISIBLE);
+		view.setVisibility(View.INVISIBLE);
 	}
 }

@@ -13,7 +13,6 @@ public final class HintButtonObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object o) {
-		LettersModeFragment fragment = this.fragment;
 		Integer value = (Integer) o;
 		if (fragment.mOpenHint != null) {
 			fragment.mOpenHint.setEnabled(value >= 10);

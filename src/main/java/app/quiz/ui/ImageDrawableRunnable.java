@@ -11,8 +11,6 @@ public final class ImageDrawableRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		QuizFragment fragment = this.fragment;
-		View view = this.view;
 		((ImageView) view).setImageDrawable(fragment.heartBorderDrawable);
 	}
 

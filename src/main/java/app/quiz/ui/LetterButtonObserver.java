@@ -12,7 +12,6 @@ public final class LetterButtonObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object o) {
-		LettersModeFragment fragment = this.fragment;
 		Letter value = (Letter) o;
 		Button button = fragment.letterButtons.get(value.index);
 		button.setClickable(!value.used && !fragment.quizState.done);

@@ -16,16 +16,14 @@ public final class LetterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		LettersModeFragment fragment = this.fragment;
-		int index = this.index;
 		if (fragment.hardFlag) {
 			LetterPlace place = fragment.quizState.placeLetter(index, false);
 			if (place != null) {
 				SoundManager.getInstance().playSound(R.raw.right, 0.9f + (0.04f * place.index));
 			}
 		} else {
-			LetterPlace place2 = fragment.quizState.placeLetter(index, true);
-			if (place2 == null) {
+			LetterPlace place = fragment.quizState.placeLetter(index, true);
+			if (place == null) {
 				QuizFragment quizFragment = fragment.getQuizFragment();
 				if (quizFragment != null) {
 					quizFragment.viewModel.useHints(1);
@@ -38,7 +36,7 @@ public final class LetterClickListener implements View.OnClickListener {
 				}
 				SoundManager.playDefault(R.raw.wrong);
 			} else {
-				SoundManager.getInstance().playSound(R.raw.right, ((float) place2.index * 0.04f) + 0.9f);
+				SoundManager.getInstance().playSound(R.raw.right, (place.index * 0.04f) + 0.9f);
 			}
 		}
 		fragment.showWin();

@@ -12,7 +12,6 @@ public final class LetterViewObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object o) {
-		LettersModeFragment fragment = this.fragment;
 		LetterPlace value = (LetterPlace) o;
 		TextView textView = fragment.letterPlaces.get(value.index);
 		textView.setClickable((value.letter != null && !value.confirmed) && !fragment.quizState.done);

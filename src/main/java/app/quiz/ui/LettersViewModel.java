@@ -322,7 +322,6 @@ public class LettersViewModel extends QuizViewModel {
 	}
 
 	public int getInfoCount(int index) {
-		Question question = this.question;
 		if (question != null && question.flags.contains(Question.Flag.SHOW_INFO)) {
 			DataEntry entry = question.getSelectedEntry();
 			if (entry != null) {

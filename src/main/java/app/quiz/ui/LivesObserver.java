@@ -16,29 +16,28 @@ public final class LivesObserver implements Observer
 	@Override
 	public final void onChanged(Object n)
 	{
-		QuizFragment f = this.fragment;
 		int count = (Integer)n;
 		
-		if(f.heartsLayout != null)
+		if(fragment.heartsLayout != null)
 		{
-			for(int i = f.shownHearts; i < count; i++)
+			for(int i = fragment.shownHearts; i < count; i++)
 			{
-				View child = f.heartsLayout.getChildAt(i);
+				View child = fragment.heartsLayout.getChildAt(i);
 				if(child instanceof ImageView)
 				{
 					child.animate().cancel();
 					child.setScaleX(1);
 					child.setScaleY(1);
-					((ImageView)child).setImageDrawable(f.heartDrawable);
+					((ImageView)child).setImageDrawable(fragment.heartDrawable);
 				}
 			}
-			for(int i = count; i < f.shownHearts; i++)
+			for(int i = count; i < fragment.shownHearts; i++)
 			{
-				View child = f.heartsLayout.getChildAt(i);
+				View child = fragment.heartsLayout.getChildAt(i);
 				if(child instanceof ImageView)
-					child.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).withEndAction(new ScaleUpRunnable(f, child));
+					child.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).withEndAction(new ScaleUpRunnable(fragment, child));
 			}
 		}
-		f.shownHearts = count;
+		fragment.shownHearts = count;
 	}
 }

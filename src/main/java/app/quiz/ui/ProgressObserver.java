@@ -15,8 +15,7 @@ public final class ProgressObserver implements Observer
 	@Override
 	public final void onChanged(Object n)
 	{
-		QuizFragment f = this.fragment;
 		Integer prog = (Integer)n;
-		if(f.progressBar != null) f.progressBar.setProgress(prog);
+		if(fragment.progressBar != null) fragment.progressBar.setProgress(prog);
 	}
 }

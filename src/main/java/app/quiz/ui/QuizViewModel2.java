@@ -19,9 +19,9 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	public final transient QuizSession quiz;
 	
 	public MutableLiveData<Integer>
-		maxQuestionsLive = new MutableLiveData<>(),
 		progressLive = new MutableLiveData<>(),
-		streakLive = new MutableLiveData<>(),
+		questionNumberLive = new MutableLiveData<>(),
+		livesLive = new MutableLiveData<>(),
 		hintsLive = new MutableLiveData<>();
 	
 	public boolean timeFlag;
@@ -39,9 +39,9 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 		this.startTime = 0;
 		
 		// set livedata values
-		this.maxQuestionsLive.setValue(quiz.progress);
-		this.progressLive.setValue(quiz.progress + 1);
-		this.streakLive.setValue(quiz.lives);
+		this.progressLive.setValue(quiz.progress);
+		this.questionNumberLive.setValue(quiz.progress + 1);
+		this.livesLive.setValue(quiz.lives);
 		this.hintsLive.setValue(this.getHintCount());
 		updateQuestionsUntilAd(false);
 	}
@@ -54,7 +54,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 		this.startTime = state.getLong("start-time");
 		this.shownQuestionId = state.getInt("shown-question-id", -1);
 		int index = state.getInt("progress-index", -1);
-		if(index > 0) progressLive.setValue(index);
+		if(index > 0) questionNumberLive.setValue(index);
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 		this.shownQuestionId = -1;
 		this.startTime = 0;
 		
-		this.maxQuestionsLive.setValue(this.quiz.progress);
-		this.streakLive.setValue(this.quiz.lives);
+		this.progressLive.setValue(this.quiz.progress);
+		this.livesLive.setValue(this.quiz.lives);
 		this.hintsLive.setValue(this.getHintCount());
 		updateQuestionsUntilAd(true);
 	}

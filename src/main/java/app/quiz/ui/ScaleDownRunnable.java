@@ -11,7 +11,6 @@ public final class ScaleDownRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		View v = this.view;
-		v.animate().scaleX(0.1f).scaleY(0.1f).setDuration(100).withEndAction(new HideViewRunnable(v));
+		view.animate().scaleX(0.1f).scaleY(0.1f).setDuration(100).withEndAction(new HideViewRunnable(view));
 	}
 }

@@ -18,9 +18,7 @@ public final class ScaleUpRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		QuizFragment f = this.fragment;
-		View v = this.view;
 		
-		v.animate().scaleX(1f).scaleY(1f).setDuration(100).withEndAction(new ImageDrawableRunnable(f, v));
+		view.animate().scaleX(1f).scaleY(1f).setDuration(100).withEndAction(new ImageDrawableRunnable(fragment, view));
 	}
 }

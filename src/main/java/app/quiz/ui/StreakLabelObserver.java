@@ -13,8 +13,7 @@ public final class StreakLabelObserver implements Observer
 	@Override
 	public final void onChanged(Object n)
 	{
-		QuizFragment f = this.fragment;
-		Integer streak = (Integer)n;
-		if(f.infoLabel != null) f.infoLabel.setText(String.valueOf(streak));
+		Integer questionNumber = (Integer)n;
+		if(fragment.infoLabel != null) fragment.infoLabel.setText(String.valueOf(questionNumber));
 	}
 }

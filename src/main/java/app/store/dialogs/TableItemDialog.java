@@ -81,15 +81,14 @@ public class TableItemDialog extends androidx.fragment.app.DialogFragment implem
             lp.height = size.y;
             rootView.setLayoutParams(lp);
 
-            DataEntry tableItem = this.entry;
-            if(tableItem != null) {
+            if(entry != null) {
                 ImageView image = root.findViewById(R.id.item_image);
-                switch (tableItem.getIndex("picture")) {
+                switch (entry.getIndex("picture")) {
                     case 5:
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         // falls through to load the picture
                     case 1:
-                        int pictureId = tableItem.getValue("picture");
+                        int pictureId = entry.getValue("picture");
 
                         Glide.with(this).load(pictureId).override(Target.SIZE_ORIGINAL)
                                 .transition(DrawableTransitionOptions.withCrossFade()).into(image);
@@ -100,9 +99,9 @@ public class TableItemDialog extends androidx.fragment.app.DialogFragment implem
                 }
 
                 ScalableTextView text = root.findViewById(R.id.item_text);
-                text.setText(tableItem.getIndex("name") == 2 ?
-                        ResourceUtils.getColoredText(requireContext(), tableItem.getValue("name")) :
-                        ResourceUtils.stripBraces(requireContext(), tableItem.getValue("name")));
+                text.setText(entry.getIndex("name") == 2 ?
+                        ResourceUtils.getColoredText(requireContext(), entry.getValue("name")) :
+                        ResourceUtils.stripBraces(requireContext(), entry.getValue("name")));
 
                 View wikiButton = root.findViewById(R.id.button_wiki);
                 if (wikiButton != null) {

@@ -62,7 +62,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
                 QuizSession timedQuiz = viewModel2.quiz;
                 if (timedQuiz.hasTimeLimit()) timedQuiz.totalTime = 20000;
               }
-              viewModel2.streakLive.setValue(viewModel2.quiz.lives);
+              viewModel2.livesLive.setValue(viewModel2.quiz.lives);
               viewModel2.timeFlag = false;
               viewModel2.startTime = 0L;
 

@@ -322,13 +322,13 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                 hintLabel.setOnClickListener(new DialogClickListener(this));
             }
             if (this.progressBar != null) {
-                viewModel.maxQuestionsLive.observe(getViewLifecycleOwner(), new ProgressObserver(this));
+                viewModel.progressLive.observe(getViewLifecycleOwner(), new ProgressObserver(this));
             }
             if (infoLabel != null) {
-                viewModel.progressLive.observe(getViewLifecycleOwner(), new StreakLabelObserver(this));
+                viewModel.questionNumberLive.observe(getViewLifecycleOwner(), new StreakLabelObserver(this));
             }
             if (heartsLayout != null) {
-                viewModel.streakLive.observe(getViewLifecycleOwner(), new LivesObserver(this));
+                viewModel.livesLive.observe(getViewLifecycleOwner(), new LivesObserver(this));
             }
             if (hintsLayout != null) {
                 viewModel.hintsLive.observe(getViewLifecycleOwner(), new ChildVisibilityObserver(this));
@@ -392,9 +392,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         outState.putBoolean("time-flag", model.timeFlag);
         outState.putLong("start-time", model.startTime);
         outState.putInt("shown-question-id", model.shownQuestionId);
-        Integer progressIndex = model.progressLive.getValue();
-        if (progressIndex != null) {
-            outState.putInt("progress-index", progressIndex);
+        Integer questionNumber = model.questionNumberLive.getValue();
+        if (questionNumber != null) {
+            outState.putInt("progress-index", questionNumber);
         }
         outState.putInt("key-events", keyEvents);
     }
@@ -470,7 +470,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     public void queueTimeEvent() {
         if (viewModel.isFinished()) {
             viewModel.quiz.advanceQuestion();
-            viewModel.maxQuestionsLive.setValue(viewModel.quiz.progress);
+            viewModel.progressLive.setValue(viewModel.quiz.progress);
             viewModel.hintsLive.setValue(viewModel.getHintCount());
             viewModel.questionsUntilAd--;
         }
@@ -521,7 +521,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                 if (--quiz.lives < 0) {
                     quiz.lives = 0;
                 }
-                model.streakLive.setValue(quiz.lives);
+                model.livesLive.setValue(quiz.lives);
             }
         }
         String penaltyText = "";
@@ -612,7 +612,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         }
         QuizSession quiz = viewModel.quiz;
         viewModel.shownQuestionId = quiz.getQuestion().id;
-        viewModel.progressLive.setValue(viewModel.quiz.progress + 1);
+        viewModel.questionNumberLive.setValue(viewModel.quiz.progress + 1);
         Question question = quiz.getQuestion();
 
         BaseQuizFragment fragment;

@@ -279,7 +279,6 @@ public class TableFragment
 			}
 
 			boolean validSort = true;
-			ModeEntryImpl sortState = this.sortState;
 			final ModeDefinition.Column column = sortState.getColumn(i);
 
 			ModeEntryImpl.SortOrder order = ModeEntryImpl.SortOrder.ASCENDING;
@@ -289,7 +288,7 @@ public class TableFragment
 			}
 			else if (column.index == sortState.column)
 			{
-				order = sortState.order.value == 1 ?
+				order = sortState.order == ModeEntryImpl.SortOrder.ASCENDING ?
 					ModeEntryImpl.SortOrder.DESCENDING : ModeEntryImpl.SortOrder.ASCENDING;
 			}
 			else

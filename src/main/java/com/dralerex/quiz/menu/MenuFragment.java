@@ -136,7 +136,6 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		if(MenuSections.instance == null)
 			MenuSections.instance = new MenuSections();
 		
-		ModeGroup group = this.group;
 		ArrayList<MenuItem2> items = new ArrayList<>(16);
 		
 		// create modules (ModeGroup)
@@ -180,8 +179,6 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 			MenuSections.instance = new MenuSections();
 		MenuSections sections = MenuSections.instance;
 		
-		ModeGroup group = this.group;
-		List<MenuItem2> items = this.items;
 		boolean landscape = ViewUtils.isLandscape(getActivity());
 		boolean mainMenu = group == null || group.isMainMenu();
 		int modeCount = items.size();
@@ -436,7 +433,6 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		}
 		
 		@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-			LayoutInflater inflater = this.inflater;
 			ModeGroup group = MenuFragment.this.group;
 			boolean mainMenu = group == null || !group.isList();
 			MenuItem2.ItemHolder holder;
