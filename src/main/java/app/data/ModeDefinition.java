@@ -12,26 +12,26 @@ public class ModeDefinition extends ModeInfo {
     public static class Column {
 
         public final int index;
-        public final int flags;
-        public final int iconRes;
-        public final int nameRes;
-        public final String title;
+        public final int sortedIdsRes;
+        public final int titleRes;
+        public final int headerId;
+        public final String field;
 
-        public final int width;
+        public final int cellId;
 
-        public int[] widths;
+        public int[] sortedIds;
 
-        public Column(int index, String title, int flags, int iconRes, int nameRes, int width) {
+        public Column(int index, String field, int sortedIdsRes, int titleRes, int headerId, int cellId) {
             this.index = index;
-            this.title = title;
-            this.flags = flags;
-            this.iconRes = iconRes;
-            this.nameRes = nameRes;
-            this.width = width;
+            this.field = field;
+            this.sortedIdsRes = sortedIdsRes;
+            this.titleRes = titleRes;
+            this.headerId = headerId;
+            this.cellId = cellId;
         }
 
         public boolean isSortable() {
-            return flags != 0;
+            return sortedIdsRes != 0;
         }
     }
 
@@ -54,7 +54,7 @@ public class ModeDefinition extends ModeInfo {
     }
 
     public final Column[] columns;
-    public final QuizDatabase helper;
+    public final QuizDatabase database;
     public final int fragmentLayout;
     public final int itemLayout;
     public final int sortColumn;
@@ -62,7 +62,7 @@ public class ModeDefinition extends ModeInfo {
 
     public ModeDefinition(Builder builder) {
         super(builder);
-        helper = DatabaseFactory.getDatabase(builder.dataName);
+        database = DatabaseFactory.getDatabase(builder.dataName);
         columns = (Column[]) builder.columns.toArray(new Column[0]);
         fragmentLayout = builder.fragmentLayout;
         itemLayout = builder.itemLayout;

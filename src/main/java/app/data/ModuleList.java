@@ -1,5 +1,6 @@
 package app.data;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 public class ModuleList {
@@ -12,18 +13,18 @@ public class ModuleList {
 
     public static class ModuleEntry {
 
-        public final String appName;
+        public final String packageName;
 
         @StringRes
         public final int titleRes;
 
-        @StringRes
+        @DrawableRes
         public final int iconRes;
 
-        public ModuleEntry(String className, int titleRes, int descRes) {
-            this.appName = "com.dralerex." + className;
+        public ModuleEntry(String appName, int titleRes, int iconRes) {
+            this.packageName = "com.dralerex." + appName;
             this.titleRes = titleRes;
-            this.iconRes = descRes;
+            this.iconRes = iconRes;
         }
     }
 }

@@ -25,5 +25,5 @@ public abstract class DataEntry {
 
     public abstract int getValue(String field);
 
-    public abstract int getIndex(String field);
+    public abstract int getValueType(String field);
 }

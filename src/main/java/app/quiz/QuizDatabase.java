@@ -88,7 +88,7 @@ public class QuizDatabase {
 	{
 		if (name_token != null && !name_token.isEmpty())
 		{
-			if (entry.getIndex(name_token) == 4)
+			if (entry.getValueType(name_token) == 4)
 				return true;
 			final int id = entry.getValue(name_token);
 			if (id == 0)

@@ -45,7 +45,7 @@ public class CatsDatabase extends QuizDatabase {
 
         /** The value type: 0 text, 1 photo, 4 none. */
         @Override
-        public int getIndex(String field) {
+        public int getValueType(String field) {
             switch (field) {
                 case "name":
                 case "wiki":

@@ -79,7 +79,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 			return null;
 		}
 
-		int type = entry.getIndex(key);
+		int type = entry.getValueType(key);
 		switch (type) {
 			case 0: {
 				return createTextView(ResourceUtils.stripBraces(requireContext(), entry.getValue(key)), padding, minFactor,
@@ -138,7 +138,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 	}
 
 	public void setLabel(ScalableTextView label, DataEntry entry, String key) {
-		CharSequence value = (entry.getIndex(key) == 2) ?
+		CharSequence value = (entry.getValueType(key) == 2) ?
 		               ResourceUtils.getColoredText(requireContext(), entry.getValue(key)) : ResourceUtils.stripBraces
 				               (requireContext(), entry.getValue(key));
 

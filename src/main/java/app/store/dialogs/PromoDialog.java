@@ -90,7 +90,7 @@ public class PromoDialog extends androidx.fragment.app.DialogFragment {
                 if (pos >= 0 && pos < promos.length) {
                     final androidx.fragment.app.FragmentActivity activity = PromoDialog.this.getActivity();
                     if (activity != null) {
-                        ExternalLinks.openInMarket(activity, promos[pos].appName);
+                        ExternalLinks.openInMarket(activity, promos[pos].packageName);
                     }
                     PromoDialog.this.dismissAllowingStateLoss();
                     SoundManager.playDefault(R.raw.button);

@@ -51,7 +51,7 @@ public class TableItemDialog extends androidx.fragment.app.DialogFragment implem
                 mode = (ModeEntryImpl) ModeRegistry.getMode(args.getString("mode-name"));
             }
             if (mode != null) {
-                entry = ((ModeDefinition) mode.info).helper.getEntryById(getArguments().getInt("id"));
+                entry = ((ModeDefinition) mode.info).database.getEntryById(getArguments().getInt("id"));
             }
         }
     }
@@ -83,7 +83,7 @@ public class TableItemDialog extends androidx.fragment.app.DialogFragment implem
 
             if(entry != null) {
                 ImageView image = root.findViewById(R.id.item_image);
-                switch (entry.getIndex("picture")) {
+                switch (entry.getValueType("picture")) {
                     case 5:
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         // falls through to load the picture
@@ -99,7 +99,7 @@ public class TableItemDialog extends androidx.fragment.app.DialogFragment implem
                 }
 
                 ScalableTextView text = root.findViewById(R.id.item_text);
-                text.setText(entry.getIndex("name") == 2 ?
+                text.setText(entry.getValueType("name") == 2 ?
                         ResourceUtils.getColoredText(requireContext(), entry.getValue("name")) :
                         ResourceUtils.stripBraces(requireContext(), entry.getValue("name")));
 

@@ -141,7 +141,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
             String questionKey = question.questionField;
             ImageView imageView = card.findViewById(R.id.question_image);
             ScalableTextView textView = card.findViewById(R.id.question_text);
-            int type = entry.getIndex(questionKey);
+            int type = entry.getValueType(questionKey);
             if (type != 1) {
                 if (type != 4 && type == 5) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

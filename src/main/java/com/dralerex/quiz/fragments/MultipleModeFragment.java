@@ -267,9 +267,9 @@ public class MultipleModeFragment extends BaseQuizFragment
         // moves the guideline for entries of kind 1 or 5, closer to the top in landscape
         DataEntry selectedEntry = question.getSelectedEntry();
         if (selectedEntry != null) {
-            String condition = question.answerField;
-            int length = selectedEntry.getIndex(condition);
-            if (length == 1 || length == 5) {
+            String field = question.answerField;
+            int valueType = selectedEntry.getValueType(field);
+            if (valueType == 1 || valueType == 5) {
                 View view = v.findViewById(R.id.guideline);
                 float percent = ViewUtils.isLandscape(getActivity()) ? 0.2f : 0.33f;
                 ((ConstraintLayout.LayoutParams)view.getLayoutParams()).guidePercent = percent;

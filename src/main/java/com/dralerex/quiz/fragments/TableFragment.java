@@ -78,7 +78,7 @@ public class TableFragment
 		ModeDefinition.Column column = null;
 		if (columnId >= 0)
 		{
-			for (ModeDefinition.Column candidate : ((ModeDefinition) sortState.info).columns)
+			for (ModeDefinition.Column candidate : sortState.info.columns)
 			{
 				if (candidate.index == columnId)
 				{
@@ -93,13 +93,13 @@ public class TableFragment
 
 			// entry ids in sort order, loaded once from the column's int array resource
 			int[] ids = null;
-			if (column.flags != 0)
+			if (column.sortedIdsRes != 0)
 			{
-				if (column.widths == null)
+				if (column.sortedIds == null)
 				{
-					column.widths = context.getResources().getIntArray(column.flags);
+					column.sortedIds = context.getResources().getIntArray(column.sortedIdsRes);
 				}
-				ids = column.widths;
+				ids = column.sortedIds;
 			}
 			sortColumnIds = ids;
 		}
@@ -117,22 +117,22 @@ public class TableFragment
 		}
 
 		Drawable icon;
-		final int column = sortState.column;
+		final int sortColumn = sortState.column;
 		final ModeEntryImpl.SortOrder order = sortState.order;
 		for (int idx = sortButtons.length; --idx >= 0; )
 		{
-			ModeDefinition.Column column2 = sortState.getColumn(idx);
-			if (column2 == null)
+			ModeDefinition.Column column = sortState.getColumn(idx);
+			if (column == null)
 			{
 				continue;
 			}
 
-			if (!column2.isSortable())
+			if (!column.isSortable())
 			{
 				continue;
 			}
 
-			if (column2.index != column)
+			if (column.index != sortColumn)
 			{
 				icon = sortUpDownIcon;
 			}
@@ -156,11 +156,11 @@ public class TableFragment
 		String name = getArguments().getString("mode-name");
 
 		sortState = (ModeEntryImpl) ModeRegistry.getMode(name);
-		ModeDefinition definition = (ModeDefinition) sortState.info;
-		entryList = definition.helper;
+		ModeDefinition definition = sortState.info;
+		entryList = definition.database;
 		for (ModeDefinition.Column column : definition.columns)
 		{
-			column.widths = null;
+			column.sortedIds = null;
 		}
 		loadSortColumnIds();
 
@@ -173,7 +173,7 @@ public class TableFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(((ModeDefinition) sortState.info).fragmentLayout, container, false);
+		View v = inflater.inflate(sortState.info.fragmentLayout, container, false);
 
 		binding = ButterKnife.bind(this, v);
 
@@ -186,10 +186,10 @@ public class TableFragment
 			{
 				continue;
 			}
-			Button button = sortButtons[i] = v.findViewById(column.nameRes);
+			Button button = sortButtons[i] = v.findViewById(column.headerId);
 			Context context = requireContext();
 
-			String title = context.getString(column.iconRes);
+			String title = context.getString(column.titleRes);
 
 			if (button.getMaxLines() > 1 && !title.contains(" "))
 			{
@@ -205,7 +205,6 @@ public class TableFragment
 		Context context = requireContext();
 
 		TableAdapter adapter = new TableAdapter(context, sortState);
-		requireContext();
 		LinearLayoutManager layout = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 		Context context2 = mList.getContext();
 		DividerItemDecoration decoration = new DividerItemDecoration(context2, DividerItemDecoration.VERTICAL);
@@ -387,7 +386,7 @@ public class TableFragment
 			inflater = LayoutInflater.from(context);
 			this.context = context;
 			this.sortState = sortState;
-			this.rowLayoutId = ((ModeDefinition) sortState.info).itemLayout;
+			this.rowLayoutId = sortState.info.itemLayout;
 		}
 
 		@Override
@@ -404,7 +403,7 @@ public class TableFragment
 			for (int i = cellViews.length; --i >= 0; )
 			{
 				ModeDefinition.Column column = sortState.getColumn(i);
-				cellViews[i] = (column == null ? null : itemView.findViewById(column.width));
+				cellViews[i] = (column == null ? null : itemView.findViewById(column.cellId));
 			}
 			return new RowHolder(itemView, cellViews);
 		}
@@ -428,15 +427,15 @@ public class TableFragment
 					continue;
 				}
 
-				int valueId = entry.getValue(column.title);
-				int mode = entry.getIndex(column.title);
+				int valueId = entry.getValue(column.field);
+				int valueType = entry.getValueType(column.field);
 				Object cell = holder.cellViews[i];
 				if (cell instanceof TextView)
 				{
 					CharSequence text = "";
 					if (valueId != 0)
 					{
-						text = mode == 2 ?
+						text = valueType == 2 ?
 								ResourceUtils.getColoredText(context, valueId) :
 								ResourceUtils.stripBraces(context, valueId);
 					}
@@ -447,7 +446,7 @@ public class TableFragment
 					CharSequence text = "";
 					if (valueId != 0)
 					{
-						text = mode == 2 ?
+						text = valueType == 2 ?
 								ResourceUtils.getColoredText(context, valueId) :
 								ResourceUtils.stripBraces(context, valueId);
 					}
