@@ -73,7 +73,7 @@ public class AdManager {
         MobileAds.setAppVolume(volume);
     }
     
-    public void loadInterstitial() {
+    public void prepareInterstitial() {
         if (activity == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class AdManager {
     }
     
     public boolean tryShowInterstitial() {
-        loadInterstitial();
+        prepareInterstitial();
         
         if(interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -130,9 +130,9 @@ public class AdManager {
         return false;
     }
     
-    public void showInterstitial()
+    public void loadInterstitial()
     {
-        loadInterstitial();
+        prepareInterstitial();
         if(interstitialAd == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class AdManager {
         }
     }
     
-    public void showRewarded() {
+    public void loadRewarded() {
         prepareRewarded(true);
         if(rewardedAd == null) {
             return;
@@ -302,7 +302,7 @@ public class AdManager {
             }
             // preload next
             if(manager != null)
-                manager.showInterstitial();
+                manager.loadInterstitial();
         }
 
         @Override
@@ -419,7 +419,7 @@ public class AdManager {
                 manager.rewardedListener.onRewardedAdClosed();
             }
             if(manager != null)
-                manager.showRewarded();
+                manager.loadRewarded();
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 public class SessionTimer {
     
     public long startTime = SystemClock.elapsedRealtime();
-    public long accumulatedTime = (long)0;
+    public long holdUntil = 0;
     
     public static SessionTimer instance;
     

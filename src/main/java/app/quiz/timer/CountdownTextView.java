@@ -46,7 +46,7 @@ public class CountdownTextView extends AppCompatTextView {
         @Override
         public void run() {
             if (running) {
-                updateText2();
+                updateText();
                 notifyFinished();
                 postDelayed(tick, tickInterval);
             }
@@ -56,7 +56,7 @@ public class CountdownTextView extends AppCompatTextView {
     public CountdownTextView(Context context) {
         super(context,null,0);
         base = SystemClock.elapsedRealtime();
-        updateText2();
+        updateText();
     }
 
     public long getBase() {
@@ -79,7 +79,7 @@ public class CountdownTextView extends AppCompatTextView {
         updateRunning();
     }
 
-    public final void updateText2() {
+    public final void updateText() {
         elapsedMs = SystemClock.elapsedRealtime() - base;
 
         if (elapsedMs < 0) elapsedMs = totalMs + pausedMs;
@@ -92,7 +92,7 @@ public class CountdownTextView extends AppCompatTextView {
             if(remaining > totalMs) remaining = totalMs;
         } else remaining = 0;
 
-        float seconds = (float)(remaining / 1000f);
+        float seconds = remaining / 1000f;
 
         try {
             String text = null;
@@ -136,8 +136,8 @@ public class CountdownTextView extends AppCompatTextView {
             if(!quiz.viewModel.isCompleted()) {
                 quiz.viewModel.timeFlag = true;
 
-                if(quiz.viewModel.canAdvance(true)) quiz.addKeyEvents(4,0);
-                else quiz.addKeyEvents(2,0);
+                if(quiz.viewModel.canAdvance(true)) quiz.addKeyEvents(QuizFragment.EVENT_MODE_COMPLETED,0);
+                else quiz.addKeyEvents(QuizFragment.EVENT_QUIZ_OVER,0);
 
                 SoundManager.playDefault(R.raw.timer);
             }
@@ -181,7 +181,7 @@ public class CountdownTextView extends AppCompatTextView {
 
     public void setBase(long base) {
         this.base = base;
-        updateText2();
+        updateText();
         notifyFinished();
     }
 
@@ -213,7 +213,7 @@ public class CountdownTextView extends AppCompatTextView {
         if (running != this.running) {
             this.running = running;
             if (running) {
-                updateText2();
+                updateText();
                 notifyFinished();
                 postDelayed(tick, tickInterval);
             } 

@@ -242,9 +242,9 @@ public class QuizActivity extends AppCompatActivity
             banner.setAdListener(new AdManager.BannerCallbackProxy(adManager));
             adManager.bannerAd = banner;
             adManager.loadBanner();
-            adManager.showInterstitial();
+            adManager.loadInterstitial();
         }
-        adManager.showRewarded();
+        adManager.loadRewarded();
         EventBus.getDefault().post(new EmptyHolder());
     }
 

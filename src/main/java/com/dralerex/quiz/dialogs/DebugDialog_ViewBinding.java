@@ -122,7 +122,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().showInterstitial();
+                target.getAdManager().loadInterstitial();
             }
         });
 
@@ -142,7 +142,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
             public void doClick(View p1) {
                 SessionTimer timer = SessionTimer.getInstance();
                 timer.startTime = 0L;
-                timer.accumulatedTime = 0L;
+                timer.holdUntil = 0L;
             }
         });
 
@@ -151,7 +151,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                target.getAdManager().showRewarded();
+                target.getAdManager().loadRewarded();
             }
         });
 

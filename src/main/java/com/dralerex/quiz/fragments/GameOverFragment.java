@@ -130,7 +130,7 @@ public class GameOverFragment extends ModeFragment {
         }
 
         adManager.rewardedLoadListener = videoAdListener;
-        adManager.showRewarded();
+        adManager.loadRewarded();
     }
 
     @Override

@@ -88,8 +88,8 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
 
     public QuizViewModel2 viewModel;
     private static final int EVENT_COMPLETED = 1 << 0;
-    private static final int EVENT_QUIZ_OVER = 1 << 1;
-    private static final int EVENT_MODE_COMPLETED = 1 << 2;
+    public static final int EVENT_QUIZ_OVER = 1 << 1;
+    public static final int EVENT_MODE_COMPLETED = 1 << 2;
     private static final int EVENT_INTERSTITIAL = 1 << 3;
     public static final int NO_EVENTS = 0;
 
@@ -364,9 +364,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             handler.postDelayed(timeoutRunnable, 0);
         }
         viewModel.bindTimer(timerView);
-        AdManager bannerHost = getAdManager();
-        if (bannerHost != null) {
-            bannerHost.interstitialListener = stepListener;
+        AdManager adManager = getAdManager();
+        if (adManager != null) {
+            adManager.interstitialListener = stepListener;
         }
     }
 
@@ -378,9 +378,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         if (timerView != null) {
             timerView.stop();
         }
-        AdManager bannerHost = getAdManager();
-        if (bannerHost != null) {
-            bannerHost.interstitialListener = null;
+        AdManager adManager = getAdManager();
+        if (adManager != null) {
+            adManager.interstitialListener = null;
         }
     }
 
@@ -477,17 +477,16 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         int events = NO_EVENTS | EVENT_COMPLETED;
         if (viewModel.quiz.info.questionsPerAd > 0 &&
                 !viewModel.canAdvance(false)) {
-            final SessionTimer steward = SessionTimer.getInstance();
+            final SessionTimer timer = SessionTimer.getInstance();
             // An interstitial is due after 5 minutes, or after 2 minutes once questionsUntilAd has run out.
             long now = SystemClock.elapsedRealtime();
-            boolean adOverdue = now >= steward.accumulatedTime
-                    && now - steward.startTime >= 300000L;
+            boolean adOverdue = now >= timer.holdUntil
+                    && now - timer.startTime >= 300000L;
             if (adOverdue) {
                 events |= EVENT_INTERSTITIAL;
             } else if (viewModel.questionsUntilAd <= 0) {
-                long time = SystemClock.elapsedRealtime();
-                boolean sessionExpired = time >= steward.accumulatedTime &&
-                        (time - steward.startTime) >= 120000L;
+                boolean sessionExpired = now >= timer.holdUntil &&
+                        (now - timer.startTime) >= 120000L;
                 if (sessionExpired) {
                     events |= EVENT_INTERSTITIAL;
                 }
@@ -706,14 +705,14 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         } else if (this.hasEvent(EVENT_INTERSTITIAL)) {
             keyEvents &= ~EVENT_INTERSTITIAL;
             boolean displayed = false;
-            AdManager bannerHost = getAdManager();
-            if (bannerHost != null) {
-                if (!(displayed = bannerHost.tryShowInterstitial())) {
-                    bannerHost.showInterstitial();
+            AdManager adManager = getAdManager();
+            if (adManager != null) {
+                if (!(displayed = adManager.tryShowInterstitial())) {
+                    adManager.loadInterstitial();
                     // Hold further interstitials back for 30 seconds.
                     final SessionTimer timer = SessionTimer.getInstance();
                     long currentTime = SystemClock.elapsedRealtime();
-                    timer.accumulatedTime = currentTime + 30000L;
+                    timer.holdUntil = currentTime + 30000L;
                 }
             }
             if (displayed) {
@@ -721,7 +720,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
                 viewModel.updateQuestionsUntilAd(false);
                 final SessionTimer timer = SessionTimer.getInstance();
                 timer.startTime = SystemClock.elapsedRealtime();
-                timer.accumulatedTime = 0;
+                timer.holdUntil = 0;
             } else {
                 processEvents(skipChecks);
             }
