@@ -33,7 +33,7 @@ public class ModeRegistry {
 
     public static final ModeCatalog catalog;
     static {
-        catalog = AppServices.factory.getCatalog();
+        catalog = AppServices.module.getCatalog();
     }
 
     @MainThread

@@ -16,7 +16,7 @@ import java.util.Locale;
 public final class AppServices {
 
     /** The app module, set by MainApplication before init(). */
-    public static CatsModule factory;
+    public static CatsModule module;
 
     public static LocaleManager localeManager;
     public static WikiTitles wikiTitles;

@@ -19,7 +19,7 @@ public class MainApplication extends QuizApplication {
 	public void onCreate() {
 		super.onCreate();
 
-		AppServices.factory = new CatsModule();
+		AppServices.module = new CatsModule();
 		AppServices.init();
 
 		if (ProgressStore.instance == null)

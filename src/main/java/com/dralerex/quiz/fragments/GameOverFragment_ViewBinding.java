@@ -52,19 +52,16 @@ public class GameOverFragment_ViewBinding implements Unbinder {
 
           QuizFragment quizFragment = target.getQuizFragment();
           if (quizFragment != null) {
-            QuizViewModel2 viewModel2 = quizFragment.viewModel;
-            if (viewModel2 != null) {
+            QuizViewModel2 viewModel = quizFragment.viewModel;
+            if (viewModel != null) {
               // resume the current round
-              QuizSession quiz = viewModel2.quiz;
+              QuizSession quiz = viewModel.quiz;
               quiz.resetOnStart = false;
               quiz.lives = quiz.getMaxLives();
-              if (viewModel2.quiz.hasTimeLimit()) {
-                QuizSession timedQuiz = viewModel2.quiz;
-                if (timedQuiz.hasTimeLimit()) timedQuiz.totalTime = 20000;
-              }
-              viewModel2.livesLive.setValue(viewModel2.quiz.lives);
-              viewModel2.timeFlag = false;
-              viewModel2.startTime = 0L;
+              if (quiz.hasTimeLimit()) quiz.totalTime = 20000;
+              viewModel.livesLive.setValue(viewModel.quiz.lives);
+              viewModel.timeFlag = false;
+              viewModel.startTime = 0L;
 
               quizFragment.viewModel.bindTimer(quizFragment.timerView);
             }
@@ -139,10 +136,10 @@ public class GameOverFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         QuizFragment quizFragment = target.getQuizFragment();
         if (quizFragment != null) {
-          QuizViewModel2 viewModel2 = quizFragment.viewModel;
-          if (viewModel2 != null) {
-            viewModel2.quiz.resumeSession();
-            viewModel2.reset();
+          QuizViewModel2 viewModel = quizFragment.viewModel;
+          if (viewModel != null) {
+            viewModel.quiz.resumeSession();
+            viewModel.reset();
 
             quizFragment.viewModel.bindTimer(quizFragment.timerView);
           }

@@ -38,7 +38,7 @@ public class BoundedLinearLayout extends ViewGroup {
         public LinearLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
 
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.buttonAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.linearLayoutParamsAttrs);
 
             percent = a.getInt(3, 0);
             gravity = a.getInt(0, Gravity.NO_GRAVITY);
@@ -79,7 +79,7 @@ public class BoundedLinearLayout extends ViewGroup {
 
     public BoundedLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.toolbarAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.boundedLinearLayoutAttrs);
 
         orientation = a.getInt(2, LinearLayout.VERTICAL);
         gap = a.getDimensionPixelSize(0, 0);

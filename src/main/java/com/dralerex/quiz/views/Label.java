@@ -244,7 +244,7 @@ public class Label extends View {
 
     public Label(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.progressAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.labelAttrs);
         text = a.getString(8);
         maxFontSize = a.getDimensionPixelSize(4, 30);
         minFontSize = a.getDimensionPixelSize(5, 5);

@@ -19,7 +19,7 @@ public class LetterPlacesLayout extends ViewGroup {
 
     public LetterPlacesLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.checkboxAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.letterPlacesLayoutAttrs);
         rowSpacing = a.getDimensionPixelSize(2, 0);
         columnSpacing = a.getDimensionPixelSize(1, 0);
         minScale = a.getFloat(0, 0);
@@ -254,7 +254,7 @@ public class LetterPlacesLayout extends ViewGroup {
 
         public PlacesLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.dividerAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.letterPlacesParamsAttrs);
             placement = a.getInt(0, placement);
             a.recycle();
         }

@@ -139,7 +139,7 @@ public class ScalableTextView extends View {
 		spanCount = 0;
 		spanPaint = null;
 		Typeface defaultFont = null;
-		TypedArray a = _context.obtainStyledAttributes(_attrs, StyleableAttrs.chipAttrs);
+		TypedArray a = _context.obtainStyledAttributes(_attrs, StyleableAttrs.scalableTextViewAttrs);
 		text = a.getString(4);
 		maxFontSize =
 				a.getDimensionPixelSize(2, 50);

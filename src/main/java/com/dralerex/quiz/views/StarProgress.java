@@ -61,7 +61,7 @@ public class StarProgress extends View {
 
 	public StarProgress(Context _context, AttributeSet _attrs) {
 		super(_context, _attrs);
-		TypedArray a = _context.obtainStyledAttributes(_attrs, StyleableAttrs.tabAttrs);
+		TypedArray a = _context.obtainStyledAttributes(_attrs, StyleableAttrs.starProgressAttrs);
 		try {
 			fillColor = a.getColor(0,
 					Color.WHITE);
