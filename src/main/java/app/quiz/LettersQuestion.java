@@ -106,7 +106,7 @@ public class LettersQuestion extends Question {
         return true;
     }
 
-    public void fill(Context context, int fullId, Set<Character> parent) {
+    public void fill(Context context, int lettersId, Set<Character> preservedChars) {
         if (parts.size() == 0) {
             // First, turn the answer into a sequence of parts.
             int answerId = getSelectedEntry().getValue(answerField);
@@ -128,7 +128,7 @@ public class LettersQuestion extends Question {
                     braces -= 1;
                     continue;
                 } else if (braces < 2) {
-                    character = CaseConverter.mapCase(character, parent, null);
+                    character = CaseConverter.mapCase(character, preservedChars, null);
                 }
 
                 boolean braced = braces > 0 && (braces & 1) == 1;
@@ -185,11 +185,11 @@ public class LettersQuestion extends Question {
             }
         }
         // Fill up with random letters from the given string, then shuffle.
-        String fill = context.getString(fullId);
+        String fill = context.getString(lettersId);
         letters.clear();
         letters.addAll(getLetterPlaces());
         while (letters.size() < 14) {
-            letters.add(String.valueOf(CaseConverter.mapCase(fill.charAt(RandomUtils.randomInRange(0, fill.length() - 1)), parent, null)));
+            letters.add(String.valueOf(CaseConverter.mapCase(fill.charAt(RandomUtils.randomInRange(0, fill.length() - 1)), preservedChars, null)));
         }
         for (int i = letters.size() - 1; i >= 1; i--) {
             int index = RandomUtils.randomInRange(0, i);

@@ -175,11 +175,11 @@ public class LettersViewModel extends QuizViewModel {
 	 * Splits the question's answer into places and letters; the letters and places of this state are made
 	 * anew when there are none yet or the answer or the language has changed.
 	 */
-	public void fillQuestionData(Context context, LettersQuestion question, int fullId, Set<Character> letterSet) {
+	public void fillQuestionData(Context context, LettersQuestion question, int lettersId, Set<Character> letterSet) {
 		if (question == null || question.getSelectedEntry() == null) {
 			return;
 		}
-		question.fill(context, fullId, letterSet);
+		question.fill(context, lettersId, letterSet);
 		String answer = context.getString(question.getSelectedEntry().getValue(question.answerField));
 		String lang = AppServices.getLocaleManager().getLocale().toString();
 		if (!letters.isEmpty() && answer.equals(answerString) && lang.equals(langId)) {
@@ -321,7 +321,7 @@ public class LettersViewModel extends QuizViewModel {
 		}
 	}
 
-	public int getInfoCount(int index) {
+	public int getInfoRes(int index) {
 		if (question != null && question.flags.contains(Question.Flag.SHOW_INFO)) {
 			DataEntry entry = question.getSelectedEntry();
 			if (entry != null) {
@@ -333,6 +333,6 @@ public class LettersViewModel extends QuizViewModel {
 	}
 
 	public boolean hasInfo() {
-		return getInfoCount(infoCounter) != 0;
+		return getInfoRes(infoCounter) != 0;
 	}
 }

@@ -120,13 +120,13 @@ public class LettersModeFragment
 
     /** Изменить состояние фрагмента. */
     @Override
-    public void updateState(boolean animate) {
+    public void updateState(boolean enabled) {
         if (unbinder == null)
             return;
 
         if (quizState.done) {
-            mContinueButton.setClickable(animate);
-            mButtonWiki.setClickable(animate);
+            mContinueButton.setClickable(enabled);
+            mButtonWiki.setClickable(enabled);
             mOpenHint.setClickable(false);
             mInfoHint.setClickable(false);
             if (letterButtons != null) {
@@ -138,14 +138,14 @@ public class LettersModeFragment
         } else {
             mContinueButton.setClickable(false);
             mButtonWiki.setClickable(false);
-            mOpenHint.setClickable(animate);
-            mInfoHint.setClickable(animate);
+            mOpenHint.setClickable(enabled);
+            mInfoHint.setClickable(enabled);
 
             if (letterButtons != null) {
                 for (int i = 0; i < letterButtons.size(); i++) {
                     Button button = letterButtons.get(i);
                     if (button != null && !quizState.isLetterUsed(i)) {
-                        button.setClickable(animate);
+                        button.setClickable(enabled);
                     }
                 }
             }
@@ -158,19 +158,19 @@ public class LettersModeFragment
 
         quizState = getViewModel(LettersViewModel.class, savedInstanceState);
 
-        int personMode = R.string.letters;
+        int lettersId = R.string.letters;
         Set letterSet = null;
         Mode mode = getQuizMode();
         if (mode != null) {
             LettersQuestion question = (LettersQuestion) quizState.question;
             if (question != null && question.getSelectedEntry() != null) {
-                personMode = resolveString(R.string.letters);
+                lettersId = resolveString(R.string.letters);
                 letterSet = getLetterSet();
                 typeface = getTypefaceOverride();
             }
         }
 
-        quizState.fillQuestionData(requireContext(), (LettersQuestion)quizState.question, personMode, letterSet);
+        quizState.fillQuestionData(requireContext(), (LettersQuestion)quizState.question, lettersId, letterSet);
 
         hardFlag = getArguments().getBoolean("hard-flag");
         letterPlaceTint = AppCompatResources.getColorStateList(requireContext(), R.color.letter_place_tint);
@@ -219,7 +219,7 @@ public class LettersModeFragment
             int fontSize = (int)mOpenHint.getTextSize();
             mOpenHint.setText(ResourceUtils.insertImage(requireContext(), title, R.drawable.icon_hint_copy, fontSize, fontSize, false));
 
-            boolean infoAvailable = quizState.infoCounter > 0 || quizState.getInfoCount(0) != 0;
+            boolean infoAvailable = quizState.infoCounter > 0 || quizState.getInfoRes(0) != 0;
             if (infoAvailable) {
                 title = getString(R.string.Info);
                 price = AppServices.getInfoHintPrice();
@@ -235,18 +235,18 @@ public class LettersModeFragment
         for (int i = 0; i < infoCount; i++) {
             TextView infoView = view.findViewById(infoViewIds[i % infoViewIds.length]);
             if (infoView != null) {
-                infoView.setText(ResourceUtils.stripBraces(requireContext(), quizState.getInfoCount(i)));
+                infoView.setText(ResourceUtils.stripBraces(requireContext(), quizState.getInfoRes(i)));
                 infoView.setVisibility(View.VISIBLE);
             }
         }
 
-        if ((LettersQuestion)quizState.question != null) {
+        if (quizState.question != null) {
             letterPlaces = new ArrayList<>();
             LetterPlacesLayout placesLayout = view.findViewById(R.id.letter_places);
             StringBuilder label = new StringBuilder(10);
-            for (Pair part : ((LettersQuestion) quizState.question).parts) {
+            for (Pair<LettersQuestion.PartKind, String> part : ((LettersQuestion) quizState.question).parts) {
                 if (part.first == LettersQuestion.PartKind.LABEL) {
-                    String str = (String) part.second;
+                    String str = part.second;
                     if (str.equals("-"))
                         str = "\u2014";
                     label.append(str);
@@ -254,15 +254,13 @@ public class LettersModeFragment
                 } else {
                     flushLabel(placesLayout, label);
 
-                    switch ((LettersQuestion.PartKind) part.first) {
+                    switch (part.first) {
                         case LETTER_PLACE:
                             AppCompatTextView letterPlace = new AppCompatTextView(requireContext(), null);
                             letterPlace.setBackgroundResource(R.drawable.letter_place);
 
-                            float minTextSize = mLetterPlaceMinTextSize;
-                            float maxTextSize = mLetterPlaceMaxTextSize;
-                            letterPlace.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize);
-                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(letterPlace, (int)minTextSize, (int)maxTextSize, 2, TypedValue.COMPLEX_UNIT_PX);
+                            letterPlace.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLetterPlaceMaxTextSize);
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(letterPlace, mLetterPlaceMinTextSize, mLetterPlaceMaxTextSize, 2, TypedValue.COMPLEX_UNIT_PX);
                             ViewCompat.setBackgroundTintList(letterPlace, letterPlaceTint);
                             ViewCompat.setBackgroundTintMode(letterPlace, PorterDuff.Mode.SRC_ATOP);
                             letterPlace.setMaxLines(1);
@@ -334,10 +332,8 @@ public class LettersModeFragment
         if (label.length() > 0) {
             String text = label.toString();
             Label labelView = new Label(requireContext());
-            float minSs = mLetterPlaceMinTextSize;
-            float minTs = mLetterPlaceMaxTextSize;
-            labelView.setMinFontSize(minSs);
-            labelView.setMaxFontSize(minTs);
+            labelView.setMinFontSize(mLetterPlaceMinTextSize);
+            labelView.setMaxFontSize(mLetterPlaceMaxTextSize);
             labelView.setTextColor(mColorLetterLabel);
             if (typeface != null)
                 labelView.setTypeface(typeface);
@@ -368,33 +364,33 @@ public class LettersModeFragment
             mOpenHint.setClickable(false);
             mInfoHint.setClickable(false);
 
-            if ((LettersQuestion) quizState.question != null && questionView != null)
+            if (quizState.question != null && questionView != null)
                 onLetterLayoutReady();
 
-            Animation anim1 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
-            Animation anim2 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
-            Animation anim3 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
+            Animation continueIn = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
+            Animation lettersOut = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
+            Animation openHintOut = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
 
             mContinueButton.setVisibility(View.VISIBLE);
-            mContinueButton.startAnimation(anim1);
+            mContinueButton.startAnimation(continueIn);
             mContinueButton.setClickable(true);
 
-            anim2.setFillAfter(true);
-            mLetters.startAnimation(anim2);
+            lettersOut.setFillAfter(true);
+            mLetters.startAnimation(lettersOut);
 
-            anim3.setFillAfter(true);
-            mOpenHint.startAnimation(anim3);
+            openHintOut.setFillAfter(true);
+            mOpenHint.startAnimation(openHintOut);
 
             if (mInfoHint != null && mInfoHint.getVisibility() == View.VISIBLE) {
-                Animation anim4 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
-                anim4.setFillAfter(true);
-                mInfoHint.startAnimation(anim4);
+                Animation infoHintOut = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
+                infoHintOut.setFillAfter(true);
+                mInfoHint.startAnimation(infoHintOut);
             }
 
             if (WikiTitles.hasWikiLink(quizState.getSlot(0))) {
-                Animation anim4 = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
+                Animation wikiIn = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
                 mButtonWiki.setVisibility(View.VISIBLE);
-                mButtonWiki.startAnimation(anim4);
+                mButtonWiki.startAnimation(wikiIn);
                 mButtonWiki.setClickable(true);
             }
 
@@ -478,7 +474,7 @@ public class LettersModeFragment
     @OnClick(R.id.info_hint)
     void onInfoHintClick() {
         int infoIndex = quizState.infoCounter;
-        int info = quizState.getInfoCount(infoIndex);
+        int info = quizState.getInfoRes(infoIndex);
 
         if (!quizState.done && info != 0 && Hints.instance.hasHints(AppServices.getInfoHintPrice())) {
             View view = getView();
