@@ -1,5 +1,6 @@
 package com.dralerex.quiz.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -88,7 +89,7 @@ public class DebugDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
-                SharedPreferences preferences = target.requireContext().getSharedPreferences("app_settings", 0);
+                SharedPreferences preferences = target.requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
                 if (preferences != null) {
                     preferences.edit().putBoolean("sound", true).putInt("sound_volume", 10)
                             .putString("language", null).putBoolean("language-changed", false).apply();

@@ -63,17 +63,17 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
     public View mTmpView;
 
     @Override
-    public void updateState(boolean animate) {
+    public void updateState(boolean enabled) {
         if (unbinder == null) return;
         if (modeState.answerShown) {
             mButtonNext.setClickable(false);
             mButtonShow.setClickable(false);
-            mButtonNo.setClickable(animate);
-            mButtonYes.setClickable(animate);
-            mButtonWiki.setClickable(animate);
+            mButtonNo.setClickable(enabled);
+            mButtonYes.setClickable(enabled);
+            mButtonWiki.setClickable(enabled);
         } else {
-            mButtonNext.setClickable(animate);
-            mButtonShow.setClickable(animate);
+            mButtonNext.setClickable(enabled);
+            mButtonShow.setClickable(enabled);
             mButtonNo.setClickable(false);
             mButtonYes.setClickable(false);
             mButtonWiki.setClickable(false);
@@ -143,7 +143,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
             ScalableTextView textView = card.findViewById(R.id.question_text);
             int type = entry.getValueType(questionKey);
             if (type != 1) {
-                if (type != 4 && type == 5) {
+                if (type == 5) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     loadImage(entry.getValue(questionKey), imageView, true);
                 }
@@ -198,12 +198,12 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 
         QuizFragment parent = getQuizFragment();
         if (parent != null) {
-            QuizViewModel2 vm = parent.viewModel;
-            if (!vm.isFinished()) {
-                QuizSession gameState = vm.quiz;
-                Question current = gameState.currentQuestion;
+            QuizViewModel2 viewModel = parent.viewModel;
+            if (!viewModel.isFinished()) {
+                QuizSession quiz = viewModel.quiz;
+                Question current = quiz.currentQuestion;
                 if (current != null) {
-                    gameState.onQuestionScored(current, score);
+                    quiz.onQuestionScored(current, score);
                 }
             }
             parent.showPenaltyText(true, null);

@@ -184,7 +184,7 @@ public class MultipleModeFragment extends BaseQuizFragment
             Logger.error("question == null || question.size() != 4");
             return null;
         }
-        final String condition = question.answerField;
+        final String answerField = question.answerField;
         View v = inflater.inflate(R.layout.fragment_multiple_mode, container, false);
         unbinder = ButterKnife.bind(this, v);
 
@@ -198,7 +198,7 @@ public class MultipleModeFragment extends BaseQuizFragment
         for (int i = 0; i < mButtons.length; ++i) {
             DataEntry entry = question.getEntry(i);
             if (entry != null) {
-                View itemView = createItemView(entry, condition, mAnswerPadding, mSmallestFontSize,
+                View itemView = createItemView(entry, answerField, mAnswerPadding, mSmallestFontSize,
                         mAnswerFontSize, false);
                 if (itemView != null) {
                     mButtons[i].addView(itemView);

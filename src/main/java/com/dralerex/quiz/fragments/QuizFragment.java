@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindDimen;
@@ -128,8 +127,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         String modeName = arguments.getString("quiz-mode-name");
         QuizViewModel2.QuizViewModelFactory factory =
                 new QuizViewModel2.QuizViewModelFactory(modeName, savedInstanceState);
-        ViewModel model = new ViewModelProvider(this, factory).get(QuizViewModel2.class);
-        viewModel = (QuizViewModel2) model;
+        viewModel = new ViewModelProvider(this, factory).get(QuizViewModel2.class);
         QuizSession quiz = viewModel.quiz;
         displayFlags =
                 (quiz.info.options.contains(Question.Flag.SHOW_HINTS) ? FLAG_SHOW_HINTS : 0) |
@@ -615,25 +613,24 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         Question question = quiz.getQuestion();
 
         BaseQuizFragment fragment;
-        // The question screen is chosen by the position of the question type.
-        int typeIndex = question.type.ordinal();
-        switch (typeIndex) {
-            case 4:
+        // The question screen is chosen by the question type.
+        switch (question.type) {
+            case FLASHCARD:
                 fragment = new FlashcardsModeFragment();
                 fragment.createArguments(quiz, question);
                 break;
-            case 1:
+            case MULTIPLE_CHOICE:
                 fragment = new MultipleModeFragment();
                 fragment.createArguments(quiz, question);
                 break;
-            case 2:
-            case 3:
+            case LETTER_EASY:
+            case LETTER_HARD:
                 fragment = new LettersModeFragment();
                 Bundle arguments =
                         fragment.createArguments(quiz, question);
-                arguments.putBoolean("hard-flag", typeIndex == 3);
+                arguments.putBoolean("hard-flag", question.type == Question.Type.LETTER_HARD);
                 break;
-            case 5:
+            case SEQUENTIAL_CHOICE:
                 fragment = new SixModeFragment();
                 fragment.createArguments(quiz, question);
                 break;
@@ -644,9 +641,8 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
         }
         if (!skipAnimation) {
             TransitionFragment currentFragment = getChildFragment();
-            boolean delay = false;
             fragment.addTransition(490, 0, null != currentFragment ?
-                    currentFragment.createExitTransition(490, 0, delay) : null);
+                    currentFragment.createExitTransition(490, 0, false) : null);
             fragment.setAllowEnterTransitionOverlap(false);
             fragment.setAllowReturnTransitionOverlap(false);
         }

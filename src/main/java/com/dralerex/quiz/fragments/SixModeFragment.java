@@ -10,6 +10,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,6 @@ public class SixModeFragment extends BaseQuizFragment {
 	public Unbinder unbinder;
 	public HintsViewModel quizState;
 
-	public SixModeFragment() {
-	}
-
 	@Override
 	public void updateState(boolean enable) {
 		if (unbinder == null) return;
@@ -82,8 +80,7 @@ public class SixModeFragment extends BaseQuizFragment {
 
 	@Override
 	public Transition createEnterTransition(int duration, int delay) {
-		// 8388613 = Gravity.END
-		Transition t = new Slide(8388613);
+		Transition t = new Slide(Gravity.END);
 		t.setDuration(duration);
 		setEnterTransition(t);
 		return t;
@@ -101,8 +98,7 @@ public class SixModeFragment extends BaseQuizFragment {
 			}
 		}
 
-		// 8388611 = Gravity.START
-		Transition scrollOut = new Slide(8388611);
+		Transition scrollOut = new Slide(Gravity.START);
 		scrollOut.addTarget(mQuestionText);
 		scrollOut.addTarget(mTmpView);
 
@@ -163,7 +159,7 @@ public class SixModeFragment extends BaseQuizFragment {
 
 		SequenceQuestion q = getQuestion();
 		if (q != null) {
-			String saveDir = q.answerField;
+			String answerField = q.answerField;
 			String questionField = q.questionField;
 			for (int i = 0; i < mButtons.length; i++) {
 				if (!q.canSelect(i)) {
@@ -173,7 +169,7 @@ public class SixModeFragment extends BaseQuizFragment {
 
 				DataEntry entry = q.getEntry(i);
 				if (entry != null) {
-					View item = createItemView(entry, saveDir, mAnswerPadding, mSmallestFontSize, mAnswerFontSize, false);
+					View item = createItemView(entry, answerField, mAnswerPadding, mSmallestFontSize, mAnswerFontSize, false);
 					if (item != null)
 						mButtons[i].addView(item);
 
@@ -244,13 +240,13 @@ public class SixModeFragment extends BaseQuizFragment {
 		answerButton.setClickable(false);
 		quizState.disableButton(answerButton.getId());
 		int c = BUTTON_INDEX_BY_ID.get(answerButton.getId());
-		boolean is_correct = quizState.question != null && quizState.question.getSelectedIndex() == c;
+		boolean isCorrect = quizState.question != null && quizState.question.getSelectedIndex() == c;
 
-		applyFilter(answerButton, is_correct ? correctFilter : wrongFilter);
-		if (is_correct) {
+		applyFilter(answerButton, isCorrect ? correctFilter : wrongFilter);
+		if (isCorrect) {
 			answerButton.animate().scaleX(0.2f).scaleY(0.2f).alpha(0).setDuration(400).setStartDelay(133).setListener(new HideOnAnimationEnd(this, answerButton));
 		}
-		return is_correct;
+		return isCorrect;
 	}
 
 	public static final SparseIntArray BUTTON_INDEX_BY_ID = new SparseIntArray();
@@ -270,10 +266,10 @@ public class SixModeFragment extends BaseQuizFragment {
 		if (question == null)
 			return;
 
-		boolean is_correct = checkAnswer(b);
+		boolean isCorrect = checkAnswer(b);
 		boolean last = false;
 
-		if (is_correct) {
+		if (isCorrect) {
 			if (quizState.question != null && quizState.question.flags.contains(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER)) {
 				Hints.instance.addHints(1);
 			}
@@ -298,18 +294,18 @@ public class SixModeFragment extends BaseQuizFragment {
 			}
 		}
 
-		QuizFragment qf = getQuizFragment();
-		if (qf != null) {
-			if (last || !is_correct) {
-				qf.showPenaltyText(last, null);
+		QuizFragment quizFragment = getQuizFragment();
+		if (quizFragment != null) {
+			if (last || !isCorrect) {
+				quizFragment.showPenaltyText(last, null);
 			}
 
 			if (last) {
-				qf.queueTimeEvent();
+				quizFragment.queueTimeEvent();
 			}
 		}
 
-		if (is_correct)
+		if (isCorrect)
 			SoundManager.playDefault(R.raw.win);
 		else
 			SoundManager.playDefault(R.raw.wrong);

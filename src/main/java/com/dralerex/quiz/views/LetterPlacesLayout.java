@@ -142,31 +142,31 @@ public class LetterPlacesLayout extends ViewGroup {
                 float twoRowScale = heightMode != MeasureSpec.UNSPECIFIED && lineHeight > 0 ? height / (float) (lineHeight * 2 + rowSpacing) : 1;
                 // Try splitting into two rows when that allows a larger scale than one row
                 if (expanding && twoRowScale > widthScale && widthScale < scale) {
-                    int width1 = 0;
-                    int lastPlacement1 = -1;
+                    int rowWidth = 0;
+                    int rowPlacement = -1;
                     int bestBreak = -1;
                     float bestScale = 0;
                     int difference = lineWidth + 1;
                     for (int i = 0; i < count; i++) {
                         child = getChildAt(i);
                         if (child.getVisibility() != GONE) {
-                            PlacesLayoutParams lp1 = (PlacesLayoutParams) child.getLayoutParams();
-                            if (lp1.isExpanding()) {
-                                int restWidth = lineWidth - width1;
-                                float scale1 = width1 > 0 ? width / (float) width1 : 1;
-                                float scale2 = restWidth > 0 ? width / (float) restWidth : 1;
-                                float resultScale = Math.min(scale1, Math.min(1, scale2));
-                                int diff = Math.abs(width1 - restWidth);
+                            PlacesLayoutParams params = (PlacesLayoutParams) child.getLayoutParams();
+                            if (params.isExpanding()) {
+                                int restWidth = lineWidth - rowWidth;
+                                float firstScale = rowWidth > 0 ? width / (float) rowWidth : 1;
+                                float secondScale = restWidth > 0 ? width / (float) restWidth : 1;
+                                float resultScale = Math.min(firstScale, Math.min(1, secondScale));
+                                int diff = Math.abs(rowWidth - restWidth);
                                 if (resultScale > bestScale || (resultScale == bestScale && diff < difference)) {
                                     bestBreak = i;
                                     bestScale = resultScale;
                                     difference = diff;
                                 }
                             }
-                            if (lp1.isLineBreakAt(i, -1)) continue;
-                            if (lp1.needsSpacingAfter(lastPlacement1)) width1 += columnSpacing;
-                            lastPlacement1 = lp1.placement;
-                            width1 += child.getMeasuredWidth();
+                            if (params.isLineBreakAt(i, -1)) continue;
+                            if (params.needsSpacingAfter(rowPlacement)) rowWidth += columnSpacing;
+                            rowPlacement = params.placement;
+                            rowWidth += child.getMeasuredWidth();
                         }
                     }
                     if (bestScale > 0) {
@@ -181,7 +181,7 @@ public class LetterPlacesLayout extends ViewGroup {
             scaledRowSpacing = (int) (rowSpacing * scale);
             scaledColumnSpacing = (int) (columnSpacing * scale);
             lineWidth = 0;
-            int measureSpec1, measureSpec2, width1, height1;
+            int childWidthSpec, childHeightSpec, scaledWidth, scaledHeight;
             lastPlacement = -1;
             childState = 0;
             for (int i = 0; i < count; i++) {
@@ -196,12 +196,12 @@ public class LetterPlacesLayout extends ViewGroup {
                     if (lp.isLineBreakAt(i, breakIndex)) continue;
                     if (lp.needsSpacingAfter(lastPlacement)) lineWidth += scaledColumnSpacing;
                     lastPlacement = lp.placement;
-                    width1 = (int) (child.getMeasuredWidth() * scale);
-                    height1 = (int) (child.getMeasuredHeight() * scale);
-                    measureSpec1 = MeasureSpec.makeMeasureSpec(width1, lp.placement == 1 ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY);
-                    measureSpec2 = MeasureSpec.makeMeasureSpec(height1, lp.placement == 1 ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY);
-                    lineWidth += width1;
-                    child.measure(measureSpec1, measureSpec2);
+                    scaledWidth = (int) (child.getMeasuredWidth() * scale);
+                    scaledHeight = (int) (child.getMeasuredHeight() * scale);
+                    childWidthSpec = MeasureSpec.makeMeasureSpec(scaledWidth, lp.placement == 1 ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY);
+                    childHeightSpec = MeasureSpec.makeMeasureSpec(scaledHeight, lp.placement == 1 ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY);
+                    lineWidth += scaledWidth;
+                    child.measure(childWidthSpec, childHeightSpec);
                     childState = combineMeasuredStates(childState, child.getMeasuredState());
                 }
             }
