@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dralerex.quiz.menu.MenuFragment;
 
-public class BlankItem extends MenuItem2 {
+public class BlankItem extends MenuListItem {
 	
 	public static final BlankItem INSTANCE = new BlankItem();
 	

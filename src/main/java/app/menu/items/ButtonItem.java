@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dralerex.cats.R;
 
-public abstract class ButtonItem extends MenuItem2 {
+public abstract class ButtonItem extends MenuListItem {
 	
 	@Override
 	public int getViewType() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dralerex.cats.R;
 
-public class CardHolder extends MenuItem2.ItemHolder {
+public class CardHolder extends MenuListItem.ItemHolder {
 	
 	public CardHolder(View itemView) {
 		super(itemView, itemView.findViewById(R.id.card_view));

@@ -10,9 +10,9 @@ import app.click.DebouncedClickListener;
 
 public class ItemClickListener extends DebouncedClickListener {
 	
-	public final MenuItem2.ItemHolder holder;
+	public final MenuListItem.ItemHolder holder;
 	
-	public ItemClickListener(MenuItem2.ItemHolder holder) {
+	public ItemClickListener(MenuListItem.ItemHolder holder) {
 		this.holder = holder;
 	}
 	
@@ -25,7 +25,7 @@ public class ItemClickListener extends DebouncedClickListener {
 			return;
 		}
 		
-		MenuItem2.MenuCallback callback = holder.callback;
+		MenuListItem.MenuCallback callback = holder.callback;
 		
 		if(callback != null) {
 			MenuFragment fragment = (MenuFragment) callback;

@@ -11,10 +11,10 @@ public class MenuSections {
 	
 	public static class MenuSection {
 		public final int spanCount;
-		public final List<MenuItem2> items;
+		public final List<MenuListItem> items;
 		public final GridLayoutManager.SpanSizeLookup lookup;
 		
-		public MenuSection(int columns, List<MenuItem2> items, GridLayoutManager.SpanSizeLookup spanLookup) {
+		public MenuSection(int columns, List<MenuListItem> items, GridLayoutManager.SpanSizeLookup spanLookup) {
 			this.spanCount = columns;
 			this.items = items;
 			this.lookup = spanLookup;

@@ -16,7 +16,7 @@ import app.data.ModeGroup;
 import app.data.ModeRegistry;
 import app.quiz.support.Logger;
 
-public class ModeItem extends MenuItem2 {
+public class ModeItem extends MenuListItem {
 	
 	public final ModeGroup mode;
 	

@@ -23,7 +23,7 @@ import app.delivery.DeliveryStatus;
 import app.delivery.DynamicDelivery;
 import app.quiz.support.Logger;
 
-public class ModuleHolder extends MenuItem2.ItemHolder implements androidx.lifecycle.Observer, View.OnClickListener {
+public class ModuleHolder extends MenuListItem.ItemHolder implements androidx.lifecycle.Observer, View.OnClickListener {
 
 	public static final ColorMatrixColorFilter GRAYSCALE_FILTER;
 

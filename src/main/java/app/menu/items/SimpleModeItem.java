@@ -21,7 +21,7 @@ import app.data.ModeInfo;
 import app.data.SimpleMode;
 import app.quiz.support.Logger;
 
-public class SimpleModeItem extends MenuItem2 {
+public class SimpleModeItem extends MenuListItem {
 	
 	public final Mode mode;
 	

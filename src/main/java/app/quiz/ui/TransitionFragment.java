@@ -11,7 +11,7 @@ import com.dralerex.quiz.fragments.QuizFragment;
 
 import java.lang.ref.WeakReference;
 
-public abstract class TransitionFragment extends BaseQuizFragment2
+public abstract class TransitionFragment extends BaseFragment
 {
 	public TransitionListener transitionListener;
 	public Transition enterTransition, exitTransition;

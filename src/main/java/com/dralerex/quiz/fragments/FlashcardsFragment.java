@@ -19,13 +19,13 @@ import com.dralerex.cats.R;
 
 import app.data.ModeRegistry;
 import app.data.SimpleMode;
-import app.quiz.ui.BaseQuizFragment2;
+import app.quiz.ui.BaseFragment;
 import app.quiz.ui.QuestionState;
 import app.quiz.ui.QuizRules;
 
 import java.util.Objects;
 
-public class FlashcardsFragment extends BaseQuizFragment2 implements QuestionState {
+public class FlashcardsFragment extends BaseFragment implements QuestionState {
     @BindView(R.id.list_flashcards)
     public RecyclerView mList;
     public Unbinder unbinder;

@@ -32,7 +32,7 @@ import app.quiz.QuizSession;
 import app.quiz.WikiTitles;
 import app.quiz.ui.AnswerRevealState;
 import app.quiz.ui.BaseQuizFragment;
-import app.quiz.ui.QuizViewModel2;
+import app.quiz.ui.QuizSessionViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 
         QuizFragment parent = getQuizFragment();
         if (parent != null) {
-            QuizViewModel2 viewModel = parent.viewModel;
+            QuizSessionViewModel viewModel = parent.viewModel;
             if (!viewModel.isFinished()) {
                 QuizSession quiz = viewModel.quiz;
                 Question current = quiz.currentQuestion;

@@ -20,7 +20,7 @@ import app.ads.AdManager;
 import app.data.Hints;
 import app.quiz.QuizSession;
 import app.quiz.ui.GameOverAdCallback;
-import app.quiz.ui.QuizViewModel2;
+import app.quiz.ui.QuizSessionViewModel;
 
 import java.util.Objects;
 
@@ -52,7 +52,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
 
           QuizFragment quizFragment = target.getQuizFragment();
           if (quizFragment != null) {
-            QuizViewModel2 viewModel = quizFragment.viewModel;
+            QuizSessionViewModel viewModel = quizFragment.viewModel;
             if (viewModel != null) {
               // resume the current round
               QuizSession quiz = viewModel.quiz;
@@ -136,7 +136,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         QuizFragment quizFragment = target.getQuizFragment();
         if (quizFragment != null) {
-          QuizViewModel2 viewModel = quizFragment.viewModel;
+          QuizSessionViewModel viewModel = quizFragment.viewModel;
           if (viewModel != null) {
             viewModel.quiz.resumeSession();
             viewModel.reset();

@@ -18,7 +18,7 @@ import app.quiz.support.SoundManager;
 import app.data.Hints;
 import app.quiz.QuizSession;
 import app.store.dialogs.PromoDialog;
-import app.quiz.ui.QuizViewModel2;
+import app.quiz.ui.QuizSessionViewModel;
 
 public class ModeCompleteFragment_ViewBinding implements Unbinder {
     public ModeCompleteFragment target;
@@ -44,7 +44,7 @@ public class ModeCompleteFragment_ViewBinding implements Unbinder {
                 QuizSession session = target.quizSession;
                 if (quizFragment != null && session != null) {
                     if (session.shouldReset()) {
-                        QuizViewModel2 quizViewModel = quizFragment.viewModel;
+                        QuizSessionViewModel quizViewModel = quizFragment.viewModel;
                         if (quizViewModel != null) {
                             quizViewModel.quiz.resumeSession();
                             quizViewModel.reset();

@@ -45,7 +45,7 @@ import app.holder.QuestionHolder;
 import app.quiz.Question;
 import app.quiz.QuizSession;
 import app.quiz.ui.BaseQuizFragment;
-import app.quiz.ui.BaseQuizFragment2;
+import app.quiz.ui.BaseFragment;
 import app.quiz.ui.ChildVisibilityObserver;
 import app.quiz.ui.CountLabelObserver;
 import app.quiz.ui.DeferredRefresh;
@@ -56,7 +56,7 @@ import app.quiz.ui.ModeFragment;
 import app.quiz.ui.ProgressObserver;
 import app.quiz.ui.QuestionState;
 import app.quiz.ui.QuizClickHandler;
-import app.quiz.ui.QuizViewModel2;
+import app.quiz.ui.QuizSessionViewModel;
 import app.quiz.ui.RemoveViewOnEnd;
 import app.quiz.ui.StreakLabelObserver;
 import app.quiz.ui.TransitionFragment;
@@ -66,7 +66,7 @@ import com.google.android.gms.ads.AdListener;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
+public class QuizFragment extends BaseFragment implements QuestionState {
     public LoadingView listener;
     @BindView(R.id.question_container) public FrameLayout mRootContainer;
     @BindDimen(R.dimen.tiny_text_size) public int mSmallestFontSize;
@@ -85,7 +85,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     public Drawable heartBorderDrawable;
     public Drawable hintDrawable;
 
-    public QuizViewModel2 viewModel;
+    public QuizSessionViewModel viewModel;
     private static final int EVENT_COMPLETED = 1 << 0;
     public static final int EVENT_QUIZ_OVER = 1 << 1;
     public static final int EVENT_MODE_COMPLETED = 1 << 2;
@@ -125,9 +125,9 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
         String modeName = arguments.getString("quiz-mode-name");
-        QuizViewModel2.QuizViewModelFactory factory =
-                new QuizViewModel2.QuizViewModelFactory(modeName, savedInstanceState);
-        viewModel = new ViewModelProvider(this, factory).get(QuizViewModel2.class);
+        QuizSessionViewModel.QuizViewModelFactory factory =
+                new QuizSessionViewModel.QuizViewModelFactory(modeName, savedInstanceState);
+        viewModel = new ViewModelProvider(this, factory).get(QuizSessionViewModel.class);
         QuizSession quiz = viewModel.quiz;
         displayFlags =
                 (quiz.info.options.contains(Question.Flag.SHOW_HINTS) ? FLAG_SHOW_HINTS : 0) |
@@ -385,7 +385,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     // Saves the view model state and the pending events.
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        QuizViewModel2 model = viewModel;
+        QuizSessionViewModel model = viewModel;
         outState.putBoolean("initial-completion-status", model.initialCompletion);
         outState.putBoolean("time-flag", model.timeFlag);
         outState.putLong("start-time", model.startTime);
@@ -494,7 +494,7 @@ public class QuizFragment extends BaseQuizFragment2 implements QuestionState {
     }
 
     public void showPenaltyText(final boolean correct, Rect animationDestination) {
-        QuizViewModel2 model = viewModel;
+        QuizSessionViewModel model = viewModel;
         if (!model.isFinished() && !model.isCompleted()) {
             if (model.startTime <= 0L && model.quiz.hasTimeLimit()) {
                 model.startTime = SystemClock.elapsedRealtime();

@@ -32,7 +32,7 @@ import app.data.ModeEntryImpl;
 import app.store.dialogs.TableItemDialog;
 import app.quiz.ui.QuizRules;
 import app.quiz.ui.QuestionState;
-import app.quiz.ui.BaseQuizFragment2;
+import app.quiz.ui.BaseFragment;
 import app.quiz.DataEntry;
 import app.quiz.QuizDatabase;
 import app.util.ResourceUtils;
@@ -40,7 +40,7 @@ import app.util.ResourceUtils;
 import java.util.regex.Pattern;
 
 public class TableFragment
-	extends BaseQuizFragment2
+	extends BaseFragment
 	implements QuestionState, View.OnClickListener
 {
 	@BindView(R.id.table_list) public RecyclerView mList;

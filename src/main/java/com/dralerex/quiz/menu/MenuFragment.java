@@ -36,8 +36,8 @@ import app.data.Mode;
 import app.data.ModeRegistry;
 import app.quiz.ui.QuizRules;
 import app.quiz.ui.QuestionState;
-import app.quiz.ui.BaseQuizFragment2;
-import app.menu.items.MenuItem2;
+import app.quiz.ui.BaseFragment;
+import app.menu.items.MenuListItem;
 import app.menu.items.BlankItem;
 import app.menu.items.ModeItem;
 import app.menu.items.SimpleModeItem;
@@ -66,14 +66,14 @@ import java.util.List;
  * Container for list of modes and offers, backed by RecyclerView.
  * Dynamic grid layout is used by default. Set {@link ModeGroup#portraitRows} or {@link ModeGroup#landscapeRows}
  * for static grid.
- * @see MenuItem2
+ * @see MenuListItem
  * @see MenuSections
  */
-public class MenuFragment extends BaseQuizFragment2 implements QuestionState, MenuItem2.MenuCallback {
+public class MenuFragment extends BaseFragment implements QuestionState, MenuListItem.MenuCallback {
 	public Unbinder unbinder;
 	public boolean dirty;
 	public ModeGroup group; // for MainMenu this is null
-	public List<MenuItem2> items;
+	public List<MenuListItem> items;
 	public MenuSections.MenuSection layout;
 	
 	@BindView(R.id.list_modes) public RecyclerView mItemList;
@@ -136,7 +136,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		if(MenuSections.instance == null)
 			MenuSections.instance = new MenuSections();
 		
-		ArrayList<MenuItem2> items = new ArrayList<>(16);
+		ArrayList<MenuListItem> items = new ArrayList<>(16);
 		
 		// create modules (ModeGroup)
 		ArrayList<ModeGroup> modules = new ArrayList<>();
@@ -182,7 +182,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		boolean landscape = ViewUtils.isLandscape(getActivity());
 		boolean mainMenu = group == null || group.isMainMenu();
 		int modeCount = items.size();
-		List<MenuItem2> adapterItems = items;
+		List<MenuListItem> adapterItems = items;
 		if(mainMenu)
 			modeCount -= 3; // promo, rate and purchases items
 		MenuSections.MenuSection layout;
@@ -417,9 +417,9 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 	
 	public class MenuAdapter extends RecyclerView.Adapter {
 		public final LayoutInflater inflater;
-		public final List<MenuItem2> items;
+		public final List<MenuListItem> items;
 		
-		public MenuAdapter(Context context, List<MenuItem2> items) {
+		public MenuAdapter(Context context, List<MenuListItem> items) {
 			this.inflater = LayoutInflater.from(context);
 			this.items = items;
 		}
@@ -435,7 +435,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 			ModeGroup group = MenuFragment.this.group;
 			boolean mainMenu = group == null || !group.isList();
-			MenuItem2.ItemHolder holder;
+			MenuListItem.ItemHolder holder;
 			switch(type) {
 			case 0: // module
 				View layoutText = inflater.inflate(R.layout.item_main_menu, parent, false);
@@ -470,7 +470,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 				break;
 			case 6: // blank
 				Space blank = new Space(inflater.getContext());
-				holder = new MenuItem2.ItemHolder(blank, null);
+				holder = new MenuListItem.ItemHolder(blank, null);
 				break;
 			case 7: // module group
 				View groupText = inflater.inflate(R.layout.item_module_group, parent, false);
@@ -485,8 +485,8 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		}
 		
 		@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			MenuItem2.ItemHolder h = (MenuItem2.ItemHolder)holder;
-			final MenuItem2 item = this.items.get(position);
+			MenuListItem.ItemHolder h = (MenuListItem.ItemHolder)holder;
+			final MenuListItem item = this.items.get(position);
 			if(item != null) {
 				LifecycleOwner owner = null;
 				try { owner = getViewLifecycleOwner(); }
@@ -498,7 +498,7 @@ public class MenuFragment extends BaseQuizFragment2 implements QuestionState, Me
 		@Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
 			// clean up resources
 
-			((MenuItem2.ItemHolder)holder).onRecycled();
+			((MenuListItem.ItemHolder)holder).onRecycled();
 		}
 	}
 }

@@ -14,7 +14,7 @@ import app.quiz.timer.CountdownTextView;
 import app.util.RandomUtils;
 
 @SuppressWarnings("deprecation")
-public class QuizViewModel2 extends ViewModel implements Restorable
+public class QuizSessionViewModel extends ViewModel implements Restorable
 {
 	public final transient QuizSession quiz;
 	
@@ -31,7 +31,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 	
 	public transient int questionsUntilAd;
 	
-	public QuizViewModel2(QuizSession quiz)
+	public QuizSessionViewModel(QuizSession quiz)
 	{
 		this.quiz = quiz;
 		this.initialCompletion = quiz.isComplete();
@@ -177,7 +177,7 @@ public class QuizViewModel2 extends ViewModel implements Restorable
 		public ViewModel create(Class model)
 		{
 			QuizSession quiz = ModeRegistry.getQuizMode(this.quizMode);
-			QuizViewModel2 viewModel = new QuizViewModel2(quiz);
+			QuizSessionViewModel viewModel = new QuizSessionViewModel(quiz);
 			if(this.savedState != null) viewModel.restoreState(this.savedState);
 			return viewModel;
 		}

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralerex.quiz.menu.MenuFragment;
 
-public abstract class MenuItem2 {
+public abstract class MenuListItem {
 	
 	public interface MenuCallback {
 		

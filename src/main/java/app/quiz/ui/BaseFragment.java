@@ -7,7 +7,7 @@ import app.ads.AdHost;
 import app.ads.AdManager;
 
 @SuppressWarnings("deprecation")
-public abstract class BaseQuizFragment2 extends Fragment
+public abstract class BaseFragment extends Fragment
 {
 	public AdManager getAdManager()
 	{
