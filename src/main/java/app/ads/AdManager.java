@@ -465,8 +465,8 @@ public class AdManager {
         public boolean shown;
         public WeakReference<AdManager> managerRef;
         
-        public RewardedAdLoader(AdManager manager, Activity activity, String location) {
-            ad = new RewardedAd(activity.getApplicationContext(), location);
+        public RewardedAdLoader(AdManager manager, Activity activity, String adUnitId) {
+            ad = new RewardedAd(activity.getApplicationContext(), adUnitId);
             managerRef = new WeakReference<AdManager>(manager);
         }
 

@@ -95,7 +95,7 @@ public final class Hints {
             Logger.report("saveData(): preferences == null");
         } else {
             try {
-                store.data.put("version", 3);
+                store.data.put("version", ProgressStore.CURRENT_VERSION);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProgressStore {
-    private static final int CURRENT_VERSION = 3;
+    public static final int CURRENT_VERSION = 3;
     public static ProgressStore instance;
 
     public final SharedPreferences prefs;

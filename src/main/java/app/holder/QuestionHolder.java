@@ -3,9 +3,9 @@ package app.holder;
 import app.data.ModeGroup;
 
 public class QuestionHolder {
-	public ModeGroup question;
+	public ModeGroup group;
 
-	public QuestionHolder(ModeGroup question) {
-		this.question = question;
+	public QuestionHolder(ModeGroup group) {
+		this.group = group;
 	}
 }

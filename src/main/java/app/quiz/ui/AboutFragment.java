@@ -56,5 +56,5 @@ public class AboutFragment extends PreferenceFragmentCompat implements QuestionS
 	@Override
 	public int getTitleId() { return R.string.About; }
 	@Override
-	public String getAnswer() { return "About"; }
+	public String getScreenName() { return "About"; }
 }

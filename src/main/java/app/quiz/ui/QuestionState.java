@@ -7,5 +7,5 @@ public interface QuestionState {
 
 	int getTitleId();
 
-	String getAnswer();
+	String getScreenName();
 }

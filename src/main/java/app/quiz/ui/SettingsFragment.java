@@ -166,5 +166,5 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Questi
 	@Override
 	public int getTitleId() { return R.string.Settings; }
 	@Override
-	public String getAnswer() { return "Settings"; }
+	public String getScreenName() { return "Settings"; }
 }

@@ -60,7 +60,7 @@ public class FlashcardsFragment extends BaseFragment implements QuestionState {
     }
 
     @Override
-    public String getAnswer() {
+    public String getScreenName() {
         Bundle args = getArguments();
         return args != null ? args.getString("mode-name") : "Flashcards";
     }

@@ -435,7 +435,7 @@ public class QuizFragment extends BaseFragment implements QuestionState {
         if (viewModel != null) {
             Mode mode = viewModel.quiz;
             boolean matchQuestion =
-                    holder.question == null || ModeRegistry.containsMode(holder.question, mode.info.name);
+                    holder.group == null || ModeRegistry.containsMode(holder.group, mode.info.name);
             if (matchQuestion) {
                 viewModel.reset();
                 viewModel.bindTimer(timerView);
@@ -769,7 +769,7 @@ public class QuizFragment extends BaseFragment implements QuestionState {
     }
 
     @Override
-    public String getAnswer() {
+    public String getScreenName() {
         return getArguments() != null ? getArguments().getString("quiz-mode-name") : "Quiz";
     }
 }

@@ -256,7 +256,7 @@ public class TableFragment
 	}
 
 	@Override
-	public String getAnswer()
+	public String getScreenName()
 	{
 		Bundle args = getArguments();
 		return args != null ? args.getString("mode-name") : "Table";

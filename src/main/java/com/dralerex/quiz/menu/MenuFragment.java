@@ -393,7 +393,7 @@ public class MenuFragment extends BaseFragment implements QuestionState, MenuLis
 		return id;
 	}
 	
-	@Override public String getAnswer() {
+	@Override public String getScreenName() {
 		return group != null ? group.name : "MainMenu";
 	}
 	
@@ -407,7 +407,7 @@ public class MenuFragment extends BaseFragment implements QuestionState, MenuLis
 	
 	@Subscribe
 	public void onResetProgress(QuestionHolder holder) {
-		Logger.info("MenuFragment: Reset progress: " + holder.question);
+		Logger.info("MenuFragment: Reset progress: " + holder.group);
 		if(this.layout != null && this.mItemList != null) {
 			RecyclerView.Adapter adapter = this.mItemList.getAdapter();
 			if(adapter != null)
