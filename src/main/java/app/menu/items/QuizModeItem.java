@@ -69,12 +69,10 @@ public class QuizModeItem extends SimpleModeItem {
 				else {
 					int progress = quizMode.progress;
 					
-					String str = new StringBuilder(context.getString(R.string.Progress__d, quizMode.shouldReset() ? 0 : progress))
+					progressText = new StringBuilder(context.getString(R.string.Progress__d, quizMode.shouldReset() ? 0 : progress))
 					                        .append(quizHolder.scalableName != null ? "\n" : ", ")
 					                        .append(context.getString(R.string.Best__d, best))
 					                        .toString();
-					
-					progressText = str;
 				}
 			}
 			else {

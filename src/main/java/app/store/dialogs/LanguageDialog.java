@@ -71,20 +71,15 @@ public class LanguageDialog extends androidx.fragment.app.DialogFragment {
         builder.setTitle(R.string.Language);
 
         final LocaleManager.LocaleInfo selected = AppServices.getLocaleManager().selected;
-        final List<LocaleManager.LocaleInfo> info = Arrays.asList(AppServices.getLocaleManager().locales.clone());
-        Collections.sort(info, new LanguageComparator(selected));
+        final List<LocaleManager.LocaleInfo> locales = Arrays.asList(AppServices.getLocaleManager().locales.clone());
+        Collections.sort(locales, new LanguageComparator(selected));
 
-        final LanguageAdapter ad = new LanguageAdapter(requireContext(), info);
+        final LanguageAdapter ad = new LanguageAdapter(requireContext(), locales);
         final DialogInterface.OnClickListener listener = new LanguageClickListener(this, ad);
         builder.setAdapter(ad, listener);
         final DialogInterface.OnClickListener cancelListener = LanguageCancelListener.INSTANCE;
         builder.setNegativeButton(R.string.button_cancel, cancelListener);
         return builder.create();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
 }

@@ -41,10 +41,10 @@ public class StoreDialog extends DialogFragment {
     public StoreDialog() {
     }
 
-    public static StoreDialog newInstance(boolean closeEnabled) {
+    public static StoreDialog newInstance(boolean fromConsent) {
 
         Bundle args = new Bundle();
-        args.putBoolean("arg-consent", closeEnabled);
+        args.putBoolean("arg-consent", fromConsent);
 
         StoreDialog fragment = new StoreDialog();
         fragment.setArguments(args);
@@ -53,7 +53,7 @@ public class StoreDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        boolean enabled = getArguments().getBoolean("arg-consent");
+        boolean fromConsent = getArguments().getBoolean("arg-consent");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         Context c = requireContext();
@@ -63,9 +63,9 @@ public class StoreDialog extends DialogFragment {
         statusText = view.findViewById(R.id.text_store_status);
         View reload = view.findViewById(R.id.view_reload);
 
-        Label store_hints = view.findViewById(R.id.store_hints);
-        if (store_hints != null) {
-            Hints.instance.hints.observe(this, new LabelObserver(store_hints));
+        Label storeHints = view.findViewById(R.id.store_hints);
+        if (storeHints != null) {
+            Hints.instance.hints.observe(this, new LabelObserver(storeHints));
         }
 
         productAdapter = new ProductAdapter(c);
@@ -76,7 +76,7 @@ public class StoreDialog extends DialogFragment {
         list.addItemDecoration(divider);
 
         builder.setTitle(null)
-                .setNegativeButton(R.string.button_cancel, new ConsentClickListener(this, enabled))
+                .setNegativeButton(R.string.button_cancel, new ConsentClickListener(this, fromConsent))
                 .setView(view);
 
         BillingManager bm = BillingManager.getInstance();
@@ -91,7 +91,7 @@ public class StoreDialog extends DialogFragment {
 
         reload.setOnClickListener(new PromoDialogListener(bm));
 
-        setCancelable(!enabled);
+        setCancelable(!fromConsent);
 
         return builder.create();
     }
