@@ -74,7 +74,7 @@ public class SixModeFragment extends BaseQuizFragment {
 		if (unbinder == null) return;
 
 		for (ViewGroup button : mButtons) {
-			button.setClickable(quizState.isDisabled(button.getId()) ? false : enable);
+			button.setClickable(enable && !quizState.isDisabled(button.getId()));
 		}
 	}
 
