@@ -134,7 +134,7 @@ public class CountdownTextView extends AppCompatTextView {
             QuizFragment quiz = handler.fragment;
 
             if(!quiz.viewModel.isCompleted()) {
-                quiz.viewModel.timeFlag = true;
+                quiz.viewModel.timeUp = true;
 
                 if(quiz.viewModel.canAdvance(true)) quiz.addKeyEvents(QuizFragment.EVENT_MODE_COMPLETED,0);
                 else quiz.addKeyEvents(QuizFragment.EVENT_QUIZ_OVER,0);

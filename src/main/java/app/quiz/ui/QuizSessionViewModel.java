@@ -24,7 +24,7 @@ public class QuizSessionViewModel extends ViewModel implements Restorable
 		livesLive = new MutableLiveData<>(),
 		hintsLive = new MutableLiveData<>();
 	
-	public boolean timeFlag;
+	public boolean timeUp;
 	public boolean initialCompletion; // quiz was already complete when this state was created
 	public int shownQuestionId;
 	public long startTime; // for timer
@@ -50,7 +50,7 @@ public class QuizSessionViewModel extends ViewModel implements Restorable
 	public void restoreState(Bundle state)
 	{
 		this.initialCompletion = state.getBoolean("initial-completion-status", this.initialCompletion);
-		this.timeFlag = state.getBoolean("time-flag", false);
+		this.timeUp = state.getBoolean("time-flag", false);
 		this.startTime = state.getLong("start-time");
 		this.shownQuestionId = state.getInt("shown-question-id", -1);
 		int index = state.getInt("progress-index", -1);
@@ -90,7 +90,7 @@ public class QuizSessionViewModel extends ViewModel implements Restorable
 	{
 		if(this.quiz.hasTimeLimit())
 		{
-			return this.timeFlag;
+			return this.timeUp;
 		}
 		else
 		{
@@ -118,7 +118,7 @@ public class QuizSessionViewModel extends ViewModel implements Restorable
 	 */
 	public void reset()
 	{
-		this.timeFlag = false;
+		this.timeUp = false;
 		this.initialCompletion = quiz.isComplete();
 		this.shownQuestionId = -1;
 		this.startTime = 0;

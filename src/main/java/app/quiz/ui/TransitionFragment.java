@@ -56,11 +56,11 @@ public abstract class TransitionFragment extends BaseFragment
 		refreshState(!transitionRunning);
 	}
 	
-	public abstract void updateState(boolean flag);
+	public abstract void updateState(boolean enabled);
 	
-	public final void refreshState(boolean flag)
+	public final void refreshState(boolean enabled)
 	{
-		updateState(flag && !this.childFinished);
+		updateState(enabled && !this.childFinished);
 	}
 	
 	public final QuizFragment getQuizFragment()

@@ -60,7 +60,7 @@ public class GameOverFragment_ViewBinding implements Unbinder {
               quiz.lives = quiz.getMaxLives();
               if (quiz.hasTimeLimit()) quiz.totalTime = 20000;
               viewModel.livesLive.setValue(viewModel.quiz.lives);
-              viewModel.timeFlag = false;
+              viewModel.timeUp = false;
               viewModel.startTime = 0L;
 
               quizFragment.viewModel.bindTimer(quizFragment.timerView);

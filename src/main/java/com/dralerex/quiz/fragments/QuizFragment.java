@@ -387,7 +387,7 @@ public class QuizFragment extends BaseFragment implements QuestionState {
     public void onSaveInstanceState(Bundle outState) {
         QuizSessionViewModel model = viewModel;
         outState.putBoolean("initial-completion-status", model.initialCompletion);
-        outState.putBoolean("time-flag", model.timeFlag);
+        outState.putBoolean("time-flag", model.timeUp);
         outState.putLong("start-time", model.startTime);
         outState.putInt("shown-question-id", model.shownQuestionId);
         Integer questionNumber = model.questionNumberLive.getValue();
