@@ -81,20 +81,20 @@ public class QuizDatabase {
 	}
 
 	/**
-	 * Returns true if there is a data entry with the same value of 'name_token'.
-	 * Also returns true if the entry has no usable value for 'name_token'.
+	 * Returns true if there is a data entry with the same value of the given field.
+	 * Also returns true if the entry has no usable value for that field.
 	 */
-	public final boolean conflictsWith(DataEntry entry, List<DataEntry> others, String name_token)
+	public final boolean conflictsWith(DataEntry entry, List<DataEntry> others, String field)
 	{
-		if (name_token != null && !name_token.isEmpty())
+		if (field != null && !field.isEmpty())
 		{
-			if (entry.getValueType(name_token) == 4)
+			if (entry.getValueType(field) == 4)
 				return true;
-			final int id = entry.getValue(name_token);
+			final int id = entry.getValue(field);
 			if (id == 0)
 				return true;
 			for (DataEntry other : others) {
-				if (other.getValue(name_token) == id)
+				if (other.getValue(field) == id)
 					return true;
 			}
 		}

@@ -217,7 +217,6 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 			generated.add(mainEntry);
 
 		QuizDatabase data = getDatabase();
-		RecentEntries dontAllow = avoidSet;
 
 		int lastGood = data.entryArray.length - 1;
 		while (lastGood >= 0 && generated.size() < questionCount)
@@ -228,7 +227,7 @@ public abstract class QuizSession extends Mode<QuizInfo> {
 			data.entryArray[j] = lastEntry;
 			data.entryArray[lastGood] = currEntry;
 			--lastGood;
-			if (!dontAllow.set.contains(currEntry) &&
+			if (!avoidSet.set.contains(currEntry) &&
 				!data.conflictsWith(currEntry, generated, aField) &&
 				!data.conflictsWith(currEntry, generated, qField))
 			{

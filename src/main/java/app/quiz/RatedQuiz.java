@@ -53,7 +53,7 @@ public class RatedQuiz extends QuizSession {
 		QuizDatabase database = getDatabase();
 
 		// move recently used entries to the front of the array
-		int n_far = 0;
+		int recentFront = 0;
 		for (DataEntry exc : avoidSet)
 		{
 			int idx = -1; // index
@@ -64,19 +64,19 @@ public class RatedQuiz extends QuizSession {
 					break;
 				}
 			}
-			if (idx >= n_far) {
+			if (idx >= recentFront) {
 				DataEntry entry = database.entryArray[idx];
-				database.entryArray[idx] = database.entryArray[n_far];
-				database.entryArray[n_far] = entry;
-				++n_far;
+				database.entryArray[idx] = database.entryArray[recentFront];
+				database.entryArray[recentFront] = entry;
+				++recentFront;
 			}
 		}
 
 		// pick main entry among the others with probability proportional to its rating (at least MIN_RATING)
-		int clo_rand = 0, prob = 0, total = 0, n = database.entryArray.length;
+		int pick = 0, prob = 0, total = 0, n = database.entryArray.length;
 		final int MIN_RATING = 1;
-		DataEntry main_entry;
-		for (int j = n_far; j < n; ++j)
+		DataEntry mainEntry;
+		for (int j = recentFront; j < n; ++j)
 		{
 			int rt = ratings.get(database.entryArray[j].id, 10);
 			if (rt <= 0)
@@ -85,33 +85,33 @@ public class RatedQuiz extends QuizSession {
 		}
 		if (total > 0)
 		{
-			clo_rand = RandomUtils.pickIndex(0, total - 1);
-			main_entry = null;
-			for (int j = n_far; j < n; ++j)
+			pick = RandomUtils.pickIndex(0, total - 1);
+			mainEntry = null;
+			for (int j = recentFront; j < n; ++j)
 			{
 				DataEntry entry = database.entryArray[j];
 				int rt = ratings.get(entry.id, 10);
 				if (rt <= 0)
 					rt = MIN_RATING;
 				prob += rt;
-				if (clo_rand < prob) {
-					main_entry = entry;
+				if (pick < prob) {
+					mainEntry = entry;
 					break;
 				}
 			}
-			if (main_entry == null)
+			if (mainEntry == null)
 				Logger.warn("should never happen");
 		}
 		else {
 			Logger.warn("not enough data entries: total <= 0");
-			main_entry = database.entryArray[0];
+			mainEntry = database.entryArray[0];
 		}
-		if (main_entry == null) {
+		if (mainEntry == null) {
 			Logger.warn("null result");
 			return null;
 		}
 
-		return generateQuestion(1, main_entry);
+		return generateQuestion(1, mainEntry);
 	}
 
 	@Override
@@ -119,17 +119,17 @@ public class RatedQuiz extends QuizSession {
 	{
 		if (rating == 0 || question.getEntryCount() == 0)
 			return;
-		int entry_id = question.getEntry(0).id;
-		if (entry_id < 0)
+		int entryId = question.getEntry(0).id;
+		if (entryId < 0)
 			return;
 		final int MIN_RATING = 0, MAX_RATING = 20;
-		rating += ratings.get(entry_id, 10);
+		rating += ratings.get(entryId, 10);
 		if (rating < MIN_RATING)
 			rating = MIN_RATING;
 		else if (rating > MAX_RATING) {
 			rating = MAX_RATING;
 		}
-		ratings.put(entry_id, rating);
+		ratings.put(entryId, rating);
 	}
 
 	@Override

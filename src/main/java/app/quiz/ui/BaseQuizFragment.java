@@ -46,10 +46,10 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 	public void onAnswerChanged() {
 	}
 
-	public void loadImage(int remoteId, ImageView imageView, boolean animate) {
+	public void loadImage(int imageRes, ImageView imageView, boolean animate) {
 		FragmentActivity activity = requireActivity();
 		RequestBuilder<Drawable> builder = Glide.with(activity)
-				                                .load(remoteId)
+				                                .load(imageRes)
 				                                .override(Target.SIZE_ORIGINAL);
 
 		if (animate) {
@@ -88,18 +88,18 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 
 			case 1:
 			case 5: {
-				int remoteId = entry.getValue(key);
+				int imageRes = entry.getValue(key);
 				final ImageView.ScaleType scaleType = type == 1 ? ImageView.ScaleType.FIT_CENTER :
 				                                      ImageView.ScaleType.CENTER_INSIDE;
 				ImageView imageView = new AppCompatImageView(requireContext(), null, 0);
 				imageView.setScaleType(scaleType);
 				imageView.setPadding(padding, padding, padding, padding);
 				if (animate) {
-					loadImage(remoteId, imageView, true);
+					loadImage(imageRes, imageView, true);
 				} else {
 					FragmentActivity activity = requireActivity();
 					Glide.with(activity)
-					                  .load(remoteId)
+					                  .load(imageRes)
 					                  .transition(new DrawableTransitionOptions().dontTransition())
 					                  .into(imageView);
 				}
