@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dralerex.cats.R;
@@ -81,6 +84,11 @@ public class LettersFlashcardsTest {
         tapLetter(letters, first, false);
         assertEquals(null, letters.quizState.letterPlaces.get(0).getValue().letter);
         assertEquals(extra - 1, quiz.viewModel.getHintCount());
+        Ui.wait(1000);
+        for (Button button : letters.letterButtons) {
+            ColorStateList tint = ViewCompat.getBackgroundTintList(button);
+            assertTrue("the wrong letter's button shows again", tint == null || Color.alpha(tint.getDefaultColor()) == 255);
+        }
 
         spell(letters);
         Ui.wait(1000);
